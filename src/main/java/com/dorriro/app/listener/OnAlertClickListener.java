@@ -1,0 +1,8 @@
+package com.dorriro.app.listener;
+
+/**
+ * 文 件 名: OnAlertClickListener
+ */
+public class OnAlertClickListener {
+
+}

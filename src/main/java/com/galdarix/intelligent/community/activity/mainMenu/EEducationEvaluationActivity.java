@@ -1,0 +1,220 @@
+package com.galdarix.intelligent.community.activity.mainMenu;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdarix.intelligent.community.R;
+import com.galdarix.intelligent.community.adapter.GoodsEvaluationAdapter;
+import com.galdarix.intelligent.community.attr.api.GoodsEvaluation;
+import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
+import com.galdarix.intelligent.community.common.api.GetGoodsEvaluation;
+import com.galdarix.intelligent.community.common.api.HttpParam;
+import com.galdarix.intelligent.community.common.api.HttpRest;
+import com.galdarix.intelligent.community.database.DBHelperUtil;
+import com.galdarix.intelligent.community.util.interactive.CommonUtil;
+import com.galdarix.intelligent.community.view.NavigationBarView;
+import com.galdarix.intelligent.community.view.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Category ：教育文化机构历史详情
+ */
+public class EEducationEvaluationActivity extends Activity implements HttpRest.HttpClientCallback,
+        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener
+{
+    private List<GoodsEvaluation> evaList = new ArrayList<GoodsEvaluation>();
+    private ListView listView;
+    private GoodsEvaluationAdapter adapter;
+    private NavigationBarView titleBar;
+    private TextView nullTip;
+    private String goodsId;
+    private UserSharePrefence sharePrefence;
+    private DBHelperUtil dbHelperUtil;
+    private Dialog dl;
+    private String startId;
+    PullToRefreshView mPullToRefreshView;
+    boolean isFootRefresh = false;
+
+    @Override
+    public void callback(HttpParam param)
+    {
+        if (param instanceof GetGoodsEvaluation)
+        {
+            GetGoodsEvaluation.Response result = (GetGoodsEvaluation.Response) param.getResponse();
+            if (result.getCode() == 0)
+            {
+                dl.dismiss();
+                nullTip.setText("还没有人评价哦！");
+                getResponseSuccess(result);
+
+            } else
+            {
+                dl.dismiss();
+                if (isFootRefresh)
+                {
+                    mPullToRefreshView.onFooterRefreshComplete();
+                }
+                mPullToRefreshView.onHeaderRefreshComplete();
+                isFootRefresh = false;
+                nullTip.setText("哎呀，获取数据失败了，\n先看看其他地方吧！");
+                Log.d("GetGoodsEvaluation", "GetGoodsEvaluation faild");
+            }
+        }
+    }
+
+    private void getList(String startId)
+    {
+        GetGoodsEvaluation getEvaluation = new GetGoodsEvaluation(goodsId, startId, 10);
+        HttpRest.httpRequest(getEvaluation, this);
+    }
+
+    private void getResponseSuccess(GetGoodsEvaluation.Response response)
+    {
+        List<GoodsEvaluation> tempList = response.getData();
+        if (tempList != null && tempList.size() != 0)
+        {
+            if (!isFootRefresh)
+            {
+                evaList.clear();
+            }
+
+            startId = tempList.get(tempList.size() - 1).getEvaluate_id();
+            int selectIndex = listView.getFirstVisiblePosition();
+            evaList.addAll(response.getData());
+            adapter.notifyDataSetChanged();
+            if (isFootRefresh)
+            {
+                mPullToRefreshView.onFooterRefreshComplete();
+                listView.setSelection(selectIndex);
+            } else
+            {
+                listView.setSelection(0);
+            }
+            isFootRefresh = false;
+            mPullToRefreshView.onHeaderRefreshComplete();
+        } else
+        {
+            if (isFootRefresh)
+            {
+                mPullToRefreshView.onFooterRefreshComplete();
+            }
+            isFootRefresh = false;
+            mPullToRefreshView.onHeaderRefreshComplete();
+        }
+    }
+
+    private void initDatas()
+    {
+        titleBar.setTitle("评价");
+        adapter = new GoodsEvaluationAdapter(EEducationEvaluationActivity.this, evaList);
+        listView.setEmptyView(nullTip);
+        listView.setAdapter(adapter);
+        Intent intent = getIntent();
+        if (intent != null)
+        {
+            goodsId = intent.getStringExtra("goods_id");
+        }
+
+        if (goodsId != null && !goodsId.equals(""))
+        {
+            dl = CommonUtil.createLoadingDialog(this);
+            nullTip.setText("");
+            dl.show();
+            getList(startId);
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.zh_y_eeducationevaluation);
+        sharePrefence = new UserSharePrefence(this);
+        dbHelperUtil = new DBHelperUtil(this);
+        listView = (ListView) findViewById(R.id.evaluation_list_EEducationEvaluation);
+        nullTip = (TextView) findViewById(R.id.content_is_null_EEducationEvaluation);
+        titleBar = (NavigationBarView) findViewById(R.id.main_NavigationBarView_EEducationEvaluation);
+        mPullToRefreshView = (PullToRefreshView) findViewById(R.id.educationinstitutionevalution_refresh_layout);
+        mPullToRefreshView.setOnHeaderRefreshListener(this);
+        mPullToRefreshView.setOnFooterRefreshListener(this);
+        initDatas();
+        setListener();
+
+    }
+
+    @Override
+    public void onFooterRefresh(PullToRefreshView view)
+    {
+        mPullToRefreshView.postDelayed(new Runnable() {
+
+            @Override
+            public void run()
+            {
+                isFootRefresh = true;
+                getList(startId);
+            }
+        }, 1000);
+
+    }
+
+    @Override
+    public void onHeaderRefresh(PullToRefreshView view)
+    {
+        mPullToRefreshView.postDelayed(new Runnable() {
+
+            @Override
+            public void run()
+            {
+                isFootRefresh = false;
+                startId = null;
+                getList(startId);
+            }
+        }, 1000);
+    }
+
+    private void setListener()
+    {
+        titleBar.getLeftBtn().setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    public void onStart()
+    {
+        if (!sharePrefence.getVisitorLogin())
+        {
+            dbHelperUtil.insertUserOperation(sharePrefence.getUserId(),
+                    "institution_Historical_Evaluation",
+                    0);
+        }
+        super.onStart();
+    }
+
+    @Override
+    public void onStop()
+    {
+        if (!sharePrefence.getVisitorLogin())
+        {
+            dbHelperUtil.insertUserOperation(sharePrefence.getUserId(),
+                    "institution_Historical_Evaluation",
+                    1);
+        }
+        super.onStop();
+    }
+}

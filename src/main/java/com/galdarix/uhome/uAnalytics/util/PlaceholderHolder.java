@@ -1,0 +1,4 @@
+package com.galdarix.uhome.uAnalytics.util;
+
+class PlaceholderHolder{
+}

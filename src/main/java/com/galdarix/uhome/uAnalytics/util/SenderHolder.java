@@ -1,0 +1,6 @@
+package com.galdarix.uhome.uAnalytics.util;
+
+class SenderHolder {
+	
+	static final LogCacheSender INSTANCE = new LogCacheSender();
+}
