@@ -1,0 +1,226 @@
+/*
+ * Stand-in for the community app's backend servers (not available): one small program on the JDK's HttpServer,
+ * data in memory. Port 7531 serves /IntelligentCommunity/api/ (every path an HttpParam names, added area by area),
+ * 6000 the update info and 6050 the usage log server. Replies are computed from what was stored.
+ * Tests start it in-process with Backend.start(); `main` runs it alone.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class Backend {
+
+    public static final int API_PORT = 7531;
+    public static final int UPDATE_PORT = 6000;
+    public static final int LOG_PORT = 6050;
+    public static final String API = "/IntelligentCommunity/api/";
+
+    /** An api path's work: the request's parameters in, the reply out. */
+    public interface Api {
+        Object handle(Map<String, String> p) throws Exception;
+    }
+
+    /** A refusal, sent as {"code": code, "msg": msg}. */
+    public static class Fail extends Exception {
+        final int code;
+
+        public Fail(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static Backend instance;
+
+    /** The stored data: a table is a list of records. */
+    public final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    /** What the update server (port 6000) serves: path to content. */
+    public final Map<String, byte[]> updateFiles = new HashMap<>();
+    private final Map<String, Api> apis = new HashMap<>();
+    private final List<HttpServer> servers = new ArrayList<>();
+    private final Gson gson = new Gson();
+
+    public static synchronized Backend start() throws IOException {
+        if (instance == null) {
+            Backend backend = new Backend();
+            backend.listen(API_PORT, backend::serveApi);
+            backend.listen(UPDATE_PORT, backend::serveUpdate);
+            backend.listen(LOG_PORT, backend::serveLog);
+            instance = backend;
+        }
+        instance.reset();
+        return instance;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("backend on ports " + API_PORT + ", " + UPDATE_PORT + " and " + LOG_PORT);
+    }
+
+    /** Forgets everything stored and puts back the seed data. */
+    public synchronized void reset() {
+        tables.clear();
+        apis.clear();
+        updateFiles.clear();
+        Location.install(this);
+    }
+
+    public void api(String path, Api api) {
+        apis.put(path, api);
+    }
+
+    public List<Map<String, Object>> table(String name) {
+        synchronized (tables) {
+            return tables.computeIfAbsent(name, k -> new ArrayList<>());
+        }
+    }
+
+    /** Records of a table whose field equals the value. */
+    public List<Map<String, Object>> select(String table, String field, Object value) {
+        return filter(table(table), field, value);
+    }
+
+    public static List<Map<String, Object>> filter(List<Map<String, Object>> records, String field, Object value) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> record : records) {
+            if (String.valueOf(record.get(field)).equals(String.valueOf(value))) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    public static Map<String, Object> record(Object... fieldsAndValues) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            record.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        return record;
+    }
+
+    public static Map<String, Object> ok(Object data) {
+        Map<String, Object> reply = record("code", 0, "msg", "成功");
+        if (data != null) {
+            reply.put("data", data);
+        }
+        return reply;
+    }
+
+    /** The parameter's value; a missing one is refused. */
+    public static String need(Map<String, String> p, String name) throws Fail {
+        String value = p.get(name);
+        if (value == null || value.isEmpty()) {
+            throw new Fail(1, "参数错误：缺少" + name);
+        }
+        return value;
+    }
+
+    private void listen(int port, com.sun.net.httpserver.HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", handler);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        servers.add(server);
+    }
+
+    private void serveApi(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Api api = path.startsWith(API) ? apis.get(path.substring(API.length())) : null;
+        if (api == null) {
+            send(exchange, 404, "no such api: " + path);
+            return;
+        }
+        Object reply;
+        try {
+            Map<String, String> params = params(exchange);
+            synchronized (this) {
+                reply = api.handle(params);
+            }
+        } catch (Fail fail) {
+            reply = record("code", fail.code, "msg", fail.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, String.valueOf(e));
+            return;
+        }
+        send(exchange, 200, gson.toJson(reply));
+    }
+
+    private void serveUpdate(HttpExchange exchange) throws IOException {
+        byte[] content;
+        synchronized (this) {
+            content = updateFiles.get(exchange.getRequestURI().getPath());
+        }
+        if (content == null) {
+            send(exchange, 404, "not found");
+            return;
+        }
+        exchange.sendResponseHeaders(200, content.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(content);
+        }
+    }
+
+    /** The log server keeps each log it receives and answers OK. */
+    private void serveLog(HttpExchange exchange) throws IOException {
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        synchronized (this) {
+            table("applog").add(record("path", exchange.getRequestURI().getPath(), "body", body));
+        }
+        send(exchange, 200, "OK");
+    }
+
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseQuery(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseQuery(new String(body, StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    private static void parseQuery(String query, Map<String, String> params) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
