@@ -1,0 +1,69 @@
+package com.galdarix.intelligent.community.attr.api;
+
+import java.io.Serializable;
+
+/**
+ * 话题列表项
+ */
+public class ArticleItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String article_id;
+	private String user_id;
+	private String nick_name;
+	private String user_pic;
+	private String user_role;
+	private String article_title;
+	private String article_type;
+	private int top_type;
+	private String time;
+	private int love_num;
+	private boolean isSelected;
+
+	public String getArticle_id() {
+		return article_id;
+	}
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public String getNick_name() {
+		return nick_name;
+	}
+
+	public String getUser_pic() {
+		return user_pic;
+	}
+
+	public String getUser_role() {
+		return user_role;
+	}
+
+	public String getArticle_title() {
+		return article_title;
+	}
+
+	public String getArticle_type() {
+		return article_type;
+	}
+
+	public int getTop_type() {
+		return top_type;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public int getLove_num() {
+		return love_num;
+	}
+
+	public boolean isSelected() {
+		return isSelected;
+	}
+
+	public void setSelected(boolean isSelected) {
+		this.isSelected = isSelected;
+	}
+}
