@@ -107,17 +107,17 @@ public class DeviceInfo2
 
 		if(mobileOs == null)
 		{
-			mobileOs = com.galdarix.uhome.uAnalytics.util.DeviceUtil.getOsVersion();
+			mobileOs = com.galdarix.uhome.uAnalytics.util.DeviceInfo.getOsVersion();
 		}
 
 		if(screen == null)
 		{
-			screen = com.galdarix.uhome.uAnalytics.util.DeviceUtil.getScreenResolution(context);
+			screen = com.galdarix.uhome.uAnalytics.util.DeviceInfo.getScreenResolution(context);
 		}
 
 		if(deviceId == null)
 		{
-			deviceId = com.galdarix.uhome.uAnalytics.util.DeviceUtil.getDeviceId(context);
+			deviceId = com.galdarix.uhome.uAnalytics.util.DeviceInfo.getDeviceId(context);
 			if(deviceId == null || TextUtils.isEmpty(deviceId.trim()))
 			{
 				deviceId = "000000000000000";
@@ -126,17 +126,17 @@ public class DeviceInfo2
 
 		if(macAddress == null)
 		{
-			macAddress = com.galdarix.uhome.uAnalytics.util.DeviceUtil.getSubscriberId2(context);
+			macAddress = com.galdarix.uhome.uAnalytics.util.DeviceInfo.getSubscriberId2(context);
 		}
 
 		if(simCardType == null)
 		{
-			simCardType = com.galdarix.uhome.uAnalytics.util.DeviceUtil.getCarrierName(context);
+			simCardType = com.galdarix.uhome.uAnalytics.util.DeviceInfo.getCarrierName(context);
 		}
 
 		if(mobileSuffix == null)
 		{
-			mobileSuffix = com.galdarix.uhome.uAnalytics.util.DeviceUtil.getMacAddress(context);
+			mobileSuffix = com.galdarix.uhome.uAnalytics.util.DeviceInfo.getMacAddress(context);
 		}
 
 		if(sdkVersion == null)
@@ -146,13 +146,13 @@ public class DeviceInfo2
 
 		if(userAgent == null)
 		{
-			userAgent = com.galdarix.uhome.uAnalytics.util.DeviceUtil.getBrand() + "|"
-				+ com.galdarix.uhome.uAnalytics.util.DeviceUtil.getModel();
+			userAgent = com.galdarix.uhome.uAnalytics.util.DeviceInfo.getBrand() + "|"
+				+ com.galdarix.uhome.uAnalytics.util.DeviceInfo.getModel();
 		}
 
 		if(buildInfo == null)
 		{
-			buildInfo = com.galdarix.uhome.uAnalytics.util.DeviceUtil.getModel();;
+			buildInfo = com.galdarix.uhome.uAnalytics.util.DeviceInfo.getModel();;
 		}
 
 		if(appId == null)
