@@ -79,6 +79,7 @@ public class Backend {
         apis.clear();
         updateFiles.clear();
         Location.install(this);
+        Accounts.install(this);
     }
 
     public void api(String path, Api api) {
@@ -126,7 +127,7 @@ public class Backend {
     public static String need(Map<String, String> p, String name) throws Fail {
         String value = p.get(name);
         if (value == null || value.isEmpty()) {
-            throw new Fail(1, "参数错误：缺少" + name);
+            throw new Fail(2, "参数错误：缺少" + name);
         }
         return value;
     }

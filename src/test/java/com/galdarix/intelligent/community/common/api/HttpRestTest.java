@@ -48,7 +48,7 @@ public class HttpRestTest {
     public void aRefusalReachesTheCallbackWithTheServersCodeAndMessage() {
         GetCommunityBuildingInfo.Response response =
                 send(new GetCommunityBuildingInfo(null, null, null, null, 0));
-        assertEquals(1, response.getCode());
+        assertEquals(2, response.getCode());
         assertTrue(response.getMsg(), response.getMsg().contains("community_id"));
     }
 

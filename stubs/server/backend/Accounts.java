@@ -1,0 +1,98 @@
+/*
+ * Backend stand-in: residents' accounts (registration, SMS verify codes, login, profile). A verify code is "sent"
+ * by storing it in the table "verify", where a test reads it. Registering a user also creates its XMPP account.
+ */
+package backend;
+
+import static backend.Backend.need;
+import static backend.Backend.ok;
+import static backend.Backend.record;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+class Accounts {
+
+    /** Ids unique across runs, since the XMPP server keeps its accounts longer than this memory. */
+    private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis());
+    private static final Random random = new Random();
+
+    static String newId() {
+        return String.valueOf(nextId.incrementAndGet());
+    }
+
+    static void install(Backend b) {
+        b.api("user/register.json", p -> {
+            String mobile = need(p, "mobile");
+            if (!b.select("user", "mobile", mobile).isEmpty()) {
+                throw new Backend.Fail(2, "该手机号已注册");
+            }
+            String userId = newId();
+            String imPwd = UUID.randomUUID().toString().substring(0, 8);
+            b.table("user").add(record("user_id", userId, "mobile", mobile, "password", need(p, "password"),
+                    "im_pwd", imPwd, "nick_name", mobile, "sex", 0, "status", 0, "service", false, "verified", false,
+                    "uhome_token", UUID.randomUUID().toString()));
+            Xmpp.createAccount(userId, imPwd);
+            return ok(null);
+        });
+        b.api("user/sendVerifySms.json", p -> {
+            String mobile = need(p, "mobile");
+            String code = String.format("%06d", random.nextInt(1000000));
+            String transactionId = UUID.randomUUID().toString();
+            b.table("verify").add(0, record("mobile", mobile, "code", code, "transaction_id", transactionId));
+            Map<String, Object> reply = ok(null);
+            reply.put("transaction_id", transactionId);
+            return reply;
+        });
+        // the latest code sent to the mobile must match; the phone then counts as verified
+        b.api("user/verifyCode.json", p -> {
+            String mobile = need(p, "mobile");
+            List<Map<String, Object>> sent = b.select("verify", "mobile", mobile);
+            if (sent.isEmpty() || !sent.get(0).get("code").equals(p.get("code"))) {
+                throw new Backend.Fail(2, "验证码错误");
+            }
+            for (Map<String, Object> user : b.select("user", "mobile", mobile)) {
+                user.put("verified", true);
+            }
+            return ok(null);
+        });
+        // code 1 tells the app that the phone still has to be verified
+        b.api("user/login.json", p -> {
+            List<Map<String, Object>> users = b.select("user", "mobile", need(p, "mobile"));
+            if (users.isEmpty() || !users.get(0).get("password").equals(need(p, "password"))) {
+                throw new Backend.Fail(2, "用户名或密码错误");
+            }
+            if (!(Boolean) users.get(0).get("verified")) {
+                throw new Backend.Fail(1, "手机号未验证，请先验证");
+            }
+            return ok(userInfo(b, users.get(0)));
+        });
+        b.api("user/getUserInfo.json", p -> ok(userInfo(b, user(b, need(p, "user_id")))));
+    }
+
+    static Map<String, Object> user(Backend b, String userId) throws Backend.Fail {
+        List<Map<String, Object>> users = b.select("user", "user_id", userId);
+        if (users.isEmpty()) {
+            throw new Backend.Fail(2, "用户不存在");
+        }
+        return users.get(0);
+    }
+
+    /** What the app reads of a user (UserInfo), with the community's name. */
+    static Map<String, Object> userInfo(Backend b, Map<String, Object> user) {
+        Map<String, Object> info = record();
+        for (String field : new String[]{"user_id", "mobile", "sex", "trueName", "nick_name", "photo", "work",
+                "habit", "community_id", "room_id", "address", "host_name", "status", "service", "im_pwd",
+                "uhome_token"}) {
+            info.put(field, user.get(field));
+        }
+        List<Map<String, Object>> communities = b.select("community", "community_id", user.get("community_id"));
+        if (!communities.isEmpty()) {
+            info.put("community_name", communities.get(0).get("community_name"));
+        }
+        return info;
+    }
+}
