@@ -102,7 +102,7 @@ public class GetuiReceiver extends BroadcastReceiver {
 				.setDefaults(Notification.DEFAULT_ALL)
 				.setContentIntent(
 						PendingIntent.getActivity(context, 0, intent,
-								PendingIntent.FLAG_UPDATE_CURRENT)).build();
+								PendingIntent.FLAG_UPDATE_CURRENT)).getNotification();
 	}
 	
 	private Notification createStackNotification(Context context, String contentText,
@@ -115,7 +115,7 @@ public class GetuiReceiver extends BroadcastReceiver {
 				.setContentText(contentText)
 				.setAutoCancel(true)
 				.setDefaults(Notification.DEFAULT_ALL)
-				.setContentIntent(intent).build();
+				.setContentIntent(intent).getNotification();
 	}
 	
 	public static boolean isApplicationBroughtToBackground(final Context context) {   

@@ -277,7 +277,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener, H
             if (pop.isShowing()) {
                 pop.dismiss();
             } else {
-                pop.showAtLocation(findViewById(R.id.infoLayout), Gravity.BOTTOM, 0, 0);
+                pop.showAtLocation((View) findViewById(R.id.infoLayout), Gravity.BOTTOM, 0, 0);
             }
             break;
 

@@ -332,7 +332,7 @@ public class RepaireNewActivity extends Activity implements OnClickListener,
 			break;
 		// 图片显示界面
 		case R.id.addRepairePic_Img:
-			pop.showAtLocation(findViewById(R.id.repaireLayout), Gravity.BOTTOM,
+			pop.showAtLocation((View) findViewById(R.id.repaireLayout), Gravity.BOTTOM,
 					0, 0);
 			break;
 		// 删除图片

@@ -82,7 +82,7 @@ public class NewTopicActivity extends Activity implements HttpRest.HttpClientCal
     private NewTopicAdapter.onAddImageClickListener listener = new NewTopicAdapter.onAddImageClickListener() {
         @Override
         public void onAddClick() {
-            pop.showAtLocation(findViewById(R.id.topicLayout), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation((View) findViewById(R.id.topicLayout), Gravity.BOTTOM, 0, 0);
         }
     };
     private NewTopicAdapter.onDeleteImageClickLister deleteListener = new NewTopicAdapter.onDeleteImageClickLister() {

@@ -59,6 +59,10 @@ public class UserOrderGoods implements Serializable {
 		return evaluate_content;
 	}
 
+	public void setEvaluate_content(String evaluate_content) {
+		this.evaluate_content = evaluate_content;
+	}
+
 	public int getEvaluate_val() {
 		return evaluate_val;
 	}
