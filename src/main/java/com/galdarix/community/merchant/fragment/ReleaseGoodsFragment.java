@@ -180,7 +180,7 @@ public class ReleaseGoodsFragment extends Fragment implements HttpRest.HttpClien
 				if (pop.isShowing()) {
 					pop.dismiss();
 				} else {
-					pop.showAtLocation(view.findViewById(R.id.releasegoods_scrollview), Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation((View) view.findViewById(R.id.releasegoods_scrollview), Gravity.BOTTOM, 0, 0);
 				}
 			}
 		};
@@ -392,7 +392,7 @@ public class ReleaseGoodsFragment extends Fragment implements HttpRest.HttpClien
 				pointsEdit.setText("");
 				keywordEdit.setText("");
 				descEdit.setText("");
-				goodsImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.m_addgoods_image));
+				goodsImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.m_addgoods_image));
 				CommonUtil.showDialogInFeedBackJ(getActivity(), con);	
 			} else {
 				Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();

@@ -171,7 +171,7 @@ public class ShopApplyThree extends Fragment implements OnClickListener,
 					pop.dismiss();
 				} else {
 					pop.showAtLocation(
-							view.findViewById(R.id.apply3_layout),
+							(View) view.findViewById(R.id.apply3_layout),
 							Gravity.BOTTOM, 0, 0);
 				}
 				break;
@@ -182,7 +182,7 @@ public class ShopApplyThree extends Fragment implements OnClickListener,
 				if (pop.isShowing()) {
 					pop.dismiss();
 				} else {
-					pop.showAtLocation(view.findViewById(R.id.apply3_layout),Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation((View) view.findViewById(R.id.apply3_layout),Gravity.BOTTOM, 0, 0);
 				}
 				break;
 			case R.id.apply3_license_layout:
@@ -192,7 +192,7 @@ public class ShopApplyThree extends Fragment implements OnClickListener,
 				if (pop.isShowing()) {
 					pop.dismiss();
 				} else {
-					pop.showAtLocation(view.findViewById(R.id.apply3_layout), Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation((View) view.findViewById(R.id.apply3_layout), Gravity.BOTTOM, 0, 0);
 				}
 				break;
 			case R.id.shopApplyThree_submitBtn:

@@ -166,7 +166,7 @@ public class GoodsEditActivity extends BaseActivity implements HttpRest.HttpClie
 			if (pop.isShowing()) {
 				pop.dismiss();
 			} else {
-				pop.showAtLocation(findViewById(R.id.goodsEdit_layout), Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.goodsEdit_layout), Gravity.BOTTOM, 0, 0);
 			}
 		}
 	};
