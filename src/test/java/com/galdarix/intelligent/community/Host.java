@@ -1,0 +1,42 @@
+package com.galdarix.intelligent.community;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import com.galdarix.intelligent.community.im.IMConstant;
+import com.galdarix.intelligent.community.im.service.IMClientService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import backend.Backend;
+
+/**
+ * The host's part for tests: starts the backend stand-in, points the IM at the XMPP stand-in (stubs/prosody, which
+ * must be running) and makes IMClientService live, since Robolectric runs no service on bindService or startService.
+ */
+public class Host {
+
+    public static Backend backend;
+    /** The service every bindService(IMClientService) of the app is connected to. */
+    public static IMClientService imService;
+
+    public static void start() throws IOException {
+        backend = Backend.start();
+        IMConstant.SERVER_NAME = "localhost";
+        Application app = RuntimeEnvironment.getApplication();
+        imService = Robolectric.buildService(IMClientService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMClientService.class),
+                imService.onBind(null));
+        // UHomeApplication's part, while tests run with a plain Application
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
+    }
+}
