@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
 
 class Xmpp {
 
@@ -25,7 +26,7 @@ class Xmpp {
             readUntil(in, "</stream:features>");
             write(out, "<iq type='set' id='reg1'><query xmlns='jabber:iq:register'><username>" + user
                     + "</username><password>" + password + "</password></query></iq>");
-            String reply = readUntil(in, "</iq>");
+            String reply = readUntil(in, "</iq>|<iq[^>]*/>");
             if (!reply.contains("type='result'") && !reply.contains("type=\"result\"")) {
                 System.err.println("xmpp registration of " + user + ": " + reply);
             }
@@ -40,10 +41,12 @@ class Xmpp {
         out.flush();
     }
 
+    /** Reads until what was read holds a match of the pattern. */
     private static String readUntil(InputStream in, String end) throws IOException {
+        Pattern pattern = Pattern.compile(end);
         StringBuilder text = new StringBuilder();
         byte[] buffer = new byte[4096];
-        while (text.indexOf(end) < 0) {
+        while (!pattern.matcher(text).find()) {
             int n = in.read(buffer);
             if (n < 0) {
                 break;
