@@ -7,8 +7,6 @@ import android.content.ComponentName;
 
 import com.galdarix.intelligent.community.im.IMConstant;
 import com.galdarix.intelligent.community.im.service.IMClientService;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,9 +32,5 @@ public class Host {
         imService = Robolectric.buildService(IMClientService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMClientService.class),
                 imService.onBind(null));
-        // UHomeApplication's part, while tests run with a plain Application
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
     }
 }

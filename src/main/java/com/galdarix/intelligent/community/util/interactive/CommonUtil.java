@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.attr.api.MessageType;
 import com.galdarix.intelligent.community.attr.api.MySigninCalendar;
+import com.galdarix.intelligent.community.launcher.LoginActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -43,8 +44,6 @@ import java.util.Map;
  * 公共工具：对话框、提示、时间和文字处理
  */
 public class CommonUtil {
-    /** 登录页（launcher 包），按类名启动 */
-    private static final String LOGIN_ACTIVITY = "com.galdarix.intelligent.community.launcher.LoginActivity";
     /** 两次点击的最小间隔 */
     private static final long DOUBLE_CLICK_TIME = 500;
     private static long lastClickTime;
@@ -91,8 +90,7 @@ public class CommonUtil {
                 .setPositiveButton("登录", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent();
-                        intent.setClassName(context, LOGIN_ACTIVITY);
+                        Intent intent = new Intent(context, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     }

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The IM core: two residents log in through IMClientService; a text one sends in ChatActivity reaches the other. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IMCoreTest {
 
     /** Registers a resident on the backend (which creates the XMPP account too): its user_id and im_pwd. */

@@ -2,14 +2,12 @@ package com.galdarix.intelligent.community.util.interactive;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.galdarix.intelligent.community.attr.interactive.SortModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +15,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PinyinComparatorTest {
 
     /** 与 ContactsFragment 的做法相同：拼音首字母大写，不是字母的归入 "#" */

@@ -2,7 +2,6 @@ package com.galdarix.intelligent.community.view.calendar;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.attr.api.MySigninCalendar;
@@ -13,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CalendarCardTest {
 
     private final List<CustomDate> changes = new ArrayList<CustomDate>();
