@@ -2,8 +2,11 @@ package com.galdarix.intelligent.community;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.galdarix.intelligent.community.im.IMConstant;
 import com.galdarix.intelligent.community.im.service.IMClientService;
@@ -32,5 +35,22 @@ public class Host {
         imService = Robolectric.buildService(IMClientService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMClientService.class),
                 imService.onBind(null));
+    }
+
+    /** Opens the screen as the system would for the intent: created, started, resumed and visible. */
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the screen that the activity started last. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

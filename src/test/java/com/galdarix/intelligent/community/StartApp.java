@@ -14,7 +14,6 @@ import com.galdarix.intelligent.community.launcher.Loading;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -30,12 +29,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.start();
-        Activity loading = Robolectric.buildActivity(Loading.class).setup().get();
+        Activity loading = Host.launch(Loading.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(loading).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity screen = Host.follow(loading);
         StringBuilder texts = new StringBuilder();
         visibleTexts(screen.getWindow().getDecorView(), texts);
         System.out.println("The app landed on " + screen.getClass().getName() + ":" + texts);

@@ -39,6 +39,7 @@ import com.galdarix.community.merchant.view.ShopMainActivity;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.activity.login.ForgetPWActivity;
 import com.galdarix.intelligent.community.activity.login.InfoZoneActivity;
+import com.galdarix.intelligent.community.activity.login.MainActivity;
 import com.galdarix.intelligent.community.activity.login.RegisterPhoneCheckActivity;
 import com.galdarix.intelligent.community.activity.login.RegistionActivity;
 import com.galdarix.intelligent.community.attr.api.UserInfo;
@@ -427,7 +428,30 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 		HttpRest.httpRequest(login, this);
 	}
 	
-	private void xmppLogin(String userID, String password, int sign) {
+	/**
+	 * 登录聊天服务器；住户(sign 1)登录成功后进入主界面，商户(sign 2)的页面由调用处打开
+	 */
+	private void xmppLogin(final String userID, final String password, final int sign) {
+		new Thread() {
+			@Override
+			public void run() {
+				if (mBound && mService.login(userID, password)) {
+					mHandler.sendEmptyMessage(2);
+					if (sign == 1) {
+						userDetail.setIslogin(1);
+						dbHelperUtil.insertOrUpdateUser(userDetail);
+						MobEvent.onUserLogin(LoginActivity.this, userID);
+						mService.initContact();
+						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+						intent.putExtra(MainActivity.FROM_LOGIN, true);
+						startActivity(intent);
+					}
+				} else {
+					mHandler.sendEmptyMessage(1);
+				}
+				isLogining = false;
+			}
+		}.start();
 	}
 	
 

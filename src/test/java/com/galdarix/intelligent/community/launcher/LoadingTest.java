@@ -18,7 +18,6 @@ import com.galdarix.intelligent.community.database.DBHelperUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,7 +41,7 @@ public class LoadingTest {
 
     /** The screen Loading opens after its one-second delay. */
     private Class<?> landing() {
-        Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+        Loading loading = Host.launch(Loading.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return classOf(shadowOf(loading).getNextStartedActivity());
     }
