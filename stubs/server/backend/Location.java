@@ -17,11 +17,16 @@ class Location {
     static final String[] LEVELS = {"area", "building", "unit", "floor"};
 
     static void install(Backend b) {
-        b.table("area").add(record("area_id", "1", "area_name", "青岛市"));
-        b.table("area").add(record("area_id", "2", "area_name", "济南市"));
-        b.table("community").add(record("community_id", "101", "community_name", "海尔世纪公馆", "area_id", "1"));
-        b.table("community").add(record("community_id", "102", "community_name", "海尔山海湾", "area_id", "1"));
-        b.table("community").add(record("community_id", "201", "community_name", "泉城花园", "area_id", "2"));
+        // provinces, their cities and districts; communities lie in a district
+        b.table("area").add(record("area_id", "37", "area_name", "山东省", "parent_id", null));
+        b.table("area").add(record("area_id", "3702", "area_name", "青岛市", "parent_id", "37"));
+        b.table("area").add(record("area_id", "370202", "area_name", "市南区", "parent_id", "3702"));
+        b.table("area").add(record("area_id", "370212", "area_name", "崂山区", "parent_id", "3702"));
+        b.table("area").add(record("area_id", "3701", "area_name", "济南市", "parent_id", "37"));
+        b.table("area").add(record("area_id", "370102", "area_name", "历下区", "parent_id", "3701"));
+        b.table("community").add(record("community_id", "101", "community_name", "海尔世纪公馆", "area_id", "370202"));
+        b.table("community").add(record("community_id", "102", "community_name", "海尔山海湾", "area_id", "370212"));
+        b.table("community").add(record("community_id", "201", "community_name", "泉城花园", "area_id", "370102"));
         for (String community : new String[]{"101", "102", "201"}) {
             for (String area : new String[]{"一期", "二期"}) {
                 for (String building : new String[]{"1号楼", "2号楼"}) {
@@ -39,7 +44,25 @@ class Location {
             }
         }
 
+        b.api("location/getAreaList.json", p -> ok(b.select("area", "parent_id", p.get("parent_id"))));
         b.api("location/getCommunityList.json", p -> ok(b.select("community", "area_id", need(p, "area_id"))));
+        b.api("location/bindCommunity.json", p -> {
+            Map<String, Object> user = Accounts.user(b, need(p, "user_id"));
+            community(b, need(p, "community_id"));
+            user.put("community_id", p.get("community_id"));
+            user.put("room_id", null);
+            return ok(null);
+        });
+        b.api("location/bindRoom.json", p -> {
+            Map<String, Object> user = Accounts.user(b, need(p, "user_id"));
+            List<Map<String, Object>> rooms = b.select("room", "id", need(p, "room_id"));
+            if (rooms.isEmpty() || !rooms.get(0).get("community_id").equals(user.get("community_id"))) {
+                throw new Backend.Fail(2, "房间不存在");
+            }
+            user.put("room_id", p.get("room_id"));
+            user.put("host_name", p.get("host_name"));
+            return ok(null);
+        });
         // level 0..3: the distinct areas, buildings, units or floors under the ones given; level 4: the rooms
         b.api("location/getCommunityBuildingInfo.json", p -> {
             int level = Integer.parseInt(need(p, "level"));
@@ -59,5 +82,13 @@ class Location {
             }
             return ok(names);
         });
+    }
+
+    static Map<String, Object> community(Backend b, String communityId) throws Backend.Fail {
+        List<Map<String, Object>> found = b.select("community", "community_id", communityId);
+        if (found.isEmpty()) {
+            throw new Backend.Fail(2, "小区不存在");
+        }
+        return found.get(0);
     }
 }

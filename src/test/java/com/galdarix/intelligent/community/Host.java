@@ -4,23 +4,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.app.update.DownloadService;
+import com.galdarix.intelligent.community.activity.login.MainActivity;
+import com.galdarix.intelligent.community.common.api.BindCommunity;
+import com.galdarix.intelligent.community.common.api.HttpParam;
+import com.galdarix.intelligent.community.common.api.HttpRest;
+import com.galdarix.intelligent.community.common.api.Register;
+import com.galdarix.intelligent.community.common.api.SendVerifySms;
+import com.galdarix.intelligent.community.common.api.VerifyCode;
 import com.galdarix.intelligent.community.im.IMConstant;
 import com.galdarix.intelligent.community.im.service.IMClientService;
+import com.galdarix.intelligent.community.im.service.UpdateRemoteService;
+import com.galdarix.intelligent.community.im.service.UpdateService;
+import com.galdarix.intelligent.community.im.service.UpdateUkeshiService;
+import com.galdarix.intelligent.community.launcher.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
 /**
  * The host's part for tests: starts the backend stand-in, points the IM at the XMPP stand-in (stubs/prosody, which
- * must be running) and makes IMClientService live, since Robolectric runs no service on bindService or startService.
+ * must be running) and makes the app's services live, since Robolectric runs no service on bindService or startService.
  */
 public class Host {
 
@@ -31,10 +48,21 @@ public class Host {
     public static void start() throws IOException {
         backend = Backend.start();
         IMConstant.SERVER_NAME = "localhost";
+        imService = live(IMClientService.class);
+        live(UpdateService.class);
+        live(UpdateRemoteService.class);
+        live(UpdateUkeshiService.class);
+        live(DownloadService.class);
+    }
+
+    /** Creates the app's service and hands its binder to every bindService for it. */
+    public static <T extends Service> T live(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
-        imService = Robolectric.buildService(IMClientService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMClientService.class),
-                imService.onBind(null));
+        T service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                service.onBind(intent));
+        return service;
     }
 
     /** Opens the screen as the system would for the intent: created, started, resumed and visible. */
@@ -52,5 +80,39 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sends the api to the backend through HttpRest and waits for its reply. */
+    public static <T extends HttpParam.Response> T call(HttpParam api) {
+        List<HttpParam> answered = new ArrayList<>();
+        HttpRest.httpRequest(api, answered::add);
+        Wait.until(() -> !answered.isEmpty());
+        @SuppressWarnings("unchecked")
+        T response = (T) api.getResponse();
+        return response;
+    }
+
+    /**
+     * A resident as registration leaves one: registered with password 123456, phone verified with the code the
+     * backend "sent", living in community 101 (海尔世纪公馆). Returns the user's record on the backend.
+     */
+    public static Map<String, Object> resident(String mobile) {
+        call(new Register(mobile, "123456"));
+        SendVerifySms.Response sms = call(new SendVerifySms(mobile));
+        String code = (String) backend.select("verify", "mobile", mobile).get(0).get("code");
+        call(new VerifyCode(mobile, code, sms.getTransaction_id()));
+        Map<String, Object> user = backend.select("user", "mobile", mobile).get(0);
+        call(new BindCommunity((String) user.get("user_id"), "101"));
+        return user;
+    }
+
+    /** Logs the resident in on the login screen and returns the main screen it opens. */
+    public static MainActivity signIn(String mobile) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.username_edit)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+        login.findViewById(R.id.confirm_btn).performClick();
+        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return (MainActivity) follow(login);
     }
 }

@@ -231,7 +231,6 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 					loginBtn.setTextColor(Color.rgb(255, 255, 255));
 				}
 				isMechant  = sharePrefence.getMechantLogin();
-				isMechant = true;
 				if(isMechant){
 					userNameEdit.setHint("请输入用户名");
 				}else{
@@ -241,7 +240,6 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 		});
 		
 		isMechant = sharePrefence.getMechantLogin();
-		isMechant = true;
 		isChecked = sharePrefence.getRememberUserName();
 		if(isMechant){
 			if (isChecked) {
@@ -262,7 +260,6 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 
 	private void initData() {
 		isMechant = sharePrefence.getMechantLogin();
-		isMechant = true;
 		if(isMechant){
 			is_merchant_IV.setBackgroundResource(R.drawable.zh_login_remain_user_check);
 		}else{
