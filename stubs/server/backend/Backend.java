@@ -81,6 +81,7 @@ public class Backend {
         updateFiles.clear();
         Location.install(this);
         Accounts.install(this);
+        Common.install(this);
     }
 
     public void api(String path, Api api) {
