@@ -53,6 +53,8 @@ public class Backend {
     public final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     /** What the update server (port 6000) serves: path to content. */
     public final Map<String, byte[]> updateFiles = new HashMap<>();
+    /** While set, the log server is down: it refuses every log (503). */
+    public volatile boolean logDown;
     private final Map<String, Api> apis = new HashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private final Gson gson = new Gson();
@@ -79,6 +81,7 @@ public class Backend {
         tables.clear();
         apis.clear();
         updateFiles.clear();
+        logDown = false;
         Location.install(this);
         Accounts.install(this);
         Common.install(this);
@@ -182,11 +185,15 @@ public class Backend {
         }
     }
 
-    /** The log server keeps each log it receives and answers OK. */
+    /** The log server keeps each log it receives (the form's jsonString) and answers OK. */
     private void serveLog(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (logDown) {
+            send(exchange, 503, "log server down");
+            return;
+        }
+        Map<String, String> params = params(exchange);
         synchronized (this) {
-            table("applog").add(record("path", exchange.getRequestURI().getPath(), "body", body));
+            table("applog").add(record("path", exchange.getRequestURI().getPath(), "log", params.get("jsonString")));
         }
         send(exchange, 200, "OK");
     }

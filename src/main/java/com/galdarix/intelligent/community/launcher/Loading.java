@@ -97,7 +97,7 @@ public class Loading extends Activity {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String currentTime = sDateFormat.format(new Date());
-		MobEvent.onAppStartEvent(this, "", currentTime);
+		MobEvent.onAppStartEvent(this, MobEvent.VERSION, currentTime);
 
 
 		//更改本地用户开机自启动标记

@@ -62,6 +62,7 @@ public class LogReporter
 
 	public void sendStartLog(Context context, String bundleId, String bundleVersion)
 	{
+		sendCachedLogs(context);
 		PreferenceHelper mPrf = new PreferenceHelper(context, "log_config",
 			Context.MODE_PRIVATE);
 		if(!mPrf.getBoolean("isSendFirst", false))

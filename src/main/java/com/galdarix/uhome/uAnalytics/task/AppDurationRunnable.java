@@ -26,7 +26,7 @@ public class AppDurationRunnable implements Runnable
 
 	private DbHelper cacheStore;
 
-	private static AtomicBoolean running = new AtomicBoolean(true);
+	private AtomicBoolean running = new AtomicBoolean(true);
 
 	public AppDurationRunnable(DurationCacheData durationData, Context context)
 	{
