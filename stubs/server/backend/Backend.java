@@ -88,6 +88,7 @@ public class Backend {
         Location.install(this);
         Accounts.install(this);
         Common.install(this);
+        Merchant.install(this);
         Uploads.install(this);
     }
 

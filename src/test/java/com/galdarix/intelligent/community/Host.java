@@ -46,6 +46,10 @@ public class Host {
     public static IMClientService imService;
 
     public static void start() throws IOException {
+        if (imService != null) {
+            // the previous test's chat session ends, as it would with the app's process
+            imService.logout();
+        }
         backend = Backend.start();
         IMConstant.SERVER_NAME = "localhost";
         imService = live(IMClientService.class);

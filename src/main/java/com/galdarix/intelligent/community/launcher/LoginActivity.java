@@ -534,6 +534,7 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 					dl.dismiss();
 				}
 				Seller seller = response.getData();
+				mService.login_merchant = 1;
 				intentCode = seller.getStore_status();
 	            Log.i("adolph", "bindAlias: "+seller.getUser_id());
 	            PushManager.getInstance().bindAlias(LoginActivity.this, seller.getUser_id());

@@ -1,0 +1,219 @@
+package com.galdarix.community.merchant.view;
+
+import static com.galdarix.community.merchant.Merchants.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.galdarix.community.merchant.Merchants;
+import com.galdarix.community.merchant.view.clipimage.MClipImageActivity;
+import com.galdarix.intelligent.community.Host;
+import com.galdarix.intelligent.community.R;
+import com.galdarix.intelligent.community.Wait;
+import com.galdarix.intelligent.community.activity.shop.ChooseAreaActivity;
+import com.galdarix.intelligent.community.launcher.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** Issue 16: applying for a shop in three steps; once the audit passes, the seller's login lands on the shop. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopApplyTest {
+
+    private ShopApplyActivity apply;
+
+    @Before
+    public void start() throws Exception {
+        Host.start();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) apply.findViewById(id)).setText(text);
+    }
+
+    /** Opens the screen the activity started for a result last; done(screen) hands its result back. */
+    private static Activity opened(Activity from) {
+        IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Activity screen = Host.launch(classOf(started.intent), started.intent);
+        screen.getIntent().putExtra("test.requestCode", started.requestCode);
+        return screen;
+    }
+
+    private static void done(Activity from, Activity screen) {
+        Wait.until(screen::isFinishing);
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        Wait.until(() -> true);
+    }
+
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the row of the screen's list that shows the text, once the server's list holds it. */
+    private static void choose(Activity screen, int listId, String text) {
+        ListView list = screen.findViewById(listId);
+        int[] at = {-1};
+        Wait.until(() -> (at[0] = row(list, text)) >= 0);
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+    }
+
+    private static int row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void time(int id, int hour) {
+        tap(apply.findViewById(id));
+        TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
+        picker.setHour(hour);
+        picker.setMinute(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.complete_btn).performClick();
+    }
+
+    /** A picture chosen from the gallery, clipped and uploaded. */
+    private void picture(int layoutId, File file, int uploads) {
+        tap(apply.findViewById(layoutId));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.choosePic_RepaireNew_Btn).performClick();
+        IntentForResult gallery = shadowOf(apply).getNextStartedActivityForResult();
+        shadowOf(apply).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        MClipImageActivity clip = (MClipImageActivity) opened(apply);
+        tap(clip.findViewById(R.id.nav_edit_btn));
+        done(apply, clip);
+        Wait.until(() -> Host.backend.table("upload").size() == uploads);
+    }
+
+    @Test
+    public void aShopAppliedForInThreeStepsWaitsForTheAuditAndOpensOnceItPasses() throws Exception {
+        Merchants.seller("applicant1", "13800000021");
+        ShopApplyMainActivity waiting = (ShopApplyMainActivity) Merchants.signIn("applicant1", "123456");
+        tap(waiting.findViewById(R.id.check_fail_btn));
+        apply = (ShopApplyActivity) Host.follow(waiting);
+        Wait.until(() -> apply.findViewById(R.id.apply1_name_et) != null);
+
+        // step 1: the owner, the area and the community
+        type(R.id.apply1_name_et, "李四");
+        type(R.id.apply1_id_et, "37020219900101123X");
+        type(R.id.apply1_address_et, "5号楼底商");
+        type(R.id.apply1_postcode_et, "266000");
+        type(R.id.apply1_phone_et, "0532-88887777");
+        tap(apply.findViewById(R.id.apply1_city_layout));
+        ChooseAreaActivity area = (ChooseAreaActivity) opened(apply);
+        choose(area, R.id.area_list_ChooseArea, "山东省");
+        choose(area, R.id.area_list_ChooseArea, "青岛市");
+        choose(area, R.id.area_list_ChooseArea, "市南区");
+        done(apply, area);
+        tap(apply.findViewById(R.id.apply1_zone_layout));
+        Activity zone = opened(apply);
+        choose(zone, R.id.choice_lv, "海尔世纪公馆");
+        done(apply, zone);
+        tap(apply.findViewById(R.id.shopApplyOne_submitBtn));
+        Wait.until(() -> apply.findViewById(R.id.apply2_name_et) != null);
+
+        // step 2: the store, its type, door service, hours, payment account and description
+        type(R.id.apply2_name_et, "海尔鲜花店");
+        tap(apply.findViewById(R.id.apply2_business_type_layout));
+        Activity sort = opened(apply);
+        choose(sort, R.id.choice_lv, "超市便利");
+        done(apply, sort);
+        tap(apply.findViewById(R.id.apply2_servicedoor_layout));
+        Activity door = opened(apply);
+        choose(door, R.id.choice_lv, "是");
+        done(apply, door);
+        time(R.id.apply2_servicetime_starttime, 8);
+        time(R.id.apply2_servicetime_endtime, 20);
+        tap(apply.findViewById(R.id.apply2_pay_layout));
+        ShopApplyAccountSetting setting = (ShopApplyAccountSetting) opened(apply);
+        tap(setting.findViewById(R.id.accountSetting_alipay_rb));
+        ChangeAlipayAcitivity alipay = (ChangeAlipayAcitivity) opened(setting);
+        ((EditText) alipay.findViewById(R.id.m_changeAlipay_oldAccount_edittext)).setText("flower@alipay.example");
+        tap(alipay.findViewById(R.id.changeAlipay_submit_Btn));
+        done(setting, alipay);
+        done(apply, setting);
+        type(R.id.apply2_desc_et, "鲜花绿植，同城配送");
+        tap(apply.findViewById(R.id.shopApplyTwo_submitBtn));
+        Wait.until(() -> apply.findViewById(R.id.apply3_logo_layout) != null);
+
+        // step 3: the logo, identity card and licence pictures; then the application
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", file);
+        picture(R.id.apply3_logo_layout, file, 1);
+        picture(R.id.apply3_id_layout, file, 2);
+        picture(R.id.apply3_license_layout, file, 3);
+        assertTrue(apply.findViewById(R.id.shopApplyThree_submitBtn).isEnabled());
+        tap(apply.findViewById(R.id.shopApplyThree_submitBtn));
+        Wait.until(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        waiting = (ShopApplyMainActivity) Host.follow(apply);
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.check_wait_layout).getVisibility());
+
+        Map<String, Object> store = Host.backend.select("store", "store_name", "海尔鲜花店").get(0);
+        assertEquals("1013李四08:00:0020:00:001flower@alipay.example", "" + store.get("community_id")
+                + store.get("type_id") + store.get("store_owner") + store.get("service_start_time")
+                + store.get("service_end_time") + store.get("room_service") + store.get("account"));
+        assertEquals(Host.backend.select("upload", "folder_name", "store_logo").get(0).get("url"),
+                store.get("store_logo"));
+
+        // the seller logs out on the menu, the audit passes and the seller's login opens the shop
+        waiting.findViewById(R.id.nav_left).performClick();
+        waiting.getWindow().getDecorView().findViewById(R.id.m_loginout_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
+        Merchants.audit(store.get("store_id"), 2, null);
+        assertTrue(Merchants.signIn("applicant1", "123456") instanceof ShopMainActivity);
+    }
+
+    @Test
+    public void theApplicationScreensMenuOpensMessagesServedCommunitiesAndThePassword() {
+        Merchants.seller("applicant2", "13800000022");
+        ShopApplyMainActivity waiting = (ShopApplyMainActivity) Merchants.signIn("applicant2", "123456");
+        waiting.findViewById(R.id.nav_left).performClick();
+        int[] rows = {R.id.m_leftdrawer_message_rl, R.id.m_leftdrawer_information_rl, R.id.m_leftdrawer_password_rl};
+        Class<?>[] screens = {ShopMyMsgActivity.class, ServiceCommunitisActivity.class, ChangeShopPWActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            waiting.getWindow().getDecorView().findViewById(rows[i]).performClick();
+            Activity screen = Host.follow(waiting);
+            assertEquals(screens[i], screen.getClass());
+        }
+    }
+}
