@@ -30,13 +30,6 @@ class Merchant {
     private static final Random random = new Random();
 
     static void install(Backend b) {
-        // TEMPORARY, until the shop's area (Shop.java, which serves them) is merged: its store types
-        b.table("store_type").add(record("type_id", "1", "type_name", "家政服务"));
-        b.table("store_type").add(record("type_id", "2", "type_name", "教育培训"));
-        b.table("store_type").add(record("type_id", "3", "type_name", "超市便利"));
-        b.table("store_type").add(record("type_id", "4", "type_name", "生鲜果蔬"));
-        b.api("shop/2_2/getStoreTypes.json", p -> ok(b.table("store_type")));
-
         b.api("user/2_3/sellerRegister.json", p -> {
             String userName = need(p, "userName");
             if (!b.select("seller", "userName", userName).isEmpty()) {
@@ -112,11 +105,7 @@ class Merchant {
         });
         b.api("register/2_3/storeInit.json", p -> ok(storeInit(b, seller(b, "user_id", need(p, "user_id")))));
         b.api("admin/auditStore.json", p -> {
-            List<Map<String, Object>> stores = b.select("store", "store_id", need(p, "store_id"));
-            if (stores.isEmpty()) {
-                throw new Backend.Fail(2, "店铺不存在");
-            }
-            Map<String, Object> store = stores.get(0);
+            Map<String, Object> store = Shop.store(b, need(p, "store_id"));
             int status = Integer.parseInt(need(p, "store_status"));
             if (status != 2 && status != 3 && status != 4) {
                 throw new Backend.Fail(2, "审核结果只能是2、3或4");
