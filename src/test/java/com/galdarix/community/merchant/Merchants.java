@@ -67,6 +67,9 @@ public class Merchants {
         LoginActivity login = Host.launch(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.username_edit)).setText(userName);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the screens started before (the list is the app's) are not this login's
+        }
         login.findViewById(R.id.confirm_btn).performClick();
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Host.follow(login);

@@ -182,9 +182,9 @@ public class ShopApplyTest {
         picture(R.id.apply3_logo_layout, file, 1);
         picture(R.id.apply3_id_layout, file, 2);
         picture(R.id.apply3_license_layout, file, 3);
-        assertTrue(apply.findViewById(R.id.shopApplyThree_submitBtn).isEnabled());
+        Wait.until(() -> apply.findViewById(R.id.shopApplyThree_submitBtn).isEnabled());
         tap(apply.findViewById(R.id.shopApplyThree_submitBtn));
-        Wait.until(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        Wait.until(apply::isFinishing);
         waiting = (ShopApplyMainActivity) Host.follow(apply);
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.check_wait_layout).getVisibility());
 
@@ -200,7 +200,7 @@ public class ShopApplyTest {
         waiting.getWindow().getDecorView().findViewById(R.id.m_loginout_layout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
         Merchants.audit(store.get("store_id"), 2, null);
-        assertTrue(Merchants.signIn("applicant1", "123456") instanceof ShopMainActivity);
+        assertEquals(ShopMainActivity.class, Merchants.signIn("applicant1", "123456").getClass());
     }
 
     @Test
