@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galdarix.community.mercha.common.api.SellerRegister;
 import com.galdarix.community.mercha.common.api.StoreCreate;
@@ -16,11 +19,17 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 import com.galdarix.intelligent.community.im.IMConstant;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
+import com.galdarix.intelligent.community.util.interactive.CommonUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -75,9 +84,57 @@ public class Merchants {
         return Host.follow(login);
     }
 
-    /** A tap the app takes for a new one (CommonUtil.isFastDoubleClick ignores taps closer than 500 ms). */
+    /**
+     * A tap the app takes for a new one: CommonUtil.isFastDoubleClick ignores taps closer than 500 ms to the last
+     * one, also to one of an earlier test.
+     */
     public static void tap(View view) {
-        SystemClock.sleep(600);
+        do {
+            SystemClock.sleep(600);
+        } while (CommonUtil.isFastDoubleClick());
         view.performClick();
+    }
+
+    /** Opens the screen the activity started for a result last; done(from, screen) hands its result back. */
+    public static Activity opened(Activity from) {
+        IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        try {
+            return Host.launch(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                    started.intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void done(Activity from, Activity screen) {
+        Wait.until(screen::isFinishing);
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        Wait.until(() -> true);
+    }
+
+    /** A picture the tap on the view asks for: chosen from the gallery, clipped and uploaded as the nth upload. */
+    public static void picture(Activity screen, View view, int uploads) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", file);
+        tap(view);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.choosePic_RepaireNew_Btn).performClick();
+        IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Activity clip = opened(screen);
+        tap(clip.findViewById(R.id.nav_edit_btn));
+        done(screen, clip);
+        Wait.until(() -> Host.backend.table("upload").size() == uploads);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The row the list shows at the position, once the list holds it. */
+    public static View row(ListView list, int position) {
+        Wait.until(() -> list.getAdapter().getCount() > position);
+        return list.getAdapter().getView(position, null, list);
     }
 }

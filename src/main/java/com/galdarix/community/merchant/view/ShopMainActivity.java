@@ -328,6 +328,7 @@ public class ShopMainActivity extends FragmentActivity implements
 	};
 
 	private void _logout() {
+		HttpRest.httpRequest(new Logout(sharePrefence.getMerchantId()), this);
 		mService.logout();
 		new SellerInfo();
 		Log.i("adolph","unBindAlias:"+sharePrefence.getMerchantId());

@@ -1,13 +1,13 @@
 package com.galdarix.community.merchant.view;
 
+import static com.galdarix.community.merchant.Merchants.done;
+import static com.galdarix.community.merchant.Merchants.opened;
+import static com.galdarix.community.merchant.Merchants.picture;
 import static com.galdarix.community.merchant.Merchants.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,26 +16,19 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.galdarix.community.merchant.Merchants;
-import com.galdarix.community.merchant.view.clipimage.MClipImageActivity;
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
-import com.galdarix.intelligent.community.activity.shop.ChooseAreaActivity;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /** Issue 16: applying for a shop in three steps; once the audit passes, the seller's login lands on the shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,29 +43,6 @@ public class ShopApplyTest {
 
     private void type(int id, String text) {
         ((EditText) apply.findViewById(id)).setText(text);
-    }
-
-    /** Opens the screen the activity started for a result last; done(screen) hands its result back. */
-    private static Activity opened(Activity from) {
-        IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        Activity screen = Host.launch(classOf(started.intent), started.intent);
-        screen.getIntent().putExtra("test.requestCode", started.requestCode);
-        return screen;
-    }
-
-    private static void done(Activity from, Activity screen) {
-        Wait.until(screen::isFinishing);
-        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-        Wait.until(() -> true);
-    }
-
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps the row of the screen's list that shows the text, once the server's list holds it. */
@@ -104,25 +74,22 @@ public class ShopApplyTest {
         return false;
     }
 
+    /** Taps the layout and, on the list screen it opens for a result, the rows in turn; hands the choice back. */
+    private void pick(int layoutId, int listId, String... rows) {
+        tap(apply.findViewById(layoutId));
+        Activity list = opened(apply);
+        for (String row : rows) {
+            choose(list, listId, row);
+        }
+        done(apply, list);
+    }
+
     private void time(int id, int hour) {
         tap(apply.findViewById(id));
         TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
         picker.setHour(hour);
         picker.setMinute(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.complete_btn).performClick();
-    }
-
-    /** A picture chosen from the gallery, clipped and uploaded. */
-    private void picture(int layoutId, File file, int uploads) {
-        tap(apply.findViewById(layoutId));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.choosePic_RepaireNew_Btn).performClick();
-        IntentForResult gallery = shadowOf(apply).getNextStartedActivityForResult();
-        shadowOf(apply).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        MClipImageActivity clip = (MClipImageActivity) opened(apply);
-        tap(clip.findViewById(R.id.nav_edit_btn));
-        done(apply, clip);
-        Wait.until(() -> Host.backend.table("upload").size() == uploads);
     }
 
     @Test
@@ -139,29 +106,15 @@ public class ShopApplyTest {
         type(R.id.apply1_address_et, "5号楼底商");
         type(R.id.apply1_postcode_et, "266000");
         type(R.id.apply1_phone_et, "0532-88887777");
-        tap(apply.findViewById(R.id.apply1_city_layout));
-        ChooseAreaActivity area = (ChooseAreaActivity) opened(apply);
-        choose(area, R.id.area_list_ChooseArea, "山东省");
-        choose(area, R.id.area_list_ChooseArea, "青岛市");
-        choose(area, R.id.area_list_ChooseArea, "市南区");
-        done(apply, area);
-        tap(apply.findViewById(R.id.apply1_zone_layout));
-        Activity zone = opened(apply);
-        choose(zone, R.id.choice_lv, "海尔世纪公馆");
-        done(apply, zone);
+        pick(R.id.apply1_city_layout, R.id.area_list_ChooseArea, "山东省", "青岛市", "市南区");
+        pick(R.id.apply1_zone_layout, R.id.choice_lv, "海尔世纪公馆");
         tap(apply.findViewById(R.id.shopApplyOne_submitBtn));
         Wait.until(() -> apply.findViewById(R.id.apply2_name_et) != null);
 
         // step 2: the store, its type, door service, hours, payment account and description
         type(R.id.apply2_name_et, "海尔鲜花店");
-        tap(apply.findViewById(R.id.apply2_business_type_layout));
-        Activity sort = opened(apply);
-        choose(sort, R.id.choice_lv, "超市便利");
-        done(apply, sort);
-        tap(apply.findViewById(R.id.apply2_servicedoor_layout));
-        Activity door = opened(apply);
-        choose(door, R.id.choice_lv, "是");
-        done(apply, door);
+        pick(R.id.apply2_business_type_layout, R.id.choice_lv, "超市便利");
+        pick(R.id.apply2_servicedoor_layout, R.id.choice_lv, "是");
         time(R.id.apply2_servicetime_starttime, 8);
         time(R.id.apply2_servicetime_endtime, 20);
         tap(apply.findViewById(R.id.apply2_pay_layout));
@@ -177,11 +130,9 @@ public class ShopApplyTest {
         Wait.until(() -> apply.findViewById(R.id.apply3_logo_layout) != null);
 
         // step 3: the logo, identity card and licence pictures; then the application
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.png");
-        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", file);
-        picture(R.id.apply3_logo_layout, file, 1);
-        picture(R.id.apply3_id_layout, file, 2);
-        picture(R.id.apply3_license_layout, file, 3);
+        picture(apply, apply.findViewById(R.id.apply3_logo_layout), 1);
+        picture(apply, apply.findViewById(R.id.apply3_id_layout), 2);
+        picture(apply, apply.findViewById(R.id.apply3_license_layout), 3);
         Wait.until(() -> apply.findViewById(R.id.shopApplyThree_submitBtn).isEnabled());
         tap(apply.findViewById(R.id.shopApplyThree_submitBtn));
         Wait.until(apply::isFinishing);

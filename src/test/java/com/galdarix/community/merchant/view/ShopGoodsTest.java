@@ -1,0 +1,121 @@
+package com.galdarix.community.merchant.view;
+
+import static com.galdarix.community.merchant.Merchants.picture;
+import static com.galdarix.community.merchant.Merchants.row;
+import static com.galdarix.community.merchant.Merchants.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.galdarix.community.mercha.common.api.GoodsEdit;
+import com.galdarix.community.merchant.Merchants;
+import com.galdarix.intelligent.community.Host;
+import com.galdarix.intelligent.community.R;
+import com.galdarix.intelligent.community.Wait;
+import com.galdarix.intelligent.community.activity.shop.ShoppingActivity;
+import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Issue 17: the shop's goods: released with a picture, seen by residents, listed, edited, taken off sale, deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopGoodsTest {
+
+    private Map<String, Object> store;
+    private String userId;
+
+    @Before
+    public void start() throws Exception {
+        Host.start();
+        store = Merchants.store("flowers01", "海尔鲜花店");
+        userId = (String) Host.backend.select("seller", "userName", "flowers01").get(0).get("user_id");
+    }
+
+    private Map<String, Object> released(String name, double price) {
+        Host.call(new GoodsEdit(null, name, "花语", price, 0, "鲜花", "新鲜花束", null, (String) store.get("store_id"),
+                userId, 0, null, "20"));
+        return Host.backend.select("goods", "goods_name", name).get(0);
+    }
+
+    @Test
+    public void goodsReleasedWithAPictureAreSeenByResidentsAfterTheNameAndPricePrompts() throws Exception {
+        ShopMainActivity shop = (ShopMainActivity) Merchants.signIn("flowers01", "123456");
+        ((GridView) shop.findViewById(R.id.shopmain_tab_grid)).performItemClick(null, 2, 2);
+        Wait.until(() -> shop.findViewById(R.id.releaseGoods_submitBtn) != null);
+        shop.findViewById(R.id.releaseGoods_submitBtn).performClick();
+        assertEquals("商品名称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) shop.findViewById(R.id.releaseGoods_goodsName_edittext)).setText("红玫瑰 11枝");
+        ((EditText) shop.findViewById(R.id.releaseGoods_total_edittext)).setText("30");
+        shop.findViewById(R.id.releaseGoods_submitBtn).performClick();
+        assertEquals("现金价格和积分价格不能同时为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) shop.findViewById(R.id.releaseGoods_price_edittext)).setText("99.5");
+        ((EditText) shop.findViewById(R.id.releaseGoods_brand_edittext)).setText("花语");
+        ((EditText) shop.findViewById(R.id.releaseGoods_description_edittext)).setText("同城两小时送达");
+        picture(shop, shop.findViewById(R.id.releaseGoods_picture_imageview), 1);
+        shop.findViewById(R.id.releaseGoods_submitBtn).performClick();
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("商品发布成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Map<String, Object> goods = Host.backend.select("goods", "goods_name", "红玫瑰 11枝").get(0);
+        assertEquals(Host.backend.table("upload").get(0).get("url"), goods.get("goods_pic"));
+        assertEquals(99.5, goods.get("goods_price"));
+
+        // a resident of the community sees it in the store
+        UserSharePrefence resident = new UserSharePrefence(RuntimeEnvironment.getApplication());
+        resident.setUserId((String) Host.resident("13900000201").get("user_id"));
+        resident.setCommunityId("101");
+        Activity shopping = Host.launch(ShoppingActivity.class, new Intent().putExtra("search_type", 0)
+                .putExtra("storeID", (String) store.get("store_id")).putExtra("storeName", "海尔鲜花店"));
+        assertEquals("红玫瑰 11枝", text(row(shopping.findViewById(R.id.goodslist), 0), R.id.store_name));
+    }
+
+    @Test
+    public void listedGoodsShowTheirDetailsAndEvaluationsAreEditedTakenOffSaleAndDeleted() {
+        Map<String, Object> roses = released("红玫瑰 11枝", 99.5);
+        Map<String, Object> lilies = released("百合 6枝", 68);
+        Host.backend.table("evaluation").add(Host.backend.record("evaluate_id", "1", "goods_id", roses.get("goods_id"),
+                "user_id", "1", "nick_name", "王女士", "content", "花很新鲜", "total_evaluate", 5, "time", "2016-03-12 10:00:00"));
+        ShopMainActivity shop = (ShopMainActivity) Merchants.signIn("flowers01", "123456");
+        ListView list = shop.findViewById(R.id.m_googsList_listview);
+        assertEquals("百合 6枝", text(row(list, 1), R.id.m_goodsName_textView));
+
+        row(list, 0).findViewById(R.id.m_goods_select_rl).performClick();
+        Activity detail = Host.follow(shop);
+        Wait.until(() -> text(detail.getWindow().getDecorView(), R.id.m_goods_detail_goods_name).equals("红玫瑰 11枝"));
+        assertEquals("销售中", text(detail.getWindow().getDecorView(), R.id.m_goods_detail_state));
+        assertEquals("超市便利", text(detail.getWindow().getDecorView(), R.id.m_goods_detail_kind));
+        detail.findViewById(R.id.m_goods_detail_see_evaluation).performClick();
+        Activity evaluations = Host.follow(detail);
+        assertEquals("花很新鲜", text(row(evaluations.findViewById(R.id.evaluation_list), 0), R.id.evaluation_text));
+
+        row(list, 0).findViewById(R.id.m_goodsEdit_btn).performClick();
+        GoodsEditActivity edit = (GoodsEditActivity) Host.follow(shop);
+        ((EditText) edit.findViewById(R.id.goodsEdit_price_edittext)).setText("88.0");
+        edit.findViewById(R.id.goodsEdit_submitBtn).performClick();
+        Wait.until(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()) && edit.isFinishing());
+        assertEquals(88.0, roses.get("goods_price"));
+
+        row(list, 1).findViewById(R.id.m_goodsOff_btn).performClick();
+        Wait.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, lilies.get("goods_status"));
+        row(list, 0).findViewById(R.id.m_goodsDelete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1_feedback_sure).performClick();
+        Wait.until(() -> list.getAdapter().getCount() == 0);
+        assertTrue(Host.backend.select("goods", "goods_name", "红玫瑰 11枝").isEmpty());
+    }
+}
