@@ -441,6 +441,7 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 						mService.initContact();
 						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 						intent.putExtra(MainActivity.FROM_LOGIN, true);
+						intent.putExtra(MainActivity.CURRENT_TAB, 2);
 						startActivity(intent);
 					}
 				} else {
