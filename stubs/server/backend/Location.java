@@ -63,6 +63,27 @@ class Location {
             user.put("host_name", p.get("host_name"));
             return ok(null);
         });
+        // the user's community with its district, city and province, and the room's address fields
+        b.api("location/getUserAddress.json", p -> {
+            Map<String, Object> user = Accounts.user(b, need(p, "user_id"));
+            Map<String, Object> community = community(b, (String) user.get("community_id"));
+            Map<String, Object> address = record("community", community.get("community_name"),
+                    "community_id", user.get("community_id"), "room_id", user.get("room_id"), "address", user.get("address"));
+            Object areaId = community.get("area_id");
+            for (String level : new String[]{"district", "city", "province"}) {
+                Map<String, Object> area = b.select("area", "area_id", areaId).get(0);
+                address.put(level, area.get("area_name"));
+                address.put(level + "_id", areaId);
+                areaId = area.get("parent_id");
+            }
+            for (Map<String, Object> room : b.select("room", "id", user.get("room_id"))) {
+                for (String level : LEVELS) {
+                    address.put(level, room.get(level));
+                }
+                address.put("room", room.get("room"));
+            }
+            return ok(address);
+        });
         // level 0..3: the distinct areas, buildings, units or floors under the ones given; level 4: the rooms
         b.api("location/getCommunityBuildingInfo.json", p -> {
             int level = Integer.parseInt(need(p, "level"));
