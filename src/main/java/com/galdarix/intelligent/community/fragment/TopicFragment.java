@@ -133,10 +133,10 @@ public class TopicFragment extends Fragment implements HttpRest.HttpClientCallba
 				if (adList.size() == 2 || adList.size() == 4
 						|| adList.size() == 5) {
 					bannerViewPager.setScanScroll(true);
-					bannerViewPager.setCurrentItem(10000);
+					bannerViewPager.setCurrentItem(10000, false);
 				} else if (adList.size() == 3 || adList.size() == 6) {
 					bannerViewPager.setScanScroll(true);
-					bannerViewPager.setCurrentItem(10002);
+					bannerViewPager.setCurrentItem(10002, false);
 				} else if (adList.size() == 1) {
 					bannerViewPager.setScanScroll(false);
 				}
