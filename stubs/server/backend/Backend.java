@@ -53,6 +53,8 @@ public class Backend {
     public final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     /** What the update server (port 6000) serves: path to content. */
     public final Map<String, byte[]> updateFiles = new HashMap<>();
+    /** What port 7531 serves outside the api (uploaded pictures): path to content. */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Api> apis = new HashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private final Gson gson = new Gson();
@@ -79,9 +81,11 @@ public class Backend {
         tables.clear();
         apis.clear();
         updateFiles.clear();
+        files.clear();
         Location.install(this);
         Accounts.install(this);
         Common.install(this);
+        Uploads.install(this);
     }
 
     public void api(String path, Api api) {
@@ -146,7 +150,11 @@ public class Backend {
 
     private void serveApi(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Api api = path.startsWith(API) ? apis.get(path.substring(API.length())) : null;
+        if (!path.startsWith(API)) {
+            serveFile(exchange, files);
+            return;
+        }
+        Api api = apis.get(path.substring(API.length()));
         if (api == null) {
             send(exchange, 404, "no such api: " + path);
             return;
@@ -168,9 +176,13 @@ public class Backend {
     }
 
     private void serveUpdate(HttpExchange exchange) throws IOException {
+        serveFile(exchange, updateFiles);
+    }
+
+    private void serveFile(HttpExchange exchange, Map<String, byte[]> from) throws IOException {
         byte[] content;
         synchronized (this) {
-            content = updateFiles.get(exchange.getRequestURI().getPath());
+            content = from.get(exchange.getRequestURI().getPath());
         }
         if (content == null) {
             send(exchange, 404, "not found");
@@ -198,6 +210,8 @@ public class Backend {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            Uploads.parts(body, type, params);
         }
         return params;
     }
