@@ -86,6 +86,7 @@ public class Backend {
         Accounts.install(this);
         Common.install(this);
         Uploads.install(this);
+        Property.install(this);
     }
 
     public void api(String path, Api api) {

@@ -1,6 +1,7 @@
 /*
  * Backend stand-in: creates a user's account on the XMPP server (stubs/prosody, localhost:5222) by in-band
- * registration (XEP-0077), as the original backend created one for each user it registered.
+ * registration (XEP-0077), as the original backend created one for each user it registered, and sends stanzas as a
+ * user of its own (the property manager's pushes).
  */
 package backend;
 
@@ -9,21 +10,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
 import java.util.regex.Pattern;
 
 class Xmpp {
 
     static final String DOMAIN = "localhost";
+    private static final String OPEN = "<?xml version='1.0'?><stream:stream to='" + DOMAIN + "' version='1.0'"
+            + " xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'>";
 
     /** Registers user@localhost with the password; an account that already exists is left as it is. */
     static void createAccount(String user, String password) {
-        try (Socket socket = new Socket("127.0.0.1", 5222)) {
-            socket.setSoTimeout(5000);
+        try (Socket socket = connect()) {
             OutputStream out = socket.getOutputStream();
             InputStream in = socket.getInputStream();
-            write(out, "<?xml version='1.0'?><stream:stream to='" + DOMAIN + "' version='1.0'"
-                    + " xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'>");
-            readUntil(in, "</stream:features>");
             write(out, "<iq type='set' id='reg1'><query xmlns='jabber:iq:register'><username>" + user
                     + "</username><password>" + password + "</password></query></iq>");
             String reply = readUntil(in, "</iq>|<iq[^>]*/>");
@@ -34,6 +35,42 @@ class Xmpp {
         } catch (IOException e) {
             System.err.println("xmpp registration of " + user + " failed: " + e);
         }
+    }
+
+    /** Logs in as the user (SASL PLAIN, as the server allows without TLS) and sends the stanzas. */
+    static void send(String user, String password, List<String> stanzas) {
+        try (Socket socket = connect()) {
+            OutputStream out = socket.getOutputStream();
+            InputStream in = socket.getInputStream();
+            String plain = "\0" + user + "\0" + password;
+            write(out, "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
+                    + Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8)) + "</auth>");
+            String auth = readUntil(in, "<success[^>]*>|</failure>");
+            if (!auth.contains("<success")) {
+                throw new IOException("login refused: " + auth);
+            }
+            write(out, OPEN);
+            readUntil(in, "</stream:features>");
+            write(out, "<iq type='set' id='bind1'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/></iq>");
+            readUntil(in, "</iq>");
+            for (String stanza : stanzas) {
+                write(out, stanza);
+            }
+            // the server closes its stream after handling what came before
+            write(out, "</stream:stream>");
+            readUntil(in, "</stream:stream>");
+        } catch (IOException e) {
+            System.err.println("xmpp sending as " + user + " failed: " + e);
+        }
+    }
+
+    /** A stream to the server, its features read. */
+    private static Socket connect() throws IOException {
+        Socket socket = new Socket("127.0.0.1", 5222);
+        socket.setSoTimeout(5000);
+        write(socket.getOutputStream(), OPEN);
+        readUntil(socket.getInputStream(), "</stream:features>");
+        return socket;
     }
 
     private static void write(OutputStream out, String text) throws IOException {
