@@ -22,6 +22,7 @@ import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.activity.interactive.ChatActivity;
 import com.galdarix.intelligent.community.attr.api.FriendIncrement;
 import com.galdarix.intelligent.community.attr.api.FriendItem;
+import com.galdarix.intelligent.community.attr.api.MessageType;
 import com.galdarix.intelligent.community.attr.api.UserInfo;
 import com.galdarix.intelligent.community.attr.interactive.AddFriendsExtension;
 import com.galdarix.intelligent.community.attr.interactive.ChatMessage;
@@ -34,6 +35,7 @@ import com.galdarix.intelligent.community.attr.interactive.GroupOwnerIQ;
 import com.galdarix.intelligent.community.attr.interactive.GroupUser;
 import com.galdarix.intelligent.community.attr.interactive.InviteRoom;
 import com.galdarix.intelligent.community.attr.interactive.LastSecondIQ;
+import com.galdarix.intelligent.community.attr.interactive.ManagerItem;
 import com.galdarix.intelligent.community.attr.interactive.ManagerMessage;
 import com.galdarix.intelligent.community.attr.interactive.ManagerMsgInfo;
 import com.galdarix.intelligent.community.attr.interactive.NicknamePacketExtension;
@@ -42,6 +44,7 @@ import com.galdarix.intelligent.community.attr.interactive.SellerManagerMessage;
 import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 import com.galdarix.intelligent.community.attr.interactive.UsernamePacketExtension;
 import com.galdarix.intelligent.community.common.api.GetIncrementFriendList;
+import com.galdarix.intelligent.community.common.api.GetMessageType;
 import com.galdarix.intelligent.community.common.api.HttpParam;
 import com.galdarix.intelligent.community.common.api.HttpRest;
 import com.galdarix.intelligent.community.common.api.Login;
@@ -250,10 +253,11 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
     }
 
     /**
-     * 登录后初始化：好友、消息免打扰、加入书签中的群聊，完成后发出 DATA_INIT_SUCCESS
+     * 登录后初始化：管家（消息类型）、好友、消息免打扰、加入书签中的群聊，完成后发出 DATA_INIT_SUCCESS
      */
     public void initContact() {
         String currentId = account;
+        HttpRest.httpRequest(new GetMessageType(currentId), this);
         reLoadContactInfo();
         try {
             for (DisturbItem item : mIMClient.getDisturbIQ()) {
@@ -797,6 +801,19 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
                     }
                 }
                 sendBroadcast(new Intent(Contastant.CONTACT_CHANGE));
+            }
+        } else if (param instanceof GetMessageType) {
+            // 管家及是否接收其消息，存入管家表（游客用默认的管家）
+            GetMessageType.Response response = (GetMessageType.Response) param.getResponse();
+            if (response.getCode() == 0 && response.getData() != null) {
+                for (MessageType type : response.getData()) {
+                    ManagerItem manager = new ManagerItem();
+                    manager.setManager_id(type.getType_id());
+                    manager.setManager_name(type.getType_name());
+                    manager.setManager_des(type.getType_desc());
+                    manager.setIsAccept(type.isEnable() ? 1 : 0);
+                    dbHelperUtil.insertOrUpdateManager(manager);
+                }
             }
         } else if (param instanceof ControllModule) {
             ControllModule.Response response = (ControllModule.Response) param.getResponse();
