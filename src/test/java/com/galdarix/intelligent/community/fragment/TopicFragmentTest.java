@@ -42,7 +42,8 @@ public class TopicFragmentTest {
     private static MainActivity topicsTab() {
         MainActivity main = Host.launch(MainActivity.class, new Intent().putExtra(MainActivity.CURRENT_TAB, 2));
         GridView types = (GridView) main.findViewById(R.id.topic_content_GV);
-        Wait.until(() -> types.getChildCount() > 0);
+        GridView banner = (GridView) main.findViewById(R.id.topic_banner_GV);
+        Wait.until(() -> types.getChildCount() > 0 && banner.getAdapter() != null);
         return main;
     }
 
