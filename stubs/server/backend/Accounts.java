@@ -33,7 +33,7 @@ class Accounts {
             String userId = newId();
             String imPwd = UUID.randomUUID().toString().substring(0, 8);
             b.table("user").add(record("user_id", userId, "mobile", mobile, "password", need(p, "password"),
-                    "im_pwd", imPwd, "nick_name", mobile, "sex", 0, "status", 0, "service", false, "verified", false,
+                    "im_pwd", imPwd, "nick_name", mobile, "sex", -1, "status", -1, "service", false, "verified", false,
                     "uhome_token", UUID.randomUUID().toString()));
             Xmpp.createAccount(userId, imPwd);
             return ok(null);
@@ -71,6 +71,29 @@ class Accounts {
             return ok(userInfo(b, users.get(0)));
         });
         b.api("user/getUserInfo.json", p -> ok(userInfo(b, user(b, need(p, "user_id")))));
+        // changes the fields given; a photo is given by the id its upload got
+        b.api("user/setUserInfo.json", p -> {
+            Map<String, Object> user = user(b, need(p, "user_id"));
+            for (String field : new String[]{"nick_name", "work", "habit"}) {
+                if (p.containsKey(field)) {
+                    user.put(field, p.get(field));
+                }
+            }
+            if (p.containsKey("sex")) {
+                user.put("sex", Integer.valueOf(p.get("sex")));
+            }
+            if (p.containsKey("true_name")) {
+                user.put("trueName", p.get("true_name"));
+            }
+            if (p.containsKey("photo_id")) {
+                List<Map<String, Object>> uploads = b.select("upload", "id", p.get("photo_id"));
+                if (uploads.isEmpty()) {
+                    throw new Backend.Fail(2, "图片不存在");
+                }
+                user.put("photo", uploads.get(0).get("url"));
+            }
+            return ok(null);
+        });
     }
 
     static Map<String, Object> user(Backend b, String userId) throws Backend.Fail {
@@ -85,10 +108,10 @@ class Accounts {
     static Map<String, Object> userInfo(Backend b, Map<String, Object> user) {
         Map<String, Object> info = record();
         for (String field : new String[]{"user_id", "mobile", "sex", "trueName", "nick_name", "photo", "work",
-                "habit", "community_id", "room_id", "address", "host_name", "status", "service", "im_pwd",
-                "uhome_token"}) {
+                "habit", "community_id", "room_id", "host_name", "status", "service", "im_pwd", "uhome_token"}) {
             info.put(field, user.get(field));
         }
+        info.put("address", Location.address(b, user));
         List<Map<String, Object>> communities = b.select("community", "community_id", user.get("community_id"));
         if (!communities.isEmpty()) {
             info.put("community_name", communities.get(0).get("community_name"));

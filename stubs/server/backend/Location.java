@@ -51,6 +51,7 @@ class Location {
             community(b, need(p, "community_id"));
             user.put("community_id", p.get("community_id"));
             user.put("room_id", null);
+            user.put("status", -1);
             return ok(null);
         });
         b.api("location/bindRoom.json", p -> {
@@ -61,7 +62,31 @@ class Location {
             }
             user.put("room_id", p.get("room_id"));
             user.put("host_name", p.get("host_name"));
+            // the binding waits for the property's review (status 1: bound)
+            user.put("status", 0);
             return ok(null);
+        });
+        // the user's community with its district, city and province, and the bound room
+        b.api("location/getUserAddress.json", p -> {
+            Map<String, Object> user = Accounts.user(b, need(p, "user_id"));
+            Map<String, Object> address = record("community_id", user.get("community_id"),
+                    "room_id", user.get("room_id"), "address", address(b, user));
+            for (Map<String, Object> community : b.select("community", "community_id", user.get("community_id"))) {
+                address.put("community", community.get("community_name"));
+                Object areaId = community.get("area_id");
+                for (String level : new String[]{"district", "city", "province"}) {
+                    Map<String, Object> area = b.select("area", "area_id", areaId).get(0);
+                    address.put(level, area.get("area_name"));
+                    address.put(level + "_id", areaId);
+                    areaId = area.get("parent_id");
+                }
+            }
+            for (Map<String, Object> room : b.select("room", "id", user.get("room_id"))) {
+                for (String field : new String[]{"area", "building", "unit", "floor", "room"}) {
+                    address.put(field, room.get(field));
+                }
+            }
+            return ok(address);
         });
         // level 0..3: the distinct areas, buildings, units or floors under the ones given; level 4: the rooms
         b.api("location/getCommunityBuildingInfo.json", p -> {
@@ -82,6 +107,17 @@ class Location {
             }
             return ok(names);
         });
+    }
+
+    /** The user's address: the community and the bound room, e.g. "海尔世纪公馆 二期1号楼2单元202"; none without a room. */
+    static String address(Backend b, Map<String, Object> user) {
+        List<Map<String, Object>> rooms = b.select("room", "id", user.get("room_id"));
+        if (rooms.isEmpty()) {
+            return null;
+        }
+        Map<String, Object> room = rooms.get(0);
+        return b.select("community", "community_id", room.get("community_id")).get(0).get("community_name") + " "
+                + room.get("area") + room.get("building") + room.get("unit") + room.get("room");
     }
 
     static Map<String, Object> community(Backend b, String communityId) throws Backend.Fail {

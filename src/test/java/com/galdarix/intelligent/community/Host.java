@@ -8,7 +8,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.app.update.DownloadService;
 import com.galdarix.intelligent.community.activity.login.MainActivity;
@@ -46,6 +48,10 @@ public class Host {
     public static IMClientService imService;
 
     public static void start() throws IOException {
+        if (imService != null) {
+            // the previous test's chat session ends, as it would with the app's process
+            imService.logout();
+        }
         backend = Backend.start();
         IMConstant.SERVER_NAME = "localhost";
         imService = live(IMClientService.class);
@@ -114,5 +120,14 @@ public class Host {
         login.findViewById(R.id.confirm_btn).performClick();
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         return (MainActivity) follow(login);
+    }
+
+    /** Picks the entry of a spinner as the screens' drop-down windows do, once the server's list has filled it. */
+    @SuppressWarnings("unchecked")
+    public static void choose(Spinner spinner, String entry) {
+        ArrayAdapter<String> adapter = (ArrayAdapter<String>) spinner.getAdapter();
+        Wait.until(() -> adapter.getPosition(entry) > 0);
+        spinner.setSelection(adapter.getPosition(entry));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

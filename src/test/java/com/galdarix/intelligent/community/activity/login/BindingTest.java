@@ -1,0 +1,82 @@
+package com.galdarix.intelligent.community.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galdarix.intelligent.community.Host;
+import com.galdarix.intelligent.community.R;
+import com.galdarix.intelligent.community.Wait;
+import com.galdarix.intelligent.community.launcher.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Issue 9: binding a community after login, then the identity and the room. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingTest {
+
+    @Before
+    public void start() throws Exception {
+        Host.start();
+    }
+
+    @Test
+    public void aResidentWithoutACommunityBindsOneAndLandsOnTheMainScreen() {
+        Map<String, Object> user = Host.resident("13900000031");
+        user.remove("community_id");
+        LoginActivity login = Host.launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.username_edit)).setText("13900000031");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+        login.findViewById(R.id.confirm_btn).performClick();
+        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        InfoZoneActivity zone = (InfoZoneActivity) Host.follow(login);
+        Host.choose((Spinner) zone.findViewById(R.id.provinceSpinner), "山东省");
+        Host.choose((Spinner) zone.findViewById(R.id.citySpinner), "济南市");
+        Host.choose((Spinner) zone.findViewById(R.id.areaSpinner), "历下区");
+        Host.choose((Spinner) zone.findViewById(R.id.zoneSpinner), "泉城花园");
+        zone.findViewById(R.id.zoneBtu_into_mainui).performClick();
+        Wait.until(() -> shadowOf(zone).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) Host.follow(zone);
+        assertEquals("201", user.get("community_id"));
+        assertEquals("泉城花园", ((TextView) main.findViewById(R.id.nav_title)).getText().toString());
+    }
+
+    @Test
+    public void theIdentityAndTheRoomAreStoredOnTheUser() {
+        Map<String, Object> user = Host.resident("13900000032");
+        Host.signIn("13900000032");
+        InfoIdentifyActivity identity = Host.launch(InfoIdentifyActivity.class, new Intent());
+        ((EditText) identity.findViewById(R.id.nickName)).setText("老王");
+        ((EditText) identity.findViewById(R.id.job)).setText("教师");
+        identity.findViewById(R.id.identifyBtu).performClick();
+        Wait.until(() -> shadowOf(identity).peekNextStartedActivity() != null);
+        InfoHouseActivity house = (InfoHouseActivity) Host.follow(identity);
+        Host.choose((Spinner) house.findViewById(R.id.area_spinner), "二期");
+        Host.choose((Spinner) house.findViewById(R.id.building_spinner), "1号楼");
+        Host.choose((Spinner) house.findViewById(R.id.unit_spinner), "2单元");
+        Host.choose((Spinner) house.findViewById(R.id.floor_spinner), "2");
+        Host.choose((Spinner) house.findViewById(R.id.room_spinner), "202");
+        ((EditText) house.findViewById(R.id.ownerName_Home)).setText("王大明");
+        house.findViewById(R.id.okBtu_Home).performClick();
+        Wait.until(() -> shadowOf(house).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) Host.follow(house);
+
+        assertEquals("老王", user.get("nick_name"));
+        assertEquals("教师", user.get("work"));
+        Map<String, Object> room = Host.backend.select("room", "id", user.get("room_id")).get(0);
+        assertEquals("二期1号楼2单元2202", "" + room.get("area") + room.get("building") + room.get("unit")
+                + room.get("floor") + room.get("room"));
+        assertEquals("王大明", user.get("host_name"));
+        assertEquals("海尔世纪公馆 二期1号楼-2单元-2202",
+                ((TextView) main.findViewById(R.id.textView2_LeftDrawer)).getText().toString());
+    }
+}
