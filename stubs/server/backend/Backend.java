@@ -53,6 +53,8 @@ public class Backend {
     public final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     /** What the update server (port 6000) serves: path to content. */
     public final Map<String, byte[]> updateFiles = new HashMap<>();
+    /** Files port 7531 serves outside the api (the uploads): path to content. */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Api> apis = new HashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private final Gson gson = new Gson();
@@ -79,9 +81,11 @@ public class Backend {
         tables.clear();
         apis.clear();
         updateFiles.clear();
+        files.clear();
         Location.install(this);
         Accounts.install(this);
         Common.install(this);
+        Uploads.install(this);
     }
 
     public void api(String path, Api api) {
@@ -148,7 +152,7 @@ public class Backend {
         String path = exchange.getRequestURI().getPath();
         Api api = path.startsWith(API) ? apis.get(path.substring(API.length())) : null;
         if (api == null) {
-            send(exchange, 404, "no such api: " + path);
+            serveFile(exchange, files);
             return;
         }
         Object reply;
@@ -168,9 +172,13 @@ public class Backend {
     }
 
     private void serveUpdate(HttpExchange exchange) throws IOException {
+        serveFile(exchange, updateFiles);
+    }
+
+    private void serveFile(HttpExchange exchange, Map<String, byte[]> served) throws IOException {
         byte[] content;
         synchronized (this) {
-            content = updateFiles.get(exchange.getRequestURI().getPath());
+            content = served.get(exchange.getRequestURI().getPath());
         }
         if (content == null) {
             send(exchange, 404, "not found");
@@ -198,8 +206,26 @@ public class Backend {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
         }
         return params;
+    }
+
+    /** A multipart form's parts by name: text parts as UTF-8, a file part's bytes as ISO-8859-1 chars (lossless). */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headersEnd < 0 || nameAt < 0 || nameAt > headersEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(headersEnd + 4, part.length() - 2);
+            boolean file = part.substring(0, headersEnd).contains("filename=");
+            params.put(name, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
     }
 
     private static void parseQuery(String query, Map<String, String> params) {
