@@ -14,6 +14,7 @@ import android.widget.Spinner;
 
 import com.app.update.DownloadService;
 import com.galdarix.intelligent.community.activity.login.MainActivity;
+import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 import com.galdarix.intelligent.community.common.api.BindCommunity;
 import com.galdarix.intelligent.community.common.api.HttpParam;
 import com.galdarix.intelligent.community.common.api.HttpRest;
@@ -27,6 +28,8 @@ import com.galdarix.intelligent.community.im.service.UpdateService;
 import com.galdarix.intelligent.community.im.service.UpdateUkeshiService;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -122,12 +125,49 @@ public class Host {
         return (MainActivity) follow(login);
     }
 
-    /** Picks the entry of a spinner as the screens' drop-down windows do, once the server's list has filled it. */
+    /**
+     * A resident (see resident) whose id and community the app has saved as its login does, without the login screen
+     * and the chat server.
+     */
+    public static Map<String, Object> saved(String mobile) {
+        Map<String, Object> user = resident(mobile);
+        UserSharePrefence prefs = new UserSharePrefence(RuntimeEnvironment.getApplication());
+        prefs.setUserId((String) user.get("user_id"));
+        prefs.setCommunityId("101");
+        return user;
+    }
+
+    /**
+     * A rule: spinners report a selection as on a phone, once at layout and only when it changed, not also at once as
+     * Robolectric's shadow does (which doubles the requests a screen's chained spinners send).
+     */
+    public static TestRule phoneSpinners() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
+    }
+
+    /**
+     * Picks the entries of the screen's spinners in turn, as the screens' drop-down windows do, each once the server's
+     * list has filled it.
+     */
     @SuppressWarnings("unchecked")
-    public static void choose(Spinner spinner, String entry) {
-        ArrayAdapter<String> adapter = (ArrayAdapter<String>) spinner.getAdapter();
-        Wait.until(() -> adapter.getPosition(entry) > 0);
-        spinner.setSelection(adapter.getPosition(entry));
-        shadowOf(Looper.getMainLooper()).idle();
+    public static void choose(Activity screen, int[] spinners, String... entries) {
+        for (int i = 0; i < spinners.length; i++) {
+            Spinner spinner = (Spinner) screen.findViewById(spinners[i]);
+            ArrayAdapter<String> adapter = (ArrayAdapter<String>) spinner.getAdapter();
+            String entry = entries[i];
+            Wait.until(() -> adapter.getPosition(entry) > 0);
+            spinner.setSelection(adapter.getPosition(entry));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -9,12 +9,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
+import com.galdarix.intelligent.community.activity.login.BindingTest;
 import com.galdarix.intelligent.community.activity.login.ForgetPWActivity;
 import com.galdarix.intelligent.community.activity.login.InfoZoneActivity;
 import com.galdarix.intelligent.community.activity.login.MainActivity;
@@ -22,7 +22,9 @@ import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 import com.galdarix.intelligent.community.database.DBHelperUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,9 @@ import java.util.Map;
 /** Issue 9: a resident's login, the visitor's entry and the forgotten password, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @Rule
+    public final TestRule spinners = Host.phoneSpinners();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -92,10 +97,7 @@ public class LoginActivityTest {
         LoginActivity login = Host.launch(LoginActivity.class, new Intent());
         login.findViewById(R.id.visitor_login).performClick();
         InfoZoneActivity zone = (InfoZoneActivity) Host.follow(login);
-        Host.choose((Spinner) zone.findViewById(R.id.provinceSpinner), "山东省");
-        Host.choose((Spinner) zone.findViewById(R.id.citySpinner), "青岛市");
-        Host.choose((Spinner) zone.findViewById(R.id.areaSpinner), "崂山区");
-        Host.choose((Spinner) zone.findViewById(R.id.zoneSpinner), "海尔山海湾");
+        Host.choose(zone, BindingTest.ZONE, "山东省", "青岛市", "崂山区", "海尔山海湾");
         zone.findViewById(R.id.zoneBtu_into_mainui).performClick();
         MainActivity main = (MainActivity) Host.follow(zone);
         assertTrue(new UserSharePrefence(app).getVisitorLogin());

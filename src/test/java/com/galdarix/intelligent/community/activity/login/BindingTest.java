@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
@@ -14,7 +13,9 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,6 +24,14 @@ import java.util.Map;
 /** Issue 9: binding a community after login, then the identity and the room. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest {
+
+    /** The spinners of the community screens (province, city, district, community) and the room screens. */
+    public static final int[] ZONE = {R.id.provinceSpinner, R.id.citySpinner, R.id.areaSpinner, R.id.zoneSpinner};
+    public static final int[] ROOM = {R.id.area_spinner, R.id.building_spinner, R.id.unit_spinner, R.id.floor_spinner,
+            R.id.room_spinner};
+
+    @Rule
+    public final TestRule spinners = Host.phoneSpinners();
 
     @Before
     public void start() throws Exception {
@@ -39,10 +48,7 @@ public class BindingTest {
         login.findViewById(R.id.confirm_btn).performClick();
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         InfoZoneActivity zone = (InfoZoneActivity) Host.follow(login);
-        Host.choose((Spinner) zone.findViewById(R.id.provinceSpinner), "山东省");
-        Host.choose((Spinner) zone.findViewById(R.id.citySpinner), "济南市");
-        Host.choose((Spinner) zone.findViewById(R.id.areaSpinner), "历下区");
-        Host.choose((Spinner) zone.findViewById(R.id.zoneSpinner), "泉城花园");
+        Host.choose(zone, ZONE, "山东省", "济南市", "历下区", "泉城花园");
         zone.findViewById(R.id.zoneBtu_into_mainui).performClick();
         Wait.until(() -> shadowOf(zone).peekNextStartedActivity() != null);
         MainActivity main = (MainActivity) Host.follow(zone);
@@ -60,11 +66,7 @@ public class BindingTest {
         identity.findViewById(R.id.identifyBtu).performClick();
         Wait.until(() -> shadowOf(identity).peekNextStartedActivity() != null);
         InfoHouseActivity house = (InfoHouseActivity) Host.follow(identity);
-        Host.choose((Spinner) house.findViewById(R.id.area_spinner), "二期");
-        Host.choose((Spinner) house.findViewById(R.id.building_spinner), "1号楼");
-        Host.choose((Spinner) house.findViewById(R.id.unit_spinner), "2单元");
-        Host.choose((Spinner) house.findViewById(R.id.floor_spinner), "2");
-        Host.choose((Spinner) house.findViewById(R.id.room_spinner), "202");
+        Host.choose(house, ROOM, "二期", "1号楼", "2单元", "2", "202");
         ((EditText) house.findViewById(R.id.ownerName_Home)).setText("王大明");
         house.findViewById(R.id.okBtu_Home).performClick();
         Wait.until(() -> shadowOf(house).peekNextStartedActivity() != null);
