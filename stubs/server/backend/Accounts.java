@@ -1,12 +1,16 @@
 /*
- * Backend stand-in: residents' accounts (registration, SMS verify codes, login, profile). A verify code is "sent"
- * by storing it in the table "verify", where a test reads it. Registering a user also creates its XMPP account.
+ * Backend stand-in: residents' accounts (registration, SMS verify codes, login, profile, message settings,
+ * suggestions and usage records). A verify code is "sent" by storing it in the table "verify", where a test reads it.
+ * Registering a user also creates its XMPP account.
  */
 package backend;
 
 import static backend.Backend.need;
 import static backend.Backend.ok;
 import static backend.Backend.record;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
@@ -86,12 +90,28 @@ class Accounts {
                 user.put("trueName", p.get("true_name"));
             }
             if (p.containsKey("photo_id")) {
-                List<Map<String, Object>> uploads = b.select("upload", "id", p.get("photo_id"));
-                if (uploads.isEmpty()) {
+                String url = Uploads.url(b, p.get("photo_id"));
+                if (url == null) {
                     throw new Backend.Fail(2, "图片不存在");
                 }
-                user.put("photo", uploads.get(0).get("url"));
+                user.put("photo", url);
             }
+            return ok(null);
+        });
+        // the managers (message types) whose messages the user turned off
+        b.api("message/modifyMessageSetting.json", p -> {
+            user(b, need(p, "user_id")).put("messages_off", new Gson().fromJson(need(p, "list"), List.class));
+            return ok(null);
+        });
+        b.api("suggestion/commitSuggestion.json", p -> {
+            b.table("suggestion").add(record("user_id", need(p, "user_id"), "content", need(p, "content"),
+                    "device", p.get("device"), "sys_version", p.get("sys_version"), "app_version", p.get("app_version")));
+            return ok(null);
+        });
+        // the screens' usage records (user_id, time, action, status, os) the app gathers and sends 200 at a time
+        b.api("actionRecord.json", p -> {
+            b.table("action_record").addAll(new Gson().fromJson(need(p, "records"),
+                    new TypeToken<List<Map<String, Object>>>() { }.getType()));
             return ok(null);
         });
     }

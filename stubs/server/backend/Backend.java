@@ -86,6 +86,8 @@ public class Backend {
         Accounts.install(this);
         Common.install(this);
         Uploads.install(this);
+        Points.install(this);
+        Updates.install(this);
     }
 
     public void api(String path, Api api) {
