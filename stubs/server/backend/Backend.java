@@ -92,6 +92,8 @@ public class Backend {
         Uploads.install(this);
         Topics.install(this);
         Property.install(this);
+        Points.install(this);
+        Updates.install(this);
     }
 
     public void api(String path, Api api) {

@@ -1,10 +1,15 @@
 package com.galdarix.intelligent.community.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,13 +22,15 @@ import com.galdarix.intelligent.community.activity.mainMenu.RepaireActivity;
 import com.galdarix.intelligent.community.activity.topics.MyTopicsActivity;
 import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 import com.galdarix.intelligent.community.common.api.BindRoom;
+import com.galdarix.intelligent.community.database.DBHelperUtil;
 import com.galdarix.intelligent.community.fragment.BusinessFragment;
 import com.galdarix.intelligent.community.fragment.ContactsFragment;
 import com.galdarix.intelligent.community.fragment.InteractionFragment;
 import com.galdarix.intelligent.community.fragment.TopicFragment;
+import com.galdarix.intelligent.community.im.IMConstant;
+import com.galdarix.intelligent.community.launcher.LoginActivity;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen: its four tabs, the side menu with the user and its screens, the top-right popup. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** The main screen: its tabs, the side menu (the user, its screens, logout) and the top-right popup (repairs, convenient
+ * information, the companion apps). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
         Host.start();
-    }
-
-    @After
-    public void signOut() {
-        Host.imService.logout();
     }
 
     /** The main screen as the app opens it at start (sign 2: the topics tab). */
@@ -54,9 +61,11 @@ public class MainActivityTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the item of the popup at the top right. */
+    /** Clicks the item of the popup at the top right, opening the popup if it isn't showing. */
     private static void popupItem(MainActivity main, int position) {
-        ((NavigationBarView) main.findViewById(R.id.main_NavigationBarView)).getRightBtn().performClick();
+        if (main.mPopupWindow == null || !main.mPopupWindow.isShowing()) {
+            ((NavigationBarView) main.findViewById(R.id.main_NavigationBarView)).getRightBtn().performClick();
+        }
         ListView items = (ListView) main.mPopupWindow.getContentView().findViewById(R.id.settingGrid);
         items.performItemClick(null, position, position);
     }
@@ -107,5 +116,60 @@ public class MainActivityTest {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         popupItem(main, 1);
         assertEquals(ConvenientinformationActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void logoutFromTheSideMenuEndsTheSessionAndReturnsToLogin() {
+        String userId = (String) Host.resident("13900000041").get("user_id");
+        MainActivity main = Host.signIn("13900000041");
+        main.findViewById(R.id.btn_Main).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertFalse(Host.imService.getIMClient().isAuthenticated());
+        assertEquals(0, new DBHelperUtil(main).queryUser(userId).getIslogin());
+    }
+
+    /**
+     * A resident signed in on a phone with one companion app installed taps the other one's entry, which downloads it
+     * and offers its install, then the installed one's entry: the intent that starts it.
+     */
+    private static Intent companions(String mobile, int missingEntry, String missing, String version,
+            int installedEntry, String installed) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = installed;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = installed;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        MainActivity main = Host.signIn(mobile);
+        popupItem(main, missingEntry);
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        File apk = new File(IMConstant.APK_DIR, missing + ".apk");
+        assertEquals(apk.getAbsolutePath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertEquals("APK " + missing + " " + version, new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        popupItem(main, installedEntry);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(installed, started.getPackage());
+        return started;
+    }
+
+    @Test
+    public void aMissingIntercomIsDownloadedAndAnInstalledMonitoringIsStartedWithTheUser() throws Exception {
+        Map<String, Object> user = Host.resident("13900000042");
+        Intent monitoring = companions("13900000042", 2, "zhsq.com.haier.uhome.sip", "2.1",
+                3, "com.galdarix.remote.monitoring");
+        assertEquals("com.galdarix.remote.monitoring.activity", monitoring.getAction());
+        assertEquals(user.get("user_id"), monitoring.getStringExtra("userid"));
+        assertEquals(user.get("uhome_token"), monitoring.getStringExtra("uhome_token"));
+    }
+
+    @Test
+    public void aMissingMonitoringIsDownloadedAndAnInstalledIntercomIsStartedWithTheToken() throws Exception {
+        Map<String, Object> user = Host.resident("13900000043");
+        Intent intercom = companions("13900000043", 3, "com.galdarix.remote.monitoring", "1.2",
+                2, "zhsq.com.haier.uhome.sip");
+        assertEquals("zhsq.com.haier.uhome.videointercom.ui.CallSettingActivity", intercom.getAction());
+        assertEquals(user.get("uhome_token"), intercom.getStringExtra("uhome_token"));
     }
 }
