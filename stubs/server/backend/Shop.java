@@ -194,10 +194,14 @@ class Shop {
             }
             return ok(null);
         });
+        // type "1" the housekeeping bookings, "2" the courses, none the goods orders (the orders of other stores)
         b.api("shop/getUserOrders.json", p -> {
-            List<Map<String, Object>> orders = b.select("order", "user_id", need(p, "user_id"));
-            if (given(p, "type_id") != null) {
-                orders = Backend.filter(orders, "type_id", p.get("type_id"));
+            List<Map<String, Object>> orders = new ArrayList<>();
+            for (Map<String, Object> order : b.select("order", "user_id", need(p, "user_id"))) {
+                Object type = order.get("type_id");
+                if (given(p, "type_id") == null ? !"1".equals(type) && !"2".equals(type) : type.equals(p.get("type_id"))) {
+                    orders.add(order);
+                }
             }
             return ok(page(orders, "order_id", p));
         });

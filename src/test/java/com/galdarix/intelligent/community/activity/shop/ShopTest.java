@@ -28,6 +28,7 @@ import com.galdarix.intelligent.community.common.api2_2.Pay;
 import com.galdarix.intelligent.community.util.interactive.CommonUtil;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,12 @@ public class ShopTest {
         main = Host.signIn(MOBILE);
     }
 
-    /** Ends the chat session a test before left open (the next login fails on its listeners otherwise). */
+    @After
+    public void end() {
+        signOut();
+    }
+
+    /** Ends the resident's chat session, also one an earlier test left open (the next login fails on its listeners otherwise). */
     public static void signOut() {
         if (Host.imService != null) {
             Host.imService.logout();
@@ -108,6 +114,13 @@ public class ShopTest {
         Wait.until(() -> detail.findViewById(R.id.buy_now_GoodsDetail).isEnabled());
         ((EditText) detail.findViewById(R.id.goods_num_GoodsDetail)).setText(String.valueOf(count));
         return detail;
+    }
+
+    /** The order screen that buying the goods now opens. */
+    private Activity buyNow(String goodsId, int count) {
+        GoodsDetailActivity detail = goodsDetail(goodsId, count);
+        click(detail.findViewById(R.id.buy_now_GoodsDetail));
+        return Host.follow(detail);
     }
 
     private void addToCart(String goodsId, int count) {
@@ -225,9 +238,7 @@ public class ShopTest {
     @Test
     public void buyingNowCashOnDeliveryPlacesAnOrderToShip() {
         addAddress();
-        GoodsDetailActivity detail = goodsDetail("1102", 2);
-        click(detail.findViewById(R.id.buy_now_GoodsDetail));
-        Activity buy = Host.follow(detail);
+        Activity buy = buyNow("1102", 2);
         Wait.until(() -> buy.findViewById(R.id.getgoods_pay_btn).isEnabled());
         click(buy.findViewById(R.id.getgoods_pay_btn));
         assertEquals("79.80元", text(dialog(R.id.textView2_smile1).getWindow().getDecorView(), R.id.textView2_smile1));
@@ -239,9 +250,7 @@ public class ShopTest {
 
     @Test
     public void orderingWithNoAddressIsRefused() {
-        GoodsDetailActivity detail = goodsDetail("1102", 1);
-        click(detail.findViewById(R.id.buy_now_GoodsDetail));
-        Activity buy = Host.follow(detail);
+        Activity buy = buyNow("1102", 1);
         Wait.until(() -> buy.findViewById(R.id.hidden_layout).getVisibility() == View.VISIBLE);
         assertFalse(buy.findViewById(R.id.getgoods_pay_btn).isEnabled());
         click(buy.findViewById(R.id.getgoods_pay_btn));
@@ -251,9 +260,7 @@ public class ShopTest {
 
     @Test
     public void anAddressAddedWithItsAreaBecomesTheDefaultAndCanBeChanged() {
-        GoodsDetailActivity detail = goodsDetail("1102", 1);
-        click(detail.findViewById(R.id.buy_now_GoodsDetail));
-        Activity buy = Host.follow(detail);
+        Activity buy = buyNow("1102", 1);
         Wait.until(() -> buy.findViewById(R.id.hidden_layout).getVisibility() == View.VISIBLE);
         click(buy.findViewById(R.id.hidden_layout));
         Activity edit = Host.follow(buy);
@@ -295,7 +302,7 @@ public class ShopTest {
     }
 
     /** Clicks the button of the row and confirms in the dialog that asks. */
-    private static void confirm(View row, int button) {
+    public static void confirm(View row, int button) {
         click(row.findViewById(button));
         click(dialog(R.id.button1_feedback_sure).findViewById(R.id.button1_feedback_sure));
     }
