@@ -169,14 +169,14 @@ class Shop {
             if (orders.isEmpty()) {
                 throw new Backend.Fail(2, "请选择要购买的商品");
             }
-            List<Object> numbers = new ArrayList<>();
+            List<String> numbers = new ArrayList<>();
             double total = 0;
             for (Map<String, Object> order : orders) {
                 order.put("payType", payType);
                 if ("offline".equals(payType)) {
                     order.put("order_status", TO_SHIP);
                 }
-                numbers.add(order.get("order_num"));
+                numbers.add((String) order.get("order_num"));
                 total += ((Number) order.get("order_price")).doubleValue();
             }
             if ("offline".equals(payType)) {
@@ -184,7 +184,7 @@ class Shop {
             }
             // the payment string for Alipay; its notice of payment (not given here) would set the orders to 20
             return ok(record("orderInfo", String.format("out_trade_no=\"%s\"&subject=\"社区商城订单\"&total_fee=\"%.2f\"",
-                    String.join(",", numbers.toArray(new String[0])), total)));
+                    String.join(",", numbers), total)));
         });
         b.api("shop/buyGoods.json", p -> {
             Map<String, Object> user = Accounts.user(b, need(p, "user_id"));
@@ -212,7 +212,7 @@ class Shop {
             int now = Integer.parseInt((String) order.get("order_status"));
             if ("0".equals(need(p, "status")) && now >= 10 && now < 30) {
                 order.put("order_status", CANCELLED);
-            } else if ("1".equals(p.get("status")) && now == 30) {
+            } else if ("1".equals(p.get("status")) && SHIPPED.equals(order.get("order_status"))) {
                 order.put("order_status", RECEIVED);
             } else {
                 throw new Backend.Fail(2, "订单状态已改变，请刷新后重试");
