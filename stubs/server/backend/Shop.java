@@ -189,7 +189,7 @@ class Shop {
         b.api("shop/buyGoods.json", p -> {
             Map<String, Object> user = Accounts.user(b, need(p, "user_id"));
             for (Map<String, Object> order : placeOrders(b, user, p.get("list"), (String) user.get("trueName"),
-                    (String) user.get("mobile"), (String) user.get("address"))) {
+                    (String) user.get("mobile"), Location.address(b, user))) {
                 order.put("secret", Boolean.parseBoolean(p.get("secret")));
             }
             return ok(null);

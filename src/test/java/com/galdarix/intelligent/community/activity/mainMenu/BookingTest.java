@@ -22,6 +22,7 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.attr.api.GoodsBuyInfo;
 import com.galdarix.intelligent.community.attr.api.GoodsBuyItem;
 import com.galdarix.intelligent.community.attr.api.GoodsInfo;
+import com.galdarix.intelligent.community.common.api.BindRoom;
 import com.galdarix.intelligent.community.common.api.BuyGoods;
 import com.galdarix.intelligent.community.common.api.GetGoodsInfo;
 import com.galdarix.intelligent.community.view.NavigationBarView;
@@ -43,7 +44,7 @@ import java.util.Map;
 public class BookingTest {
 
     private static final String MOBILE = "13900000102";
-    private static final String ADDRESS = "海尔世纪公馆一期1号楼1单元101";
+    private static final String ADDRESS = "海尔世纪公馆 一期1号楼1单元101";
     private Map<String, Object> user;
 
     @Before
@@ -51,10 +52,10 @@ public class BookingTest {
         signOut();
         Host.start();
         user = Host.resident(MOBILE);
+        Host.call(new BindRoom((String) user.get("user_id"), "101-0", "王先生"));
         Host.signIn(MOBILE);
         // the house information is complete (the property approved the room)
         user.put("status", 1);
-        user.put("address", ADDRESS);
     }
 
     @After
