@@ -82,6 +82,7 @@ public class Backend {
         Location.install(this);
         Accounts.install(this);
         Common.install(this);
+        Friends.install(this);
     }
 
     public void api(String path, Api api) {

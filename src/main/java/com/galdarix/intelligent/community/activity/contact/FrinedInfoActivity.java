@@ -187,6 +187,7 @@ public class FrinedInfoActivity extends Activity implements View.OnClickListener
         sendMsgBtn.setOnClickListener(this);
         addBlackBtn = (Button) this.findViewById(R.id.addBlackBtu);
         addBlackBtn.setOnClickListener(this);
+        this.findViewById(R.id.delFriendBtu).setOnClickListener(this);
         view = (NavigationBarView) this
                 .findViewById(R.id.main_NavigationBarView);
         view.getLeftBtn().setOnClickListener(this);
@@ -365,6 +366,9 @@ public class FrinedInfoActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.addFriendBtu:
                 addNewFriend();
+                break;
+            case R.id.delFriendBtu:
+                deleteFriend();
                 break;
             default:
                 break;

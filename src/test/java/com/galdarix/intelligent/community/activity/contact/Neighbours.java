@@ -1,0 +1,119 @@
+package com.galdarix.intelligent.community.activity.contact;
+
+import com.galdarix.intelligent.community.Host;
+import com.galdarix.intelligent.community.Wait;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Residents for the IM tests, and what another phone of theirs would do on the XMPP server. */
+public class Neighbours {
+
+    /** The screens created and not yet destroyed. */
+    private static final List<Activity> open = new ArrayList<>();
+
+    /**
+     * Host.start(), keeping count of the open screens. Unbinding a service does not call the connection's
+     * onServiceDisconnected, as on a phone (Robolectric's default does, and the screens' unbind from there again).
+     */
+    public static void start() throws IOException {
+        Host.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        open.clear();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                open.add(activity);
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                open.remove(activity);
+            }
+
+            public void onActivityStarted(Activity activity) { }
+
+            public void onActivityResumed(Activity activity) { }
+
+            public void onActivityPaused(Activity activity) { }
+
+            public void onActivityStopped(Activity activity) { }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        });
+    }
+
+    /** A resident (Host.resident) with the nickname; returns the user's record on the backend. */
+    public static Map<String, Object> resident(String mobile, String nickname) {
+        Map<String, Object> user = Host.resident(mobile);
+        user.put("nick_name", nickname);
+        return user;
+    }
+
+    /** The user's own XMPP connection, beside the app's. */
+    public static XMPPConnection connect(Map<String, Object> user) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection connection = new XMPPTCPConnection(config);
+        connection.connect();
+        connection.login((String) user.get("user_id"), (String) user.get("im_pwd"));
+        connection.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+        return connection;
+    }
+
+    /** Makes the two users friends on the XMPP server, as accepted friend requests leave them. */
+    public static void befriend(Map<String, Object> a, Map<String, Object> b) throws Exception {
+        XMPPConnection ca = connect(a);
+        XMPPConnection cb = connect(b);
+        ca.getRoster().createEntry(b.get("user_id") + "@localhost", null, null);
+        cb.getRoster().createEntry(a.get("user_id") + "@localhost", null, null);
+        Wait.until(() -> both(ca, b) && both(cb, a));
+        ca.disconnect();
+        cb.disconnect();
+    }
+
+    private static boolean both(XMPPConnection connection, Map<String, Object> friend) {
+        RosterEntry entry = connection.getRoster().getEntry(friend.get("user_id") + "@localhost");
+        return entry != null && entry.getType() == RosterPacket.ItemType.both;
+    }
+
+    /** The list's row at the position, as the list shows it; clicking it clicks the list item. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static void click(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    /** Leaves the app as a resident does before the next one signs in: every screen closed, the chat server left. */
+    public static void signOut() {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        for (Activity screen : new ArrayList<>(open)) {
+            instrumentation.callActivityOnPause(screen);
+            instrumentation.callActivityOnStop(screen);
+            instrumentation.callActivityOnDestroy(screen);
+        }
+        Host.imService.logout();
+    }
+}
