@@ -74,7 +74,9 @@ local function get_room(name) -- roomName: the room's node (or its JID)
 	local room_jid = name:find("@") and jid.bare(name) or name.."@"..muc_host;
 	local host = prosody.hosts[jid.host(room_jid)];
 	local muc = host and host.modules.muc;
-	return muc and muc.get_room_from_jid(room_jid);
+	local room = muc and muc.get_room_from_jid(room_jid);
+	if room and room._data.destroyed then return nil; end -- the tombstone prosody keeps of a destroyed room
+	return room;
 end
 
 local function members(room) -- bare JIDs: owners, admins, members, then present occupants

@@ -19,7 +19,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.AdapterView;
 
 
 import java.io.IOException;
@@ -98,21 +98,26 @@ public class Neighbours {
     }
 
     /** The list's row at the position, as the list shows it; clicking it clicks the list item. */
-    public static View row(ListView list, int position) {
+    public static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
-    public static void click(ListView list, int position) {
+    public static void click(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, position);
+    }
+
+    /** The resident leaves the screen (back). */
+    public static void close(Activity screen) {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnDestroy(screen);
     }
 
     /** Leaves the app as a resident does before the next one signs in: every screen closed, the chat server left. */
     public static void signOut() {
-        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         for (Activity screen : new ArrayList<>(open)) {
-            instrumentation.callActivityOnPause(screen);
-            instrumentation.callActivityOnStop(screen);
-            instrumentation.callActivityOnDestroy(screen);
+            close(screen);
         }
         Host.imService.logout();
     }
