@@ -1,20 +1,20 @@
 package com.galdarix.intelligent.community.activity.contact;
 
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.click;
+import static com.galdarix.intelligent.community.activity.contact.Neighbours.id;
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.row;
+import static com.galdarix.intelligent.community.activity.contact.Neighbours.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
@@ -49,24 +49,14 @@ public class FriendsTest {
     @Before
     public void start() throws Exception {
         Neighbours.start();
-        Application app = RuntimeEnvironment.getApplication();
-        db = new DBHelperUtil(app);
+        db = new DBHelperUtil(RuntimeEnvironment.getApplication());
         wang = Neighbours.resident("13900000021", "王五");
         li = Neighbours.resident("13900000022", "李四");
     }
 
-    private static String id(Map<String, Object> user) {
-        return (String) user.get("user_id");
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The contacts tab of the main screen. */
     private static ListView contacts() {
-        MainActivity main = Host.launch(MainActivity.class, new Intent().putExtra("sign", 3));
-        return main.findViewById(R.id.contact_list);
+        return Neighbours.tab(3).findViewById(R.id.contact_list);
     }
 
     @Test
@@ -78,7 +68,8 @@ public class FriendsTest {
         }
         Host.signIn("13900000021");
         ListView contacts = contacts();
-        Wait.until(() -> contacts.getAdapter().getCount() == 7 && text(row(contacts, 4), R.id.user_name).equals("阿毛"));
+        Wait.until(() -> contacts.getAdapter().getCount() == 7
+                && text(row(contacts, 4), R.id.user_name).equals("阿毛"));
         assertEquals("李四", text(row(contacts, 5), R.id.user_name));
         assertEquals("zoe", text(row(contacts, 6), R.id.user_name));
         click(contacts, 5);
@@ -101,7 +92,8 @@ public class FriendsTest {
         ((EditText) remark.findViewById(R.id.EditText_input)).setText("老李");
         remark.findViewById(R.id.button1_input).performClick();
         Wait.until(() -> text(screen, R.id.friendNote).equals("老李"));
-        assertEquals("老李", Host.imService.getIMClient().getConnection().getRoster().getEntry(id(li) + "@localhost").getName());
+        RosterEntry entry = Host.imService.getIMClient().getConnection().getRoster().getEntry(id(li) + "@localhost");
+        assertEquals("老李", entry.getName());
         info.findViewById(R.id.sendMsgBtu).performClick();
         ChatActivity chat = (ChatActivity) Host.follow(info);
         assertEquals("老李", text(chat.getWindow().getDecorView(), R.id.nav_title));
@@ -112,13 +104,13 @@ public class FriendsTest {
         Wait.until(info::isFinishing);
         assertNull(db.querySingleContact(id(li), id(wang)).getUser_id());
         XMPPConnection liPhone = Neighbours.connect(li);
-        RosterEntry entry = liPhone.getRoster().getEntry(id(wang) + "@localhost");
+        entry = liPhone.getRoster().getEntry(id(wang) + "@localhost");
         assertTrue(entry == null || entry.getType() == RosterPacket.ItemType.none);
         liPhone.disconnect();
         Neighbours.signOut();
     }
 
-    /** Mistakes the screens check: a search with nothing typed is not sent, a request message over 20 characters is refused. */
+    /** Mistakes the screens check: a search with nothing typed is not sent, a request over 20 characters is refused. */
     @Test
     public void anEmptySearchAndAnOverlongRequestAreRefused() {
         new UserSharePrefence(RuntimeEnvironment.getApplication()).setUserId(id(wang));
@@ -127,7 +119,8 @@ public class FriendsTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(search.findViewById(R.id.searchFriendBtn).isEnabled());
 
-        SendCheckInfoActivity check = Host.launch(SendCheckInfoActivity.class, new Intent().putExtra("user_id", id(li)));
+        Intent toLi = new Intent().putExtra("user_id", id(li));
+        SendCheckInfoActivity check = Host.launch(SendCheckInfoActivity.class, toLi);
         ((EditText) check.findViewById(R.id.sendToFriendsInfo)).setText("我是王五，住在一期一号楼一单元一零一，想加您为好友");
         check.findViewById(R.id.nav_edit_btn).performClick();
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -181,10 +174,7 @@ public class FriendsTest {
         Host.signIn("13900000021");
         Wait.until(() -> "both".equals(db.querySingleContact(id(li), id(wang)).getType()));
         XMPPConnection liPhone = Neighbours.connect(li);
-        Wait.until(() -> {
-            RosterEntry entry = liPhone.getRoster().getEntry(id(wang) + "@localhost");
-            return entry != null && entry.getType() == RosterPacket.ItemType.both;
-        });
+        Wait.until(() -> Neighbours.both(liPhone, wang));
         liPhone.disconnect();
         assertEquals("李四", text(row(contacts(), 4), R.id.user_name));
         Neighbours.signOut();

@@ -1,7 +1,19 @@
 package com.galdarix.intelligent.community.activity.contact;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.Wait;
+import com.galdarix.intelligent.community.activity.login.MainActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
@@ -11,16 +23,6 @@ import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.app.Instrumentation;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,13 +72,17 @@ public class Neighbours {
         return user;
     }
 
+    public static String id(Map<String, Object> user) {
+        return (String) user.get("user_id");
+    }
+
     /** The user's own XMPP connection, beside the app's. */
     public static XMPPConnection connect(Map<String, Object> user) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPConnection connection = new XMPPTCPConnection(config);
         connection.connect();
-        connection.login((String) user.get("user_id"), (String) user.get("im_pwd"));
+        connection.login(id(user), (String) user.get("im_pwd"));
         connection.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
         return connection;
     }
@@ -85,16 +91,22 @@ public class Neighbours {
     public static void befriend(Map<String, Object> a, Map<String, Object> b) throws Exception {
         XMPPConnection ca = connect(a);
         XMPPConnection cb = connect(b);
-        ca.getRoster().createEntry(b.get("user_id") + "@localhost", null, null);
-        cb.getRoster().createEntry(a.get("user_id") + "@localhost", null, null);
+        ca.getRoster().createEntry(id(b) + "@localhost", null, null);
+        cb.getRoster().createEntry(id(a) + "@localhost", null, null);
         Wait.until(() -> both(ca, b) && both(cb, a));
         ca.disconnect();
         cb.disconnect();
     }
 
-    private static boolean both(XMPPConnection connection, Map<String, Object> friend) {
-        RosterEntry entry = connection.getRoster().getEntry(friend.get("user_id") + "@localhost");
+    /** Whether the user is the friend's, both ways, in the connection's roster. */
+    public static boolean both(XMPPConnection connection, Map<String, Object> friend) {
+        RosterEntry entry = connection.getRoster().getEntry(id(friend) + "@localhost");
         return entry != null && entry.getType() == RosterPacket.ItemType.both;
+    }
+
+    /** The main screen opened at a tab (0: the recent conversations, 3: the contacts), as its callers open it. */
+    public static MainActivity tab(int sign) {
+        return Host.launch(MainActivity.class, new Intent().putExtra("sign", sign));
     }
 
     /** The list's row at the position, as the list shows it; clicking it clicks the list item. */
@@ -104,6 +116,10 @@ public class Neighbours {
 
     public static void click(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, position);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The resident leaves the screen (back). */

@@ -1,7 +1,9 @@
 package com.galdarix.intelligent.community.activity.interactive;
 
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.click;
+import static com.galdarix.intelligent.community.activity.contact.Neighbours.id;
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.row;
+import static com.galdarix.intelligent.community.activity.contact.Neighbours.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,13 +22,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.contact.Neighbours;
-import com.galdarix.intelligent.community.activity.login.MainActivity;
 import com.galdarix.intelligent.community.attr.interactive.ChatMessage;
 import com.galdarix.intelligent.community.attr.interactive.GroupOwner;
 import com.galdarix.intelligent.community.database.DBHelperUtil;
@@ -68,14 +69,6 @@ public class ChatTest {
         wang = Neighbours.resident("13900000031", "王五");
         li = Neighbours.resident("13900000032", "李四");
         Neighbours.befriend(wang, li);
-    }
-
-    private static String id(Map<String, Object> user) {
-        return (String) user.get("user_id");
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String title(Activity screen) {
@@ -127,7 +120,8 @@ public class ChatTest {
         Wait.until(() -> messages(wang, li).size() == 2);
         assertEquals("你好[微笑]", messages(wang, li).get(0).getMessageContent());
         assertEquals(2, messages(wang, li).get(1).getMessageType());
-        assertEquals("[图片]", shadowOf(notifications()).getAllNotifications().get(0).extras.getString("android.text"));
+        Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("[图片]", notification.extras.getString(Notification.EXTRA_TEXT));
         XMPPConnection wangPhone = Neighbours.connect(wang);
         List<String> received = new CopyOnWriteArrayList<>();
         wangPhone.addPacketListener(p -> received.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
@@ -173,7 +167,7 @@ public class ChatTest {
         toLi.sendMessage("明天八点开业主大会");
         wangPhone.disconnect();
         Host.signIn("13900000032");
-        ListView recent = Host.launch(MainActivity.class, new Intent().putExtra("sign", 0)).findViewById(R.id.interaction_list);
+        ListView recent = Neighbours.tab(0).findViewById(R.id.interaction_list);
         Wait.until(() -> recent.getAdapter().getCount() == 1 && text(row(recent, 0), R.id.name).equals("王五"));
         View conversation = row(recent, 0);
         assertEquals("明天八点开业主大会", text(conversation, R.id.desc));
@@ -183,7 +177,7 @@ public class ChatTest {
         assertEquals("王五", title(chat));
         assertEquals(2, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
         Neighbours.close(chat);
-        ListView again = Host.launch(MainActivity.class, new Intent().putExtra("sign", 0)).findViewById(R.id.interaction_list);
+        ListView again = Neighbours.tab(0).findViewById(R.id.interaction_list);
         Wait.until(() -> again.getAdapter().getCount() == 1);
         assertEquals("", text(row(again, 0), R.id.read_count));
         Neighbours.signOut();
@@ -205,7 +199,8 @@ public class ChatTest {
         Neighbours.befriend(wang, zoe);
         Neighbours.befriend(wang, mao);
         Host.signIn("13900000031");
-        ListView contacts = Host.launch(MainActivity.class, new Intent().putExtra("sign", 3)).findViewById(R.id.contact_list);
+        ListView contacts = Neighbours.tab(3).findViewById(R.id.contact_list);
+        Wait.until(() -> contacts.getAdapter().getCount() == 7 && text(row(contacts, 4), R.id.user_name).equals("阿毛"));
         click(contacts, 1);
         Activity start = Host.follow((Activity) contacts.getContext());
         ListView friends = start.findViewById(R.id.startGroupChatLV);
@@ -236,9 +231,9 @@ public class ChatTest {
         // 李四 was invited while offline: he joins at login and finds the group, its message and its members
         Host.signIn("13900000032");
         Wait.until(() -> db.querySingleContact(roomId, id(li)).getUser_id() != null);
-        contacts = Host.launch(MainActivity.class, new Intent().putExtra("sign", 3)).findViewById(R.id.contact_list);
-        click(contacts, 2);
-        Activity groups = Host.follow((Activity) contacts.getContext());
+        ListView hisContacts = Neighbours.tab(3).findViewById(R.id.contact_list);
+        click(hisContacts, 2);
+        Activity groups = Host.follow((Activity) hisContacts.getContext());
         ListView saved = groups.findViewById(R.id.groupChatLV);
         assertEquals("邻里群", text(row(saved, 0), R.id.managerListName));
         click(saved, 0);
@@ -286,9 +281,10 @@ public class ChatTest {
         Wait.until(() -> Host.imService.multiUserChats.containsKey(roomId));
         room.destroy(null, null);
         wangPhone.disconnect();
-        ChatGroupDetailsActivity details = Host.launch(ChatGroupDetailsActivity.class, new Intent().putExtra("muc_id", roomId));
+        Host.launch(ChatGroupDetailsActivity.class, new Intent().putExtra("muc_id", roomId));
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("本群已撤销", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.textView1_feedback));
+        Dialog dissolved = ShadowDialog.getLatestDialog();
+        assertEquals("本群已撤销", text(dissolved.getWindow().getDecorView(), R.id.textView1_feedback));
         assertTrue(db.queryGroupContacts(id(li)).isEmpty());
         Neighbours.signOut();
     }
