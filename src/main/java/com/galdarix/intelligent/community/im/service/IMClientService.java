@@ -148,17 +148,18 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
     public boolean login(String userId, String password) {
         login_im = 0;
         try {
+            // 上一个连接上的监听作废（登录即换新连接）
+            mIMClient.removeConnectionListener();
+            mIMClient.removeMessagePacketListener();
+            mIMClient.removePresencePacketListener();
+            mIMClient.removeInvitationListener();
             if (!mIMClient.login(userId, password)) {
                 login_im = -1;
                 return false;
             }
             account = userId;
             multiUserChats.clear();
-            // 监听绑定本服务的Handler（上一个连接上的监听作废）
-            mIMClient.removeConnectionListener();
-            mIMClient.removeMessagePacketListener();
-            mIMClient.removePresencePacketListener();
-            mIMClient.removeInvitationListener();
+            // 监听绑定本服务的Handler
             mIMClient.setConnectionListener(connectionHandler);
             mIMClient.setMessagePacketListener(messageHandler);
             mIMClient.setPresencePacketListener(presenceHandler);

@@ -282,9 +282,8 @@ public class ChatTest {
         room.destroy(null, null);
         wangPhone.disconnect();
         Host.launch(ChatGroupDetailsActivity.class, new Intent().putExtra("muc_id", roomId));
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dissolved = ShadowDialog.getLatestDialog();
-        assertEquals("本群已撤销", text(dissolved.getWindow().getDecorView(), R.id.textView1_feedback));
+        Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textView1_feedback) != null);
+        assertEquals("本群已撤销", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textView1_feedback));
         assertTrue(db.queryGroupContacts(id(li)).isEmpty());
         Neighbours.signOut();
     }
