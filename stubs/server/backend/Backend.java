@@ -94,6 +94,7 @@ public class Backend {
         Property.install(this);
         Points.install(this);
         Updates.install(this);
+        Friends.install(this);
     }
 
     public void api(String path, Api api) {
