@@ -57,6 +57,9 @@ public class Host {
         }
         backend = Backend.start();
         IMConstant.SERVER_NAME = "localhost";
+        // as on a phone, unbinding a service doesn't call the connection's onServiceDisconnected (the screens
+        // unbind again from there)
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         imService = live(IMClientService.class);
         live(UpdateService.class);
         live(UpdateRemoteService.class);

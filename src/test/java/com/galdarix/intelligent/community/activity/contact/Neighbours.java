@@ -35,14 +35,10 @@ public class Neighbours {
     /** The screens created and not yet destroyed. */
     private static final List<Activity> open = new ArrayList<>();
 
-    /**
-     * Host.start(), keeping count of the open screens. Unbinding a service does not call the connection's
-     * onServiceDisconnected, as on a phone (Robolectric's default does, and the screens' unbind from there again).
-     */
+    /** Host.start(), keeping count of the open screens. */
     public static void start() throws IOException {
         Host.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         open.clear();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) {
