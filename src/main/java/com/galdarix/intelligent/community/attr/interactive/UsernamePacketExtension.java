@@ -2,41 +2,20 @@ package com.galdarix.intelligent.community.attr.interactive;
 
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
-import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 消息中的 <username>值</username> 扩展（默认命名空间 jabber:client）
  */
-public class UsernamePacketExtension implements PacketExtension {
+public class UsernamePacketExtension extends ElementPacketExtension {
     public static final String ELEMENT = "username";
-    public static final String NAMESPACE = "jabber:client";
-
-    private String username;
 
     public UsernamePacketExtension(String username) {
-        this.username = username;
+        super(ELEMENT, username);
     }
 
     public String getUsername() {
-        return username;
-    }
-
-    @Override
-    public String getElementName() {
-        return ELEMENT;
-    }
-
-    @Override
-    public String getNamespace() {
-        return NAMESPACE;
-    }
-
-    @Override
-    public String toXML() {
-        StringBuilder buf = new StringBuilder();
-        buf.append("<").append(ELEMENT).append(">").append(StringUtils.escapeForXML(username)).append("</").append(ELEMENT).append(">");
-        return buf.toString();
+        return getText();
     }
 
     public static class Provider implements PacketExtensionProvider {
