@@ -91,6 +91,11 @@ public class Backend {
         Shop.install(this);
         Merchant.install(this);
         Uploads.install(this);
+        Topics.install(this);
+        Property.install(this);
+        Points.install(this);
+        Updates.install(this);
+        Friends.install(this);
     }
 
     public void api(String path, Api api) {
@@ -155,7 +160,11 @@ public class Backend {
 
     private void serveApi(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Api api = path.startsWith(API) ? apis.get(path.substring(API.length())) : null;
+        if (!path.startsWith(API)) {
+            serveFile(exchange, files);
+            return;
+        }
+        Api api = apis.get(path.substring(API.length()));
         if (api == null) {
             serveFile(exchange, files);
             return;
