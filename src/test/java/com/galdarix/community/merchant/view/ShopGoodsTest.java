@@ -19,13 +19,11 @@ import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.shop.ShoppingActivity;
-import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,9 +74,7 @@ public class ShopGoodsTest {
         assertEquals(99.5, goods.get("goods_price"));
 
         // a resident of the community sees it in the store
-        UserSharePrefence resident = new UserSharePrefence(RuntimeEnvironment.getApplication());
-        resident.setUserId((String) Host.resident("13900000201").get("user_id"));
-        resident.setCommunityId("101");
+        Host.saved("13900000201");
         Activity shopping = Host.launch(ShoppingActivity.class, new Intent().putExtra("search_type", 0)
                 .putExtra("storeID", (String) store.get("store_id")).putExtra("storeName", "海尔鲜花店"));
         assertEquals("红玫瑰 11枝", text(row(shopping.findViewById(R.id.goodslist), 0), R.id.store_name));

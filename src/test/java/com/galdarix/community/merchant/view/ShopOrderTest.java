@@ -21,14 +21,12 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.shop.MyOrderActivity;
 import com.galdarix.intelligent.community.attr.api.GoodsBuyItem;
 import com.galdarix.intelligent.community.attr.api.PayGoods2_2;
-import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 import com.galdarix.intelligent.community.common.api.ModifyOrderStatus;
 import com.galdarix.intelligent.community.common.api2_2.Pay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -59,7 +57,7 @@ public class ShopOrderTest {
         Host.call(new GoodsEdit(null, "百合 6枝", "花语", 68, 0, null, null, null, (String) store.get("store_id"),
                 sellerId, 0, null, "20"));
         Object goodsId = Host.backend.select("goods", "goods_name", "百合 6枝").get(0).get("goods_id");
-        String residentId = (String) Host.resident("13900000301").get("user_id");
+        String residentId = (String) Host.saved("13900000301").get("user_id");
         Map<String, Object> cancelled = order(residentId, store.get("store_id"), goodsId);
         Map<String, Object> shipped = order(residentId, store.get("store_id"), goodsId);
 
@@ -90,8 +88,6 @@ public class ShopOrderTest {
         tap(stale.findViewById(R.id.m_shoporder_detail_send));
         Wait.until(() -> "订单状态已改变，请刷新后重试".equals(ShadowToast.getTextOfLatestToast()));
 
-        UserSharePrefence resident = new UserSharePrefence(RuntimeEnvironment.getApplication());
-        resident.setUserId(residentId);
         MyOrderActivity orders = Host.launch(MyOrderActivity.class, new Intent());
         assertEquals("已发货", text(row(orders.findViewById(R.id.my_order_listview), 0), R.id.order_statue));
     }
