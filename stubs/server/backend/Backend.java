@@ -18,7 +18,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,6 +131,39 @@ public class Backend {
             record.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
         return record;
+    }
+
+    /**
+     * Up to len records (all when len is null) from the one whose field idField is startId, or after it with skip 1;
+     * from the first when there is no such record.
+     */
+    public static List<Map<String, Object>> page(List<Map<String, Object>> records, String idField, Object startId,
+                                                 int skip, String len) {
+        int from = 0;
+        for (int i = 0; i < records.size(); i++) {
+            if (String.valueOf(records.get(i).get(idField)).equals(String.valueOf(startId))) {
+                from = i + skip;
+            }
+        }
+        from = Math.min(from, records.size());
+        int to = len == null || len.isEmpty() ? records.size() : Math.min(records.size(), from + Integer.parseInt(len));
+        return new ArrayList<>(records.subList(from, to));
+    }
+
+    /** The page after the request's start_id, of the request's len records. */
+    public static List<Map<String, Object>> page(List<Map<String, Object>> records, String idField,
+                                                 Map<String, String> p) {
+        return page(records, idField, p.get("start_id"), 1, p.get("len"));
+    }
+
+    /** A record's list field (empty when absent). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> list(Object value) {
+        return value == null ? new ArrayList<>() : (List<Map<String, Object>>) value;
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public static Map<String, Object> ok(Object data) {

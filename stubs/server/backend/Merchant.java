@@ -21,15 +21,16 @@
  */
 package backend;
 
+import static backend.Backend.list;
 import static backend.Backend.need;
+import static backend.Backend.now;
 import static backend.Backend.ok;
+import static backend.Backend.page;
 import static backend.Backend.record;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -404,27 +405,6 @@ class Merchant {
                 "address", order.get("address"), "msg", order.get("remarks"), "count", order.get("count"),
                 "totalPrice", order.get("order_price"), "consumption_points_sum", order.get("consumption_points_sum"),
                 "goods_list", order.get("goodsList"));
-    }
-
-    /** Up to len records from the one whose id is given (after it if skip is 1; from the first without one). */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> records, String idField, String id,
-                                                  int skip, String len) {
-        int from = 0;
-        for (int i = 0; i < records.size(); i++) {
-            if (String.valueOf(records.get(i).get(idField)).equals(id)) {
-                from = i + skip;
-            }
-        }
-        return new ArrayList<>(records.subList(from, Math.min(records.size(), from + Integer.parseInt(len))));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Object value) {
-        return value == null ? new ArrayList<>() : (List<Map<String, Object>>) value;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** The seller, who must be a store's owner. */

@@ -7,16 +7,16 @@
 package backend;
 
 import static backend.Backend.need;
+import static backend.Backend.now;
 import static backend.Backend.ok;
+import static backend.Backend.page;
 import static backend.Backend.record;
 
 import com.google.gson.Gson;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -191,30 +191,12 @@ public class Property {
         return ids == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(ids));
     }
 
-    /** Up to "len" records after the one whose id is "start_id" (from the first when none is given). */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> records, String idField,
-            Map<String, String> p) throws Backend.Fail {
-        int from = 0;
-        if (p.get("start_id") != null) {
-            while (from < records.size() && !records.get(from).get(idField).equals(p.get("start_id"))) {
-                from++;
-            }
-            from++;
-        }
-        from = Math.min(from, records.size());
-        return records.subList(from, Math.min(records.size(), from + Integer.parseInt(need(p, "len"))));
-    }
-
     private static Map<String, Object> pick(Map<String, Object> from, String... fields) {
         Map<String, Object> picked = record();
         for (String field : fields) {
             picked.put(field, from.get(field));
         }
         return picked;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String xml(Object text) {

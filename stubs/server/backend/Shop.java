@@ -20,8 +20,11 @@
  */
 package backend;
 
+import static backend.Backend.list;
 import static backend.Backend.need;
+import static backend.Backend.now;
 import static backend.Backend.ok;
+import static backend.Backend.page;
 import static backend.Backend.record;
 
 import com.google.gson.Gson;
@@ -367,10 +370,6 @@ class Shop {
         return orders;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     private static String given(Map<String, String> p, String name) {
         String value = p.get(name);
         return value == null || value.isEmpty() ? null : value;
@@ -389,19 +388,6 @@ class Shop {
         return found;
     }
 
-    /** A page of records: up to len after the one whose id is start_id (from the first without one). */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> records, String idField,
-                                                  Map<String, String> p) {
-        int from = 0;
-        for (int i = 0; i < records.size(); i++) {
-            if (String.valueOf(records.get(i).get(idField)).equals(p.get("start_id"))) {
-                from = i + 1;
-            }
-        }
-        int to = given(p, "len") == null ? records.size() : Math.min(records.size(), from + Integer.parseInt(p.get("len")));
-        return new ArrayList<>(records.subList(Math.min(from, to), to));
-    }
-
     /** A JSON list sent by the app (none if absent). */
     @SuppressWarnings("unchecked")
     private static <T> List<T> parse(String json) {
@@ -409,8 +395,4 @@ class Shop {
         return list == null ? new ArrayList<>() : list;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Object value) {
-        return value == null ? new ArrayList<>() : (List<Map<String, Object>>) value;
-    }
 }

@@ -7,16 +7,16 @@
 package backend;
 
 import static backend.Backend.need;
+import static backend.Backend.now;
 import static backend.Backend.ok;
+import static backend.Backend.page;
 import static backend.Backend.record;
 
 import com.google.gson.Gson;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -187,19 +187,6 @@ class Topics {
         return reply;
     }
 
-    /** The records after the one whose idField is start_id (from the first when none), at most len of them. */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> records, String idField,
-            Map<String, String> p) throws Backend.Fail {
-        int from = 0;
-        for (int i = 0; i < records.size(); i++) {
-            if (records.get(i).get(idField).equals(p.get("start_id"))) {
-                from = i + 1;
-            }
-        }
-        int len = Integer.parseInt(need(p, "len"));
-        return records.subList(Math.min(from, records.size()), Math.min(from + len, records.size()));
-    }
-
     private static Map<String, Object> advert(Backend b, Map<String, String> p) throws Backend.Fail {
         List<Map<String, Object>> found = b.select("advert", "id", need(p, "id"));
         if (found.isEmpty()) {
@@ -244,7 +231,4 @@ class Topics {
         return users;
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }
