@@ -304,7 +304,6 @@ public class ChatActivity extends Activity {
 			if (action.equals(Contastant.INTENT_MSGRECEIVE) && !isGroup && jid.equals(intent.getStringExtra("userId"))
 					|| action.equals(Contastant.INTENT_GROUP_MSG) && isGroup && jid.equals(intent.getStringExtra("roomId"))) {
 				loadMessages();
-				cancelNotification();
 			} else if (action.equals(Contastant.ACTION_DELETE_CHATMSG)) {
 				ChatMessage message = mDataArrays.remove(intent.getIntExtra("position", 0));
 				dbHelperUtil.deleteHistoryByID(message.getId());

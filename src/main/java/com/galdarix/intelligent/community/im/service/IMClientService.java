@@ -152,10 +152,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
         login_im = 0;
         try {
             // 上一个连接上的监听作废
-            mIMClient.removeConnectionListener();
-            mIMClient.removeMessagePacketListener();
-            mIMClient.removePresencePacketListener();
-            mIMClient.removeInvitationListener();
+            removeListeners();
             if (!mIMClient.login(userId, password)) {
                 login_im = -1;
                 return false;
@@ -225,16 +222,20 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
         }.start();
     }
 
+    private void removeListeners() {
+        mIMClient.removeConnectionListener();
+        mIMClient.removeMessagePacketListener();
+        mIMClient.removePresencePacketListener();
+        mIMClient.removeInvitationListener();
+    }
+
     /** 退出聊天服务器，不再重连 */
     public void logout() {
         mHandler.removeCallbacks(reconnect);
         login_im = -1;
         account = null;
         multiUserChats.clear();
-        mIMClient.removeConnectionListener();
-        mIMClient.removeMessagePacketListener();
-        mIMClient.removePresencePacketListener();
-        mIMClient.removeInvitationListener();
+        removeListeners();
         try {
             mIMClient.logout();
         } catch (Exception e) {
@@ -306,13 +307,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
         List<FriendIncrement> friends = new ArrayList<FriendIncrement>();
         for (RosterEntry entry : mIMClient.getAllEntries()) {
             String userId = StringUtils.parseName(entry.getUser());
-            Contact contact = dbHelperUtil.querySingleContact(userId, currentId);
-            if (contact.getUser_id() == null) {
-                contact.setUser_id(userId);
-                contact.setCurrent_id(currentId);
-                contact.setUser_nickname(userId);
-                contact.setUser_image("drawable://2130837802");
-            }
+            Contact contact = contactOf(userId, currentId);
             if (entry.getType() == RosterPacket.ItemType.both) {
                 contact.setType("both");
             } else if (entry.getStatus() == RosterPacket.ItemStatus.subscribe) {
@@ -321,10 +316,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
             contact.setNote_name(entry.getName());
             contact.setBlacklist(blacklist.contains(userId) ? 1 : 0);
             dbHelperUtil.insertOrUpdateContact(contact);
-            FriendIncrement friend = new FriendIncrement();
-            friend.setUser_id(userId);
-            friend.setUpdateTime(contact.getUpdateTime());
-            friends.add(friend);
+            friends.add(incrementOf(contact));
         }
         if (friends.size() > 0) {
             HttpRest.httpRequest(new GetIncrementFriendList(friends), this);
@@ -489,11 +481,14 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
     private String savePicture(String data) {
         try {
             new File(IMConstant.PICTURE_DIR).mkdirs();
-            String path = IMConstant.PICTURE_DIR + "chat_" + System.currentTimeMillis() + ".jpg";
-            FileOutputStream out = new FileOutputStream(path);
-            out.write(Base64.decode(data, Base64.DEFAULT));
-            out.close();
-            return path;
+            File file = File.createTempFile("chat_", ".jpg", new File(IMConstant.PICTURE_DIR));
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(Base64.decode(data, Base64.DEFAULT));
+            } finally {
+                out.close();
+            }
+            return file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
             return data;
@@ -543,23 +538,27 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
     }
 
     /** 好友：按ID取联系人，没有则新建 */
-    private Contact contactOf(String userId) {
-        Contact contact = dbHelperUtil.querySingleContact(userId, account);
+    private Contact contactOf(String userId, String currentId) {
+        Contact contact = dbHelperUtil.querySingleContact(userId, currentId);
         if (contact.getUser_id() == null) {
             contact.setUser_id(userId);
-            contact.setCurrent_id(account);
+            contact.setCurrent_id(currentId);
             contact.setUser_nickname(userId);
             contact.setUser_image("drawable://2130837802");
         }
         return contact;
     }
 
-    private void requestFriendInfo(Contact contact) {
-        List<FriendIncrement> friends = new ArrayList<FriendIncrement>();
+    private FriendIncrement incrementOf(Contact contact) {
         FriendIncrement friend = new FriendIncrement();
         friend.setUser_id(contact.getUser_id());
         friend.setUpdateTime(contact.getUpdateTime());
-        friends.add(friend);
+        return friend;
+    }
+
+    private void requestFriendInfo(Contact contact) {
+        List<FriendIncrement> friends = new ArrayList<FriendIncrement>();
+        friends.add(incrementOf(contact));
         HttpRest.httpRequest(new GetIncrementFriendList(friends), this);
     }
 
@@ -650,7 +649,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
             Bundle data = msg.getData();
             final String from = data.getString("from");
             final String userId = StringUtils.parseName(from);
-            Contact contact = contactOf(userId);
+            Contact contact = contactOf(userId, account);
             switch (msg.what) {
             case 0:// 对方申请加好友
                 if ("wait".equals(contact.getType()) || "both".equals(contact.getType())) {

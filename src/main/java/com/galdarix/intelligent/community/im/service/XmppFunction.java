@@ -15,6 +15,7 @@ import com.galdarix.intelligent.community.im.IMConstant;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -122,10 +123,8 @@ class XmppFunction {
     static List<String> getPrivacyList(XMPPConnection connection) {
         List<String> users = new ArrayList<String>();
         try {
-            for (PrivacyItem item : getPrivacyItems(connection)) {
-                if (item.getType() == PrivacyItem.Type.jid) {
-                    users.add(StringUtils.parseName(item.getValue()));
-                }
+            for (String jid : getBlockedJids(connection)) {
+                users.add(StringUtils.parseName(jid));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,35 +133,31 @@ class XmppFunction {
     }
 
     static void addToPrivacyList(XMPPConnection connection, String jid, String nickname) throws Exception {
-        List<PrivacyItem> items = getPrivacyItems(connection);
-        List<String> jids = new ArrayList<String>();
-        for (PrivacyItem item : items) {
-            if (item.getType() == PrivacyItem.Type.jid) {
-                jids.add(item.getValue());
-            }
-        }
+        List<String> jids = getBlockedJids(connection);
         jids.add(jid);
         savePrivacyList(connection, jids);
     }
 
     static void deleteFromPrivacyList(XMPPConnection connection, String jid) throws Exception {
-        List<String> jids = new ArrayList<String>();
-        for (PrivacyItem item : getPrivacyItems(connection)) {
-            if (item.getType() == PrivacyItem.Type.jid && !item.getValue().equals(jid)) {
-                jids.add(item.getValue());
-            }
-        }
+        List<String> jids = getBlockedJids(connection);
+        jids.removeAll(Collections.singleton(jid));
         savePrivacyList(connection, jids);
     }
 
-    private static List<PrivacyItem> getPrivacyItems(XMPPConnection connection) throws Exception {
+    /** 黑名单中的JID */
+    private static List<String> getBlockedJids(XMPPConnection connection) throws Exception {
+        List<String> jids = new ArrayList<String>();
         try {
             PrivacyList list = PrivacyListManager.getInstanceFor(connection).getPrivacyList(PRIVACY_LIST);
-            return list.getItems();
+            for (PrivacyItem item : list.getItems()) {
+                if (item.getType() == PrivacyItem.Type.jid) {
+                    jids.add(item.getValue());
+                }
+            }
         } catch (XMPPErrorException e) {
             // 还没有黑名单
-            return new ArrayList<PrivacyItem>();
         }
+        return jids;
     }
 
     /** 拒收名单中的人的一切消息，其余放行；设为当前和默认列表 */
