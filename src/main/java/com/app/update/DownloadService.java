@@ -73,20 +73,23 @@ public class DownloadService extends Service {
 			int total = connection.getContentLength();
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(apk);
-			byte[] buffer = new byte[8192];
-			long count = 0;
-			int progress = 0;
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-				count += len;
-				if (total > 0 && count * 100 / total > progress) {
-					progress = (int) (count * 100 / total);
-					notifyProgress(progress, false);
+			try {
+				byte[] buffer = new byte[8192];
+				long count = 0;
+				int progress = 0;
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+					count += len;
+					if (total > 0 && count * 100 / total > progress) {
+						progress = (int) (count * 100 / total);
+						notifyProgress(progress, false);
+					}
 				}
+			} finally {
+				out.close();
+				in.close();
 			}
-			out.close();
-			in.close();
 			Log.d(Constants.TAG, "downloaded " + url + " -> " + apk);
 			offerInstall(apk);
 		} catch (Exception e) {
@@ -114,10 +117,16 @@ public class DownloadService extends Service {
 		notificationManager.notify(NOTIFY_ID, builder.build());
 	}
 
-	private void offerInstall(File apk) {
+	/** 打开安装界面的Intent */
+	public static Intent installIntent(File apk) {
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return install;
+	}
+
+	private void offerInstall(File apk) {
+		Intent install = installIntent(apk);
 		Notification notification = new Notification.Builder(this)
 				.setSmallIcon(getApplicationInfo().icon)
 				.setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))

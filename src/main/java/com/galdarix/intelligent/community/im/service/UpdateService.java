@@ -2,15 +2,15 @@ package com.galdarix.intelligent.community.im.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.app.update.DownloadService;
 import com.galdarix.intelligent.community.im.IMConstant;
+import com.galdarix.uhome.uAnalytics.util.AppVersionUtil;
 
 import org.json.JSONObject;
 
@@ -70,14 +70,15 @@ public class UpdateService extends Service {
                 try {
                     JSONObject info = new JSONObject(new String(read(IMConstant.UPDATE_APK_INFO_URL + packageName), "UTF-8"));
                     Log.i(TAG, packageName + " update info: " + info);
-                    if (info.getInt("versionCode") > getInstalledVersionCode(packageName)) {
+                    if (info.getInt("versionCode") > AppVersionUtil.getVersionCode(UpdateService.this, packageName)) {
                         toast("发现新版本" + info.optString("versionName") + "，正在下载");
                         File dir = new File(IMConstant.APK_DIR);
                         dir.mkdirs();
                         final File apk = new File(dir, packageName + ".apk");
+                        byte[] data = read(info.getString("url"));
                         OutputStream out = new FileOutputStream(apk);
                         try {
-                            out.write(read(info.getString("url")));
+                            out.write(data);
                         } finally {
                             out.close();
                         }
@@ -100,14 +101,6 @@ public class UpdateService extends Service {
                 }
             }
         }).start();
-    }
-
-    private int getInstalledVersionCode(String packageName) {
-        try {
-            return getPackageManager().getPackageInfo(packageName, 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return -1;
-        }
     }
 
     private static byte[] read(String url) throws IOException {
@@ -133,10 +126,7 @@ public class UpdateService extends Service {
     }
 
     private void install(File apk) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        startActivity(DownloadService.installIntent(apk));
     }
 
     private void toast(final String text) {
