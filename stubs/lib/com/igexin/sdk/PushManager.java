@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Getui push SDK's PushManager (not served by a registry; the push service is not rebuilt).
- * It remembers the initialise, turn-on and alias calls that the app makes; push() delivers a payload in the push
+ * It logs the initialise, turn-on and alias calls that the app makes; push() delivers a payload in the push
  * server's place.
  */
 package com.igexin.sdk;
@@ -14,34 +14,24 @@ public class PushManager {
     private static final String TAG = "PushManager";
     private static final PushManager instance = new PushManager();
 
-    private boolean initialized;
-    private boolean pushOn;
-    private String alias;
-
     public static PushManager getInstance() {
         return instance;
     }
 
     public void initialize(Context context) {
-        initialized = true;
         Log.d(TAG, "initialize");
     }
 
     public void turnOnPush(Context context) {
-        pushOn = true;
         Log.d(TAG, "turnOnPush");
     }
 
     public boolean bindAlias(Context context, String alias) {
-        this.alias = alias;
         Log.d(TAG, "bindAlias " + alias);
         return true;
     }
 
     public boolean unBindAlias(Context context, String alias, boolean isSelf) {
-        if (alias != null && alias.equals(this.alias)) {
-            this.alias = null;
-        }
         Log.d(TAG, "unBindAlias " + alias);
         return true;
     }

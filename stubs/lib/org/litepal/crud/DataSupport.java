@@ -16,12 +16,16 @@ import org.litepal.LitePalApplication;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DataSupport {
 
     private static SQLiteOpenHelper helper;
     private static Context helperContext;
+    /** The models whose table this helper has made */
+    private static final Set<Class<?>> created = new HashSet<>();
 
     public boolean save() {
         try {
@@ -132,6 +136,10 @@ public class DataSupport {
 
     private static synchronized SQLiteDatabase database(Class<?> modelClass) {
         if (helper == null || helperContext != LitePalApplication.getContext()) {
+            if (helper != null) {
+                helper.close();
+            }
+            created.clear();
             helperContext = LitePalApplication.getContext();
             helper = new SQLiteOpenHelper(helperContext, "litepal.db", null, 1) {
                 @Override
@@ -144,12 +152,14 @@ public class DataSupport {
             };
         }
         SQLiteDatabase db = helper.getWritableDatabase();
-        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(modelClass)
-                + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
-        for (Field field : columns(modelClass)) {
-            sql.append(", ").append(field.getName()).append(field.getType() == String.class ? " TEXT" : " NUMERIC");
+        if (created.add(modelClass)) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(modelClass)
+                    + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
+            for (Field field : columns(modelClass)) {
+                sql.append(", ").append(field.getName()).append(field.getType() == String.class ? " TEXT" : " NUMERIC");
+            }
+            db.execSQL(sql.append(")").toString());
         }
-        db.execSQL(sql.append(")").toString());
         return db;
     }
 }

@@ -150,6 +150,10 @@ public class ClipZoomImageView extends ImageView {
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		draw(new Canvas(bitmap));
 		Rect clip = getClipRect();
-		return Bitmap.createBitmap(bitmap, clip.left, clip.top, clip.width(), clip.height());
+		Bitmap result = Bitmap.createBitmap(bitmap, clip.left, clip.top, clip.width(), clip.height());
+		if (result != bitmap) {
+			bitmap.recycle();
+		}
+		return result;
 	}
 }

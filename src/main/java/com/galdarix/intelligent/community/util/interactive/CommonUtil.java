@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -282,7 +283,7 @@ public class CommonUtil {
         }
         String selection = null;
         String[] args = null;
-        if (DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             // 媒体文档，形如 image:123
             String id = DocumentsContract.getDocumentId(uri).split(":")[1];
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -308,12 +309,15 @@ public class CommonUtil {
         try {
             InputStream in = context.getAssets().open(fileName);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return out.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import com.galdarix.intelligent.community.R;
+import com.galdarix.intelligent.community.view.CusTextView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class FaceConversionUtil {
      */
     public SpannableString getExpressionString(Context context, String str, boolean small) {
         SpannableString spannableString = new SpannableString(str);
-        int size = dp(context, small ? 16 : 24);
+        int size = CusTextView.dipTopx(context, small ? 16 : 24);
         Matcher matcher = FACE_PATTERN.matcher(str);
         while (matcher.find()) {
             Integer resId = emojiMap.get(matcher.group());
@@ -71,16 +72,12 @@ public class FaceConversionUtil {
         } else {
             drawable = context.getResources().getDrawable(R.drawable.zh_defalt_image);
         }
-        int max = dp(context, 120);
+        int max = CusTextView.dipTopx(context, 120);
         int w = Math.max(drawable.getIntrinsicWidth(), 1);
         int h = Math.max(drawable.getIntrinsicHeight(), 1);
         float scale = Math.min(1f, (float) max / Math.max(w, h));
         drawable.setBounds(0, 0, Math.round(w * scale), Math.round(h * scale));
         spannableString.setSpan(new ImageSpan(drawable), 0, path.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
-    }
-
-    private static int dp(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
