@@ -1,12 +1,13 @@
 /*
- * Backend stand-in: residents' accounts (registration, SMS verify codes, login, profile, message settings,
- * suggestions and usage records). A verify code is "sent" by storing it in the table "verify", where a test reads it.
- * Registering a user also creates its XMPP account.
+ * Backend stand-in: residents' accounts (registration, SMS verify codes, login, profile and usage records). A verify
+ * code is "sent" by storing it in the table "verify", where a test reads it. Registering a user also creates its XMPP
+ * account. The merchant side (Merchant.java) sends its codes and creates its sellers' XMPP accounts the same way.
  */
 package backend;
 
 import static backend.Backend.need;
 import static backend.Backend.ok;
+import static backend.Backend.pick;
 import static backend.Backend.record;
 
 import com.google.gson.Gson;
@@ -35,20 +36,15 @@ class Accounts {
                 throw new Backend.Fail(2, "该手机号已注册");
             }
             String userId = newId();
-            String imPwd = UUID.randomUUID().toString().substring(0, 8);
             b.table("user").add(record("user_id", userId, "mobile", mobile, "password", need(p, "password"),
-                    "im_pwd", imPwd, "nick_name", mobile, "sex", -1, "status", -1, "service", false, "verified", false,
-                    "uhome_token", UUID.randomUUID().toString()));
-            Xmpp.createAccount(userId, imPwd);
+                    "im_pwd", imAccount(userId), "nick_name", mobile, "sex", -1, "status", -1, "service", false,
+                    "verified", false, "uhome_token", UUID.randomUUID().toString()));
             return ok(null);
         });
         b.api("user/sendVerifySms.json", p -> {
-            String mobile = need(p, "mobile");
-            String code = String.format("%06d", random.nextInt(1000000));
-            String transactionId = UUID.randomUUID().toString();
-            b.table("verify").add(0, record("mobile", mobile, "code", code, "transaction_id", transactionId));
+            Map<String, Object> sent = sendCode(b, need(p, "mobile"));
             Map<String, Object> reply = ok(null);
-            reply.put("transaction_id", transactionId);
+            reply.put("transaction_id", sent.get("transaction_id"));
             return reply;
         });
         // the latest code sent to the mobile must match; the phone then counts as verified
@@ -98,7 +94,6 @@ class Accounts {
             }
             return ok(null);
         });
-        // the managers (message types) whose messages the user turned off
         // the screens' usage records (user_id, time, action, status, os) the app gathers and sends 200 at a time
         b.api("actionRecord.json", p -> {
             b.table("action_record").addAll(new Gson().fromJson(need(p, "records"),
@@ -108,20 +103,33 @@ class Accounts {
     }
 
     static Map<String, Object> user(Backend b, String userId) throws Backend.Fail {
-        List<Map<String, Object>> users = b.select("user", "user_id", userId);
-        if (users.isEmpty()) {
-            throw new Backend.Fail(2, "用户不存在");
-        }
-        return users.get(0);
+        return b.one("user", "user_id", userId, "用户不存在");
+    }
+
+    /** Six random digits: a verify code or a new password. */
+    static String sixDigits() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    /** "Sends" a new code to the mobile: stores it first in the table "verify"; returns what was stored. */
+    static Map<String, Object> sendCode(Backend b, Object mobile) {
+        Map<String, Object> sent = record("mobile", mobile, "code", sixDigits(),
+                "transaction_id", UUID.randomUUID().toString());
+        b.table("verify").add(0, sent);
+        return sent;
+    }
+
+    /** Creates the user's XMPP account with a new password; returns the password (im_pwd). */
+    static String imAccount(String userId) {
+        String imPwd = UUID.randomUUID().toString().substring(0, 8);
+        Xmpp.createAccount(userId, imPwd);
+        return imPwd;
     }
 
     /** What the app reads of a user (UserInfo), with the community's name. */
     static Map<String, Object> userInfo(Backend b, Map<String, Object> user) {
-        Map<String, Object> info = record();
-        for (String field : new String[]{"user_id", "mobile", "sex", "trueName", "nick_name", "photo", "work",
-                "habit", "community_id", "room_id", "host_name", "status", "service", "im_pwd", "uhome_token"}) {
-            info.put(field, user.get(field));
-        }
+        Map<String, Object> info = pick(user, "user_id", "mobile", "sex", "trueName", "nick_name", "photo", "work",
+                "habit", "community_id", "room_id", "host_name", "status", "service", "im_pwd", "uhome_token");
         info.put("address", Location.address(b, user));
         List<Map<String, Object>> communities = b.select("community", "community_id", user.get("community_id"));
         if (!communities.isEmpty()) {

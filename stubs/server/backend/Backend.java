@@ -1,6 +1,6 @@
 /*
  * Stand-in for the community app's backend servers (not available): one small program on the JDK's HttpServer,
- * data in memory. Port 7531 serves /IntelligentCommunity/api/ (every path an HttpParam names, added area by area),
+ * data in memory. Port 7531 serves /IntelligentCommunity/api/ (every path the app calls, added area by area),
  * 6000 the update info and 6050 the usage log server. Replies are computed from what was stored.
  * Tests start it in-process with Backend.start(); `main` runs it alone.
  */
@@ -60,7 +60,6 @@ public class Backend {
     /** Files port 7531 serves outside the api (the uploads): path to content. */
     public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Api> apis = new HashMap<>();
-    private final List<HttpServer> servers = new ArrayList<>();
     private final Gson gson = new Gson();
 
     public static synchronized Backend start() throws IOException {
@@ -115,6 +114,21 @@ public class Backend {
         return filter(table(table), field, value);
     }
 
+    /** The first record of a table whose field equals the value; none is refused (code 2) with the message. */
+    public Map<String, Object> one(String table, String field, Object value, String missing) throws Fail {
+        List<Map<String, Object>> found = select(table, field, value);
+        if (found.isEmpty()) {
+            throw new Fail(2, missing);
+        }
+        return found.get(0);
+    }
+
+    /** The field of the first record of a table whose idField is id, or null without one. */
+    public Object value(String table, String idField, Object id, String field) {
+        List<Map<String, Object>> found = select(table, idField, id);
+        return found.isEmpty() ? null : found.get(0).get(field);
+    }
+
     public static List<Map<String, Object>> filter(List<Map<String, Object>> records, String field, Object value) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> record : records) {
@@ -131,6 +145,15 @@ public class Backend {
             record.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
         return record;
+    }
+
+    /** A new record of the record's fields, in the order given. */
+    public static Map<String, Object> pick(Map<String, Object> from, String... fields) {
+        Map<String, Object> picked = record();
+        for (String field : fields) {
+            picked.put(field, from.get(field));
+        }
+        return picked;
     }
 
     /**
@@ -167,7 +190,12 @@ public class Backend {
     }
 
     public static Map<String, Object> ok(Object data) {
-        Map<String, Object> reply = record("code", 0, "msg", "成功");
+        return ok(data, "成功");
+    }
+
+    /** A success with the message, and the data unless it is null. */
+    public static Map<String, Object> ok(Object data, String msg) {
+        Map<String, Object> reply = record("code", 0, "msg", msg);
         if (data != null) {
             reply.put("data", data);
         }
@@ -190,7 +218,6 @@ public class Backend {
         server.createContext("/", handler);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        servers.add(server);
     }
 
     private void serveApi(HttpExchange exchange) throws IOException {

@@ -7,7 +7,6 @@ import static backend.Backend.need;
 import static backend.Backend.ok;
 import static backend.Backend.record;
 
-import java.util.List;
 import java.util.Map;
 
 class Common {
@@ -23,19 +22,8 @@ class Common {
             b.table("module").add(record("community_id", community.get("community_id"), "add_friends", "1"));
         }
 
-        b.api("common/2_1/getTextContent.json", p -> {
-            List<Map<String, Object>> texts = b.select("text", "type", need(p, "type"));
-            if (texts.isEmpty()) {
-                throw new Backend.Fail(2, "没有该内容");
-            }
-            return ok(texts.get(0));
-        });
-        b.api("common/2_1/getControllMap.json", p -> {
-            List<Map<String, Object>> modules = b.select("module", "community_id", need(p, "community_id"));
-            if (modules.isEmpty()) {
-                throw new Backend.Fail(2, "小区不存在");
-            }
-            return ok(modules.get(0));
-        });
+        b.api("common/2_1/getTextContent.json", p -> ok(b.one("text", "type", need(p, "type"), "没有该内容")));
+        b.api("common/2_1/getControllMap.json",
+                p -> ok(b.one("module", "community_id", need(p, "community_id"), "小区不存在")));
     }
 }

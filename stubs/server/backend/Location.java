@@ -5,6 +5,7 @@ package backend;
 
 import static backend.Backend.need;
 import static backend.Backend.ok;
+import static backend.Backend.pick;
 import static backend.Backend.record;
 
 import java.util.ArrayList;
@@ -82,9 +83,7 @@ class Location {
                 }
             }
             for (Map<String, Object> room : b.select("room", "id", user.get("room_id"))) {
-                for (String field : new String[]{"area", "building", "unit", "floor", "room"}) {
-                    address.put(field, room.get(field));
-                }
+                address.putAll(pick(room, "area", "building", "unit", "floor", "room"));
             }
             return ok(address);
         });
@@ -121,10 +120,6 @@ class Location {
     }
 
     static Map<String, Object> community(Backend b, String communityId) throws Backend.Fail {
-        List<Map<String, Object>> found = b.select("community", "community_id", communityId);
-        if (found.isEmpty()) {
-            throw new Backend.Fail(2, "小区不存在");
-        }
-        return found.get(0);
+        return b.one("community", "community_id", communityId, "小区不存在");
     }
 }

@@ -26,6 +26,7 @@ import static backend.Backend.need;
 import static backend.Backend.now;
 import static backend.Backend.ok;
 import static backend.Backend.page;
+import static backend.Backend.pick;
 import static backend.Backend.record;
 
 import java.nio.charset.StandardCharsets;
@@ -35,12 +36,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Random;
 import java.util.UUID;
 
 class Merchant {
-
-    private static final Random random = new Random();
 
     static void install(Backend b) {
         b.table("seller_message").add(record("msg_id", 3, "community_id", "101", "trueName", "王女士",
@@ -58,7 +56,7 @@ class Merchant {
             }
             String userId = Accounts.newId();
             b.table("seller").add(newSeller(userId, userName, need(p, "password"), need(p, "mobile"), userId, null));
-            return reply(record(), "注册成功");
+            return ok(record(), "注册成功");
         });
         b.api("user/2_3/sellerLogin.json", p -> {
             List<Map<String, Object>> sellers = b.select("seller", "userName", need(p, "userName"));
@@ -70,31 +68,29 @@ class Merchant {
             Map<String, Object> view = sellerView(b, seller);
             if (view.get("store_status") == null) {
                 view.put("store_status", 4);
-                return reply(view, "您还没有店铺，请提交开店申请");
+                return ok(view, "您还没有店铺，请提交开店申请");
             }
-            return reply(view, (Integer) view.get("store_status") == 4 ? (String) view.get("reason") : "登录成功");
+            return ok(view, (Integer) view.get("store_status") == 4 ? (String) view.get("reason") : "登录成功");
         });
         // the code is "sent" to the seller's phone and given to the app, which checks what the user types
         b.api("user/2_3/forgetPassword.json", p -> {
             Map<String, Object> seller = seller(b, "userName", need(p, "userName"));
-            String code = String.format("%06d", random.nextInt(1000000));
-            b.table("verify").add(0, record("mobile", seller.get("mobile"), "code", code,
-                    "transaction_id", UUID.randomUUID().toString()));
-            return reply(record("key", seller.get("user_id"), "smsVerifyCode", code, "expireTime", 300),
+            Object code = Accounts.sendCode(b, seller.get("mobile")).get("code");
+            return ok(record("key", seller.get("user_id"), "smsVerifyCode", code, "expireTime", 300),
                     "验证码已发送至您的手机");
         });
         b.api("user/2_3/forgetPasswordUpdate.json", p -> {
             Map<String, Object> seller = seller(b, "userName", need(p, "userName"));
-            String password = String.format("%06d", random.nextInt(1000000));
+            String password = Accounts.sixDigits();
             seller.put("password", password);
             b.table("sms").add(0, record("mobile", seller.get("mobile"), "content", "您的新密码为" + password));
-            return reply(null, "新密码已发送至您的手机");
+            return ok(null, "新密码已发送至您的手机");
         });
 
         // the store application: a new store, or the refused one again; it waits for the audit
         b.api("register/2_3/storeCreate.json", p -> {
             Map<String, Object> seller = owner(b, need(p, "user_id"), "只有店主可以申请店铺");
-            Map<String, Object> store = seller.get("store_id") == null ? null : store(b, seller);
+            Map<String, Object> store = store(b, seller);
             if (store == null) {
                 store = record("store_id", Accounts.newId(), "integral", 0);
                 b.table("store").add(store);
@@ -139,7 +135,7 @@ class Merchant {
                 throw new Backend.Fail(2, "原密码错误");
             }
             seller.put("password", need(p, "password"));
-            return reply(null, "密码修改成功");
+            return ok(null, "密码修改成功");
         });
         // the session ends: the token given at login is no longer the account's
         b.api("user/logout.json", p -> {
@@ -155,9 +151,7 @@ class Merchant {
             List<Map<String, Object>> sellers = new ArrayList<>();
             for (Map<String, Object> seller : b.select("seller", "parent_id", owner)) {
                 if (!seller.get("user_id").equals(owner)) {
-                    sellers.add(record("user_id", seller.get("user_id"), "userName", seller.get("userName"),
-                            "mobile", seller.get("mobile"), "card_number", seller.get("card_number"),
-                            "loginCount", seller.get("loginCount")));
+                    sellers.add(pick(seller, "user_id", "userName", "mobile", "card_number", "loginCount"));
                 }
             }
             return ok(sellers);
@@ -291,7 +285,7 @@ class Merchant {
                 throw new Backend.Fail(2, "订单状态已改变，请刷新后重试");
             }
             order.put("order_status", Shop.SHIPPED);
-            return reply(null, "发货成功");
+            return ok(null, "发货成功");
         });
 
         b.api("admin/auditStore.json", p -> {
@@ -337,25 +331,13 @@ class Merchant {
 
     private static Map<String, Object> newSeller(String userId, String userName, String password, String mobile,
                                                  String parentId, Object storeId) {
-        String imPwd = UUID.randomUUID().toString().substring(0, 8);
-        Xmpp.createAccount(userId, imPwd);
         return record("user_id", userId, "userName", userName, "password", password, "mobile", mobile,
-                "im_pwd", imPwd, "uhome_token", UUID.randomUUID().toString(), "parent_id", parentId,
-                "store_id", storeId, "card_number", null, "loginCount", 0);
-    }
-
-    private static Map<String, Object> reply(Object data, String msg) {
-        Map<String, Object> reply = ok(data);
-        reply.put("msg", msg);
-        return reply;
+                "im_pwd", Accounts.imAccount(userId), "uhome_token", UUID.randomUUID().toString(),
+                "parent_id", parentId, "store_id", storeId, "card_number", null, "loginCount", 0);
     }
 
     private static Map<String, Object> seller(Backend b, String field, String value) throws Backend.Fail {
-        List<Map<String, Object>> sellers = b.select("seller", field, value);
-        if (sellers.isEmpty()) {
-            throw new Backend.Fail(2, "商户不存在");
-        }
-        return sellers.get(0);
+        return b.one("seller", field, value, "商户不存在");
     }
 
     private static int status(Map<String, Object> goods) {
@@ -363,19 +345,20 @@ class Merchant {
     }
 
     private static Map<String, Object> storeGoods(Backend b, String userId, String goodsId) throws Backend.Fail {
-        Map<String, Object> goods = Shop.goods(b, goodsId);
-        if (!goods.get("store_id").equals(ownStore(b, userId).get("store_id"))) {
-            throw new Backend.Fail(2, "不是本店的商品");
-        }
-        return goods;
+        return ofOwnStore(b, userId, Shop.goods(b, goodsId), "不是本店的商品");
     }
 
     private static Map<String, Object> storeOrder(Backend b, String userId, String orderId) throws Backend.Fail {
-        Map<String, Object> order = Shop.order(b, orderId);
-        if (!order.get("store_id").equals(ownStore(b, userId).get("store_id"))) {
-            throw new Backend.Fail(2, "不是本店的订单");
+        return ofOwnStore(b, userId, Shop.order(b, orderId), "不是本店的订单");
+    }
+
+    /** The record (goods or order), which must be of the seller's store; else refused with the message. */
+    private static Map<String, Object> ofOwnStore(Backend b, String userId, Map<String, Object> record, String refusal)
+            throws Backend.Fail {
+        if (!record.get("store_id").equals(ownStore(b, userId).get("store_id"))) {
+            throw new Backend.Fail(2, refusal);
         }
-        return order;
+        return record;
     }
 
     /** What the merchant app reads of goods (GoodsManageInfo, SellerGoodsInfo): also how many residents bought. */
@@ -383,7 +366,7 @@ class Merchant {
         Map<String, Object> view = new LinkedHashMap<>(goods);
         view.put("goods_status", status(goods));
         view.put("goods_photo_url", goods.get("goods_pic"));
-        view.put("goods_typename", name(b, "store_type", "type_id",
+        view.put("goods_typename", b.value("store_type", "type_id",
                 Shop.store(b, goods.get("store_id")).get("type_id"), "type_name"));
         int sold = 0;
         for (Map<String, Object> order : b.select("order", "store_id", goods.get("store_id"))) {
@@ -424,25 +407,20 @@ class Merchant {
 
     /** What the app reads of a seller and its store (Seller): the pictures by URL. */
     private static Map<String, Object> sellerView(Backend b, Map<String, Object> seller) {
-        Map<String, Object> view = record();
-        for (String field : new String[]{"user_id", "userName", "mobile", "im_pwd", "uhome_token", "parent_id"}) {
-            view.put(field, seller.get(field));
-        }
+        Map<String, Object> view = pick(seller, "user_id", "userName", "mobile", "im_pwd", "uhome_token", "parent_id");
         Map<String, Object> store = store(b, seller);
         if (store == null) {
             return view;
         }
-        for (String field : new String[]{"store_id", "store_name", "store_status", "reason", "area_id",
-                "community_id", "store_ower_card", "store_address", "store_zip", "store_telephone", "store_info",
-                "room_service", "service_start_time", "service_end_time", "agree", "account", "integral",
-                "store_logo", "card", "store_license"}) {
-            view.put(field, store.get(field));
-        }
+        view.putAll(pick(store, "store_id", "store_name", "store_status", "reason", "area_id", "community_id",
+                "store_ower_card", "store_address", "store_zip", "store_telephone", "store_info", "room_service",
+                "service_start_time", "service_end_time", "agree", "account", "integral", "store_logo", "card",
+                "store_license"));
         view.put("store_ower", store.get("store_owner"));
         view.put("sc_id", store.get("type_id"));
-        view.put("area_name", name(b, "area", "area_id", store.get("area_id"), "area_name"));
-        view.put("community_name", name(b, "community", "community_id", store.get("community_id"), "community_name"));
-        view.put("store_classname", name(b, "store_type", "type_id", store.get("type_id"), "type_name"));
+        view.put("area_name", b.value("area", "area_id", store.get("area_id"), "area_name"));
+        view.put("community_name", b.value("community", "community_id", store.get("community_id"), "community_name"));
+        view.put("store_classname", b.value("store_type", "type_id", store.get("type_id"), "type_name"));
         return view;
     }
 
@@ -457,10 +435,5 @@ class Merchant {
             view.put("store_license_id", store.get("store_license_id"));
         }
         return view;
-    }
-
-    private static Object name(Backend b, String table, String idField, Object id, String nameField) {
-        List<Map<String, Object>> found = b.select(table, idField, id);
-        return found.isEmpty() ? null : found.get(0).get(nameField);
     }
 }

@@ -13,7 +13,6 @@ import static backend.Backend.record;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -45,13 +44,13 @@ class Points {
             String month = need(p, "year_str") + "-" + need(p, "month_str") + "-";
             List<Map<String, Object>> days = new ArrayList<>();
             int monthPoints = 0;
-            for (Map<String, Object> sign : b.select("signin", "user_id", userId)) {
+            List<Map<String, Object>> signs = b.select("signin", "user_id", userId);
+            for (Map<String, Object> sign : signs) {
                 if (((String) sign.get("sign_date")).startsWith(month)) {
                     days.add(record("sign_date", sign.get("sign_date"), "reward_points", sign.get("reward_points")));
                     monthPoints += ((Number) sign.get("reward_points")).intValue();
                 }
             }
-            List<Map<String, Object>> signs = b.select("signin", "user_id", userId);
             Map<String, Object> reply = ok(days);
             reply.put("first_signin", signs.isEmpty() ? null : signs.get(0).get("sign_date"));
             reply.put("latest_signin", latestSignin(b, userId));
@@ -61,18 +60,6 @@ class Points {
             for (Map<String, Object> text : b.select("text", "type", "SIGN_IN")) {
                 reply.put("textContent", text.get("textContent"));
             }
-            return reply;
-        });
-        // the user's points records, newest first, a page of row_num from page_num 1
-        b.api("rewardpoints/2_1/getMyRewardpoints.json", p -> {
-            List<Map<String, Object>> records = new ArrayList<>(b.select("rewardpoints", "user_id", need(p, "user_id")));
-            Collections.reverse(records);
-            int rows = Integer.parseInt(need(p, "row_num"));
-            int page = Integer.parseInt(need(p, "page_num"));
-            int from = Math.min((page - 1) * rows, records.size());
-            Map<String, Object> reply = ok(records.subList(from, Math.min(from + rows, records.size())));
-            reply.put("page_num", page);
-            reply.put("row_num", rows);
             return reply;
         });
     }

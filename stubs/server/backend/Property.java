@@ -1,8 +1,8 @@
 /*
  * Backend stand-in: property services. Repairs (type 0) and complaints (type 1) with their pictures (upload ids),
- * status (0 new, 2 accepted, 4 done) and replies; the property manager's message types, his messages (publish stores
- * one and pushes it over XMPP to the community's residents who receive its type) and each user's message settings
- * (the types the user turned off); the communities' phone books (plain seed data); suggestions.
+ * status (0 new, 2 accepted, 4 done) and replies; the property manager's message types, his messages (publish pushes
+ * one over XMPP to the community's residents who receive its type; only the app keeps them) and each user's message
+ * settings (the types the user turned off); the communities' phone books (plain seed data); suggestions.
  */
 package backend;
 
@@ -10,6 +10,7 @@ import static backend.Backend.need;
 import static backend.Backend.now;
 import static backend.Backend.ok;
 import static backend.Backend.page;
+import static backend.Backend.pick;
 import static backend.Backend.record;
 
 import com.google.gson.Gson;
@@ -39,11 +40,11 @@ public class Property {
             Accounts.user(b, need(p, "user_id"));
             List<Object> photos = new ArrayList<>();
             for (String id : list(p)) {
-                List<Map<String, Object>> uploads = b.select("upload", "id", id);
-                if (uploads.isEmpty()) {
+                String url = Uploads.url(b, id);
+                if (url == null) {
                     throw new Backend.Fail(2, "图片不存在");
                 }
-                photos.add(uploads.get(0).get("url"));
+                photos.add(url);
             }
             b.table("complaint").add(record("complaint_id", Accounts.newId(), "user_id", p.get("user_id"),
                     "type_id", need(p, "type"), "title", need(p, "title"), "content", p.get("content"),
@@ -90,31 +91,11 @@ public class Property {
             }
             return ok(types);
         });
-        b.api("message/getMessageSetting.json", p -> ok(record("user_id", p.get("user_id"),
-                "list", off(b, need(p, "user_id")))));
         b.api("message/modifyMessageSetting.json", p -> {
             Accounts.user(b, need(p, "user_id"));
             b.table("message_setting").removeIf(setting -> setting.get("user_id").equals(p.get("user_id")));
             b.table("message_setting").add(record("user_id", p.get("user_id"), "list", list(p)));
             return ok(null);
-        });
-        // the community's messages of the type, newest first, older than the time given
-        b.api("message/getMessageList.json", p -> {
-            List<Map<String, Object>> found = new ArrayList<>();
-            for (Map<String, Object> message : Backend.filter(b.select("message", "community_id",
-                    need(p, "community_id")), "type_id", need(p, "type_id"))) {
-                if (p.get("time") == null || ((String) message.get("time")).compareTo(p.get("time")) < 0) {
-                    found.add(0, message);
-                }
-            }
-            return ok(found.subList(0, Math.min(found.size(), Integer.parseInt(need(p, "len")))));
-        });
-        b.api("message/getMessageInfo.json", p -> {
-            List<Map<String, Object>> messages = b.select("message", "msg_id", need(p, "msg_id"));
-            if (messages.isEmpty()) {
-                throw new Backend.Fail(2, "消息不存在");
-            }
-            return ok(messages.get(0));
         });
 
         b.api("common/2_1/getContactList.json", p -> {
@@ -134,8 +115,9 @@ public class Property {
     }
 
     /**
-     * The property manager publishes a message of a type (e.g. "00") to a community: it is stored and pushed to the
-     * community's residents who receive that type. pic: the picture's path under /IntelligentCommunity, or null.
+     * The property manager publishes a message of a type (e.g. "00") to a community: it is pushed to the community's
+     * residents who receive that type. pic: the picture's path under /IntelligentCommunity, or null. Returns the
+     * message.
      */
     public static Map<String, Object> publish(Backend b, String communityId, String typeId, String title,
             String content, String pic) {
@@ -143,7 +125,6 @@ public class Property {
         Map<String, Object> message = record("msg_id", Accounts.newId(), "community_id", communityId,
                 "type_id", typeId, "type_name", type.get("type_name"), "msg_title", title, "content", content,
                 "msg_pic", pic, "property", "物业服务中心", "time", now());
-        b.table("message").add(message);
         // the app takes the manager as "0" + type_id: the push names the type by its number
         StringBuilder push = new StringBuilder("<push xmlns='http://uhome.haier.net/protocol/intelligentCommunity/push'>");
         for (String field : new String[]{"msg_title", "msg_id", "time", "content", "property", "msg_pic",
@@ -178,25 +159,13 @@ public class Property {
     }
 
     private static Map<String, Object> complaint(Backend b, String id) throws Backend.Fail {
-        List<Map<String, Object>> complaints = b.select("complaint", "complaint_id", id);
-        if (complaints.isEmpty()) {
-            throw new Backend.Fail(2, "报修投诉不存在");
-        }
-        return complaints.get(0);
+        return b.one("complaint", "complaint_id", id, "报修投诉不存在");
     }
 
     /** The request's "list": a JSON array of ids. */
     private static List<String> list(Map<String, String> p) {
         String[] ids = new Gson().fromJson(p.get("list"), String[].class);
         return ids == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(ids));
-    }
-
-    private static Map<String, Object> pick(Map<String, Object> from, String... fields) {
-        Map<String, Object> picked = record();
-        for (String field : fields) {
-            picked.put(field, from.get(field));
-        }
-        return picked;
     }
 
     private static String xml(Object text) {

@@ -97,21 +97,18 @@ class Shop {
             return ok(null);
         });
         b.api("shop/getUserCart.json", p -> {
-            List<Map<String, Object>> stores = new ArrayList<>();
+            Map<Object, Map<String, Object>> stores = new LinkedHashMap<>();
             for (Map<String, Object> line : b.select("cart", "user_id", need(p, "user_id"))) {
                 Map<String, Object> item = new LinkedHashMap<>(goods(b, line.get("goods_id")));
                 Map<String, Object> store = store(b, item.get("store_id"));
-                List<Map<String, Object>> shown = Backend.filter(stores, "store_id", store.get("store_id"));
-                if (shown.isEmpty()) {
-                    shown.add(record("store_id", store.get("store_id"), "store_name", store.get("store_name"),
-                            "online_payment", store.get("online_payment"), "goods_list", new ArrayList<>()));
-                    stores.add(shown.get(0));
-                }
+                Map<String, Object> shown = stores.computeIfAbsent(store.get("store_id"), id -> record("store_id", id,
+                        "store_name", store.get("store_name"), "online_payment", store.get("online_payment"),
+                        "goods_list", new ArrayList<>()));
                 item.put("goodscart_id", line.get("goodscart_id"));
                 item.put("count", line.get("count"));
-                list(shown.get(0).get("goods_list")).add(item);
+                list(shown.get("goods_list")).add(item);
             }
-            return ok(stores);
+            return ok(new ArrayList<>(stores.values()));
         });
         b.api("shop/modifyUserCart.json", p -> {
             for (Map<String, Object> item : Shop.<Map<String, Object>>parse(p.get("list"))) {
@@ -208,7 +205,6 @@ class Shop {
             }
             return ok(page(orders, "order_id", p));
         });
-        b.api("shop/getOrderInfo.json", p -> ok(order(b, need(p, "order_id"))));
         // status 0 cancels an order not yet shipped; 1 confirms a shipped one received
         b.api("shop/modifyOrderStatus.json", p -> {
             Map<String, Object> order = order(b, need(p, "order_id"));
@@ -263,24 +259,15 @@ class Shop {
     }
 
     static Map<String, Object> store(Backend b, Object storeId) throws Backend.Fail {
-        return one(b, "store", "store_id", storeId, "店铺不存在");
+        return b.one("store", "store_id", storeId, "店铺不存在");
     }
 
     static Map<String, Object> goods(Backend b, Object goodsId) throws Backend.Fail {
-        return one(b, "goods", "goods_id", goodsId, "商品不存在");
+        return b.one("goods", "goods_id", goodsId, "商品不存在");
     }
 
     static Map<String, Object> order(Backend b, Object orderId) throws Backend.Fail {
-        return one(b, "order", "order_id", orderId, "订单不存在");
-    }
-
-    private static Map<String, Object> one(Backend b, String table, String field, Object value, String missing)
-            throws Backend.Fail {
-        List<Map<String, Object>> found = b.select(table, field, value);
-        if (found.isEmpty()) {
-            throw new Backend.Fail(2, missing);
-        }
-        return found.get(0);
+        return b.one("order", "order_id", orderId, "订单不存在");
     }
 
     /** The community's stores, of the type if one is given. */
@@ -305,12 +292,8 @@ class Shop {
 
     private static void fillAddress(Backend b, Map<String, Object> address, Map<String, String> p)
             throws Backend.Fail {
-        List<Map<String, Object>> areas = b.select("area", "area_id", need(p, "area_id"));
-        if (areas.isEmpty()) {
-            throw new Backend.Fail(2, "地区不存在");
-        }
         String areaName = "";
-        for (Map<String, Object> area = areas.get(0); area != null; ) {
+        for (Map<String, Object> area = b.one("area", "area_id", need(p, "area_id"), "地区不存在"); area != null; ) {
             areaName = area.get("area_name") + areaName;
             List<Map<String, Object>> parents = b.select("area", "area_id", area.get("parent_id"));
             area = parents.isEmpty() ? null : parents.get(0);

@@ -80,7 +80,7 @@ class Topics {
                 throw new Backend.Fail(1, "您已报名，请勿重复报名");
             }
             b.table("groupbuy_entry").add(record("id", p.get("id"), "user_id", userId));
-            return record("code", 0, "msg", "报名成功");
+            return ok(null, "报名成功");
         });
 
         // a community's articles of one type, or (ismine) the user's own; pinned first, then newest first
@@ -128,12 +128,13 @@ class Topics {
         // list: the ids (JSON) of the user's own articles
         b.api("article/deleteArticle.json", p -> {
             String userId = need(p, "user_id");
-            for (String id : new Gson().fromJson(need(p, "list"), String[].class)) {
+            String[] ids = new Gson().fromJson(need(p, "list"), String[].class);
+            for (String id : ids) {
                 if (!userId.equals(article(b, id).get("user_id"))) {
                     throw new Backend.Fail(2, "只能删除自己发布的话题");
                 }
             }
-            for (String id : new Gson().fromJson(p.get("list"), String[].class)) {
+            for (String id : ids) {
                 b.table("article").removeAll(b.select("article", "article_id", id));
                 b.table("reply").removeAll(b.select("reply", "article_id", id));
                 b.table("love").removeAll(b.select("love", "article_id", id));
@@ -170,7 +171,7 @@ class Topics {
                 throw new Backend.Fail(2, "您已经赞过了");
             }
             b.table("love").add(record("article_id", article.get("article_id"), "user_id", userId));
-            return record("code", 0, "msg", "点赞成功");
+            return ok(null, "点赞成功");
         });
     }
 
@@ -188,19 +189,11 @@ class Topics {
     }
 
     private static Map<String, Object> advert(Backend b, Map<String, String> p) throws Backend.Fail {
-        List<Map<String, Object>> found = b.select("advert", "id", need(p, "id"));
-        if (found.isEmpty()) {
-            throw new Backend.Fail(2, "活动不存在");
-        }
-        return found.get(0);
+        return b.one("advert", "id", need(p, "id"), "活动不存在");
     }
 
     private static Map<String, Object> article(Backend b, String id) throws Backend.Fail {
-        List<Map<String, Object>> found = b.select("article", "article_id", id);
-        if (found.isEmpty()) {
-            throw new Backend.Fail(2, "话题不存在或已删除");
-        }
-        return found.get(0);
+        return b.one("article", "article_id", id, "话题不存在或已删除");
     }
 
     /** What a list shows of an article (ArticleItem). */

@@ -33,9 +33,6 @@ class Uploads {
 
     /** The URL of an uploaded file by its id, or null. */
     static String url(Backend b, Object id) {
-        for (Map<String, Object> upload : b.select("upload", "id", id)) {
-            return (String) upload.get("url");
-        }
-        return null;
+        return (String) b.value("upload", "id", id, "url");
     }
 }
