@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.community.mercha.common.api.SellerRegister;
 import com.galdarix.community.mercha.common.api.StoreCreate;
@@ -80,8 +79,12 @@ public class Merchants {
             // the screens started before (the list is the app's) are not this login's
         }
         login.findViewById(R.id.confirm_btn).performClick();
-        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Host.follow(login);
+    }
+
+    /** Types the text into the screen's field. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /**
@@ -97,13 +100,7 @@ public class Merchants {
 
     /** Opens the screen the activity started for a result last; done(from, screen) hands its result back. */
     public static Activity opened(Activity from) {
-        IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        try {
-            return Host.launch(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
-                    started.intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Host.launch(shadowOf(from).getNextStartedActivityForResult().intent);
     }
 
     public static void done(Activity from, Activity screen) {
@@ -126,10 +123,6 @@ public class Merchants {
         tap(clip.findViewById(R.id.nav_edit_btn));
         done(screen, clip);
         Wait.until(() -> Host.backend.table("upload").size() == uploads);
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The row the list shows at the position, once the list holds it. */

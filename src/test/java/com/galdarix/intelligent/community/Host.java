@@ -8,9 +8,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.app.update.DownloadService;
 import com.galdarix.intelligent.community.activity.login.MainActivity;
@@ -84,14 +86,32 @@ public class Host {
         return activity;
     }
 
-    /** Opens the screen that the activity started last. */
-    public static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+    /** Opens the screen the intent names, as launch(screen, intent) does. */
+    public static Activity launch(Intent intent) {
         try {
-            return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens the screen that the activity started last, once it has started one. */
+    public static Activity follow(Activity from) {
+        if (shadowOf(from).peekNextStartedActivity() == null) {
+            // only then: Wait.until runs the main looper before it looks, which a screen already started needn't
+            Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        }
+        return launch(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The text of the screen's text view. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the view's text view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Sends the api to the backend through HttpRest and waits for its reply. */
@@ -124,7 +144,6 @@ public class Host {
         ((EditText) login.findViewById(R.id.username_edit)).setText(mobile);
         ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
         login.findViewById(R.id.confirm_btn).performClick();
-        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         return (MainActivity) follow(login);
     }
 

@@ -1,13 +1,12 @@
 package com.galdarix.community.merchant.view;
 
 import static com.galdarix.community.merchant.Merchants.tap;
+import static com.galdarix.community.merchant.Merchants.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galdarix.community.merchant.Merchants;
@@ -31,10 +30,6 @@ public class MerchantAccountTest {
     @Before
     public void start() throws Exception {
         Host.start();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** The code the backend last "sent" to the phone, and one that is not it. */

@@ -4,6 +4,7 @@ import static com.galdarix.community.merchant.Merchants.done;
 import static com.galdarix.community.merchant.Merchants.opened;
 import static com.galdarix.community.merchant.Merchants.picture;
 import static com.galdarix.community.merchant.Merchants.tap;
+import static com.galdarix.community.merchant.Merchants.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,6 @@ public class ShopApplyTest {
     @Before
     public void start() throws Exception {
         Host.start();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) apply.findViewById(id)).setText(text);
     }
 
     /** Taps the row of the screen's list that shows the text, once the server's list holds it. */
@@ -101,18 +98,18 @@ public class ShopApplyTest {
         Wait.until(() -> apply.findViewById(R.id.apply1_name_et) != null);
 
         // step 1: the owner, the area and the community
-        type(R.id.apply1_name_et, "李四");
-        type(R.id.apply1_id_et, "37020219900101123X");
-        type(R.id.apply1_address_et, "5号楼底商");
-        type(R.id.apply1_postcode_et, "266000");
-        type(R.id.apply1_phone_et, "0532-88887777");
+        type(apply, R.id.apply1_name_et, "李四");
+        type(apply, R.id.apply1_id_et, "37020219900101123X");
+        type(apply, R.id.apply1_address_et, "5号楼底商");
+        type(apply, R.id.apply1_postcode_et, "266000");
+        type(apply, R.id.apply1_phone_et, "0532-88887777");
         pick(R.id.apply1_city_layout, R.id.area_list_ChooseArea, "山东省", "青岛市", "市南区");
         pick(R.id.apply1_zone_layout, R.id.choice_lv, "海尔世纪公馆");
         tap(apply.findViewById(R.id.shopApplyOne_submitBtn));
         Wait.until(() -> apply.findViewById(R.id.apply2_name_et) != null);
 
         // step 2: the store, its type, door service, hours, payment account and description
-        type(R.id.apply2_name_et, "海尔鲜花店");
+        type(apply, R.id.apply2_name_et, "海尔鲜花店");
         pick(R.id.apply2_business_type_layout, R.id.choice_lv, "超市便利");
         pick(R.id.apply2_servicedoor_layout, R.id.choice_lv, "是");
         time(R.id.apply2_servicetime_starttime, 8);
@@ -125,7 +122,7 @@ public class ShopApplyTest {
         tap(alipay.findViewById(R.id.changeAlipay_submit_Btn));
         done(setting, alipay);
         done(apply, setting);
-        type(R.id.apply2_desc_et, "鲜花绿植，同城配送");
+        type(apply, R.id.apply2_desc_et, "鲜花绿植，同城配送");
         tap(apply.findViewById(R.id.shopApplyTwo_submitBtn));
         Wait.until(() -> apply.findViewById(R.id.apply3_logo_layout) != null);
 

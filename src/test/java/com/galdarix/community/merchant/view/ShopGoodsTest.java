@@ -2,7 +2,7 @@ package com.galdarix.community.merchant.view;
 
 import static com.galdarix.community.merchant.Merchants.picture;
 import static com.galdarix.community.merchant.Merchants.row;
-import static com.galdarix.community.merchant.Merchants.text;
+import static com.galdarix.intelligent.community.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,9 +92,9 @@ public class ShopGoodsTest {
 
         row(list, 0).findViewById(R.id.m_goods_select_rl).performClick();
         Activity detail = Host.follow(shop);
-        Wait.until(() -> text(detail.getWindow().getDecorView(), R.id.m_goods_detail_goods_name).equals("红玫瑰 11枝"));
-        assertEquals("销售中", text(detail.getWindow().getDecorView(), R.id.m_goods_detail_state));
-        assertEquals("超市便利", text(detail.getWindow().getDecorView(), R.id.m_goods_detail_kind));
+        Wait.until(() -> text(detail, R.id.m_goods_detail_goods_name).equals("红玫瑰 11枝"));
+        assertEquals("销售中", text(detail, R.id.m_goods_detail_state));
+        assertEquals("超市便利", text(detail, R.id.m_goods_detail_kind));
         detail.findViewById(R.id.m_goods_detail_see_evaluation).performClick();
         Activity evaluations = Host.follow(detail);
         assertEquals("花很新鲜", text(row(evaluations.findViewById(R.id.evaluation_list), 0), R.id.evaluation_text));

@@ -4,7 +4,7 @@ import static com.galdarix.community.merchant.Merchants.done;
 import static com.galdarix.community.merchant.Merchants.opened;
 import static com.galdarix.community.merchant.Merchants.row;
 import static com.galdarix.community.merchant.Merchants.tap;
-import static com.galdarix.community.merchant.Merchants.text;
+import static com.galdarix.intelligent.community.Host.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -71,9 +71,9 @@ public class ShopOrderTest {
 
         row(list, 0).findViewById(R.id.order_list_item).performClick();
         Activity detail = opened(shop);
-        Wait.until(() -> text(detail.getWindow().getDecorView(), R.id.m_shoporder_detail_people).equals("张三"));
-        assertEquals("1号楼1单元101", text(detail.getWindow().getDecorView(), R.id.m_shoporder_detail_address));
-        assertEquals("￥136.0", text(detail.getWindow().getDecorView(), R.id.m_shoporder_detail_allprice));
+        Wait.until(() -> text(detail, R.id.m_shoporder_detail_people).equals("张三"));
+        assertEquals("1号楼1单元101", text(detail, R.id.m_shoporder_detail_address));
+        assertEquals("￥136.0", text(detail, R.id.m_shoporder_detail_allprice));
         tap(detail.findViewById(R.id.m_shoporder_detail_send));
         Wait.until(() -> "发货成功".equals(ShadowToast.getTextOfLatestToast()));
         done(shop, detail);

@@ -4,6 +4,8 @@ import static com.galdarix.community.merchant.Merchants.done;
 import static com.galdarix.community.merchant.Merchants.opened;
 import static com.galdarix.community.merchant.Merchants.row;
 import static com.galdarix.community.merchant.Merchants.tap;
+import static com.galdarix.community.merchant.Merchants.type;
+import static com.galdarix.intelligent.community.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.app.update.DownloadService;
@@ -54,10 +55,6 @@ public class ShopSettingsTest {
         owner = Host.backend.select("seller", "userName", "flowers03").get(0);
     }
 
-    private static String text(Activity screen, int id) {
-        return Merchants.text(screen.getWindow().getDecorView(), id);
-    }
-
     /**
      * Opens the shop's menu, which shows the store's points the server has now (storeInit), and taps the row;
      * returns the screen it opens.
@@ -72,17 +69,13 @@ public class ShopSettingsTest {
         return Host.follow(shop);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void theCommunitysMessagesListNewestFirstAndOneOpens() {
         ShopMainActivity shop = (ShopMainActivity) Merchants.signIn("flowers03", "123456");
         ShopMyMsgActivity messages = (ShopMyMsgActivity) menu(shop, R.id.m_leftdrawer_message_rl);
         ListView list = messages.findViewById(R.id.shop_myMsg_listview);
-        assertEquals("王女士", Merchants.text(row(list, 0), R.id.shop_msg_people_textview));
-        assertEquals("能否代收快递？", Merchants.text(row(list, 1), R.id.shop_msg_MsgContent_textview));
+        assertEquals("王女士", text(row(list, 0), R.id.shop_msg_people_textview));
+        assertEquals("能否代收快递？", text(row(list, 1), R.id.shop_msg_MsgContent_textview));
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(row(list, 0), 0, 0);
         Activity detail = Host.follow(messages);
@@ -112,7 +105,7 @@ public class ShopSettingsTest {
 
         UserManageActivity listed = Host.launch(UserManageActivity.class, new Intent());
         ListView list = listed.findViewById(R.id.shop_account_list);
-        assertEquals("helper01", Merchants.text(row(list, 0), R.id.accountName_textview));
+        assertEquals("helper01", text(row(list, 0), R.id.accountName_textview));
         list.performItemClick(row(list, 0), 0, 0);
         UserEditActivity edit = (UserEditActivity) Host.follow(listed);
         type(edit, R.id.userEdit_phone_edittext, "13800000032");
@@ -168,7 +161,7 @@ public class ShopSettingsTest {
         Wait.until(() -> text(points, R.id.mypoints_instructions_tv).startsWith("商户积分说明"));
         Activity communities = menu(shop, R.id.m_leftdrawer_information_rl);
         assertEquals("海尔世纪公馆",
-                Merchants.text(row(communities.findViewById(R.id.m_serviceCommunity_list), 0), R.id.m_service_commnuty_name));
+                text(row(communities.findViewById(R.id.m_serviceCommunity_list), 0), R.id.m_service_commnuty_name));
     }
 
     @Test
@@ -197,8 +190,8 @@ public class ShopSettingsTest {
         Host.launch(ShopMainActivity.class, new Intent());
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("2.0", Merchants.text(dialog, R.id.dialog_normal_content));
-        assertEquals("立即更新", Merchants.text(dialog, R.id.dialog_normal_rightbtn));
+        assertEquals("2.0", text(dialog, R.id.dialog_normal_content));
+        assertEquals("立即更新", text(dialog, R.id.dialog_normal_rightbtn));
         dialog.findViewById(R.id.dialog_normal_rightbtn).performClick();
 
         Application app = RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 package com.galdarix.intelligent.community.fragment;
 
+import static com.galdarix.intelligent.community.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import com.galdarix.intelligent.community.activity.topics.TopicBannerActivity;
 import com.galdarix.intelligent.community.activity.topics.TopicGroupBuyActivity;
 import com.galdarix.intelligent.community.view.MyViewPager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +32,6 @@ import java.util.List;
 /** The topics home: the community's adverts in the banner and its topic types, kept in the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicFragmentTest {
-
-    @After
-    public void signOut() {
-        Host.imService.logout();
-    }
 
     /** The topics tab as the app opens the main screen at start (sign 2). */
     private static MainActivity topicsTab() {
@@ -113,9 +108,5 @@ public class TopicFragmentTest {
         Activity notice = Host.launch(NewNoticeActivity.class, new Intent().putExtra("title", "签到说明"));
         Wait.until(() -> text(notice, R.id.notice_tv).equals("每日签到可获得积分，连续签到奖励更多。"));
         assertEquals("签到说明", text(notice, R.id.nav_title));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

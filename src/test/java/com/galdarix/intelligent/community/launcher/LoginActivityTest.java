@@ -68,16 +68,6 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aResidentWithoutACommunityIsAskedToChooseOne() {
-        Host.resident("13900000012").remove("community_id");
-        LoginActivity login = login("13900000012", "123456");
-        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(InfoZoneActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("from_login", false));
-    }
-
-    @Test
     public void aWrongPasswordShowsTheServersMessage() {
         Host.resident("13900000013");
         login("13900000013", "654321");

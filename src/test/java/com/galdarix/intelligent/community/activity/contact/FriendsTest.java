@@ -1,9 +1,9 @@
 package com.galdarix.intelligent.community.activity.contact;
 
+import static com.galdarix.intelligent.community.Host.text;
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.click;
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.id;
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.row;
-import static com.galdarix.intelligent.community.activity.contact.Neighbours.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +75,7 @@ public class FriendsTest {
         click(contacts, 5);
         FrinedInfoActivity info = (FrinedInfoActivity) Host.follow((MainActivity) contacts.getContext());
         assertEquals(id(li), info.getIntent().getStringExtra("user_id"));
-        assertEquals("李四", text(info.getWindow().getDecorView(), R.id.friend_nickname));
+        assertEquals("李四", text(info, R.id.friend_nickname));
         Neighbours.signOut();
     }
 
@@ -96,7 +96,7 @@ public class FriendsTest {
         assertEquals("老李", entry.getName());
         info.findViewById(R.id.sendMsgBtu).performClick();
         ChatActivity chat = (ChatActivity) Host.follow(info);
-        assertEquals("老李", text(chat.getWindow().getDecorView(), R.id.nav_title));
+        assertEquals("老李", text(chat, R.id.nav_title));
 
         info = Host.launch(FrinedInfoActivity.class, friend);
         info.findViewById(R.id.delFriendBtu).performClick();
@@ -143,7 +143,7 @@ public class FriendsTest {
         assertEquals("添加", text(row(found, 0), R.id.accept_friend_btn));
         click(found, 0);
         FriendStrangerActivity stranger = (FriendStrangerActivity) Host.follow(search);
-        Wait.until(() -> text(stranger.getWindow().getDecorView(), R.id.friend_nickname).equals("李四"));
+        Wait.until(() -> text(stranger, R.id.friend_nickname).equals("李四"));
         stranger.findViewById(R.id.addFriendBtu).performClick();
         SendCheckInfoActivity check = (SendCheckInfoActivity) Host.follow(stranger);
         EditText greeting = check.findViewById(R.id.sendToFriendsInfo);

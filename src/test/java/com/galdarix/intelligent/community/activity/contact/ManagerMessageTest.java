@@ -1,5 +1,7 @@
 package com.galdarix.intelligent.community.activity.contact;
 
+import static com.galdarix.intelligent.community.Host.text;
+import static com.galdarix.intelligent.community.activity.contact.Neighbours.row;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -7,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
@@ -15,7 +16,6 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.login.CommunityMessageActivity;
 import com.galdarix.intelligent.community.database.DBHelperUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +34,6 @@ import backend.Property;
 @RunWith(RobolectricTestRunner.class)
 public class ManagerMessageTest {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private DBHelperUtil db;
 
     /** A resident signed in, the managers the server offers loaded: the user's id. */
@@ -48,12 +44,6 @@ public class ManagerMessageTest {
         db = new DBHelperUtil(RuntimeEnvironment.getApplication());
         Wait.until(() -> db.queryAllManagers().size() == 4);
         return userId;
-    }
-
-    /** The IM client is the app's static: the next test's sign-in must not find this session. */
-    @After
-    public void signOut() {
-        Host.imService.logout();
     }
 
     @Test
@@ -69,14 +59,14 @@ public class ManagerMessageTest {
 
         ManagerActivity managers = Host.launch(ManagerActivity.class, new Intent());
         ListView managerList = managers.findViewById(R.id.managerLV);
-        assertEquals("物业管家", text(managerList.getAdapter().getView(0, null, managerList), R.id.user_name));
+        assertEquals("物业管家", text(row(managerList, 0), R.id.user_name));
         managerList.performItemClick(null, 0, 0);
         ManagerDetailActivity manager = (ManagerDetailActivity) Host.follow(managers);
-        assertEquals("小区通知、物业公告", text(manager.getWindow().getDecorView(), R.id.contentIntroduce_ManagerDetail));
+        assertEquals("小区通知、物业公告", text(manager, R.id.contentIntroduce_ManagerDetail));
         manager.findViewById(R.id.getInfo_ManagerDetail_Btn).performClick();
         ManagerDetailInfoListActivity messages = (ManagerDetailInfoListActivity) Host.follow(manager);
         ListView messageList = messages.findViewById(R.id.infoList_ManagerDetail_LV);
-        assertEquals("停水通知", text(messageList.getAdapter().getView(0, null, messageList), R.id.name));
+        assertEquals("停水通知", text(row(messageList, 0), R.id.name));
         messageList.performItemClick(null, 0, 0);
 
         ManagerDetailInfoListInfoActivity message = (ManagerDetailInfoListInfoActivity) Host.follow(messages);

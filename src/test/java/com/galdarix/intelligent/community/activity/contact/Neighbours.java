@@ -1,7 +1,5 @@
 package com.galdarix.intelligent.community.activity.contact;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
@@ -9,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.Wait;
@@ -112,10 +109,6 @@ public class Neighbours {
 
     public static void click(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, position);
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The resident leaves the screen (back). */

@@ -1,9 +1,9 @@
 package com.galdarix.intelligent.community.activity.interactive;
 
+import static com.galdarix.intelligent.community.Host.text;
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.click;
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.id;
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.row;
-import static com.galdarix.intelligent.community.activity.contact.Neighbours.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +72,7 @@ public class ChatTest {
     }
 
     private static String title(Activity screen) {
-        return text(screen.getWindow().getDecorView(), R.id.nav_title);
+        return text(screen, R.id.nav_title);
     }
 
     private static Intent chatWith(Map<String, Object> user) {
@@ -208,7 +208,6 @@ public class ChatTest {
             row(friends, i).findViewById(R.id.RelativeLayout1).performClick();
         }
         start.findViewById(R.id.nav_right).performClick();
-        Wait.until(() -> shadowOf(start).peekNextStartedActivity() != null);
         ChatActivity group = (ChatActivity) Host.follow(start);
         String roomId = group.getIntent().getStringExtra("muc_name");
         assertEquals("王五、阿毛、李四、zoe", title(group));
@@ -220,7 +219,7 @@ public class ChatTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.EditText_input)).setText("邻里群");
         rename.findViewById(R.id.button1_input).performClick();
-        Wait.until(() -> text(details.getWindow().getDecorView(), R.id.modify_group_name).equals("邻里群"));
+        Wait.until(() -> text(details, R.id.modify_group_name).equals("邻里群"));
         GridView grid = details.findViewById(R.id.gridview_Chat_SetGroup);
         row(grid, 5).findViewById(R.id.user_head).performClick();
         row(grid, members(grid).indexOf("阿毛")).findViewById(R.id.user_delete).performClick();

@@ -1,7 +1,7 @@
 package com.galdarix.intelligent.community.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
-import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
 
 import org.junit.Before;
@@ -46,11 +45,10 @@ public class BindingTest {
         ((EditText) login.findViewById(R.id.username_edit)).setText("13900000031");
         ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
         login.findViewById(R.id.confirm_btn).performClick();
-        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         InfoZoneActivity zone = (InfoZoneActivity) Host.follow(login);
+        assertTrue(zone.getIntent().getBooleanExtra("from_login", false));
         Host.choose(zone, ZONE, "山东省", "济南市", "历下区", "泉城花园");
         zone.findViewById(R.id.zoneBtu_into_mainui).performClick();
-        Wait.until(() -> shadowOf(zone).peekNextStartedActivity() != null);
         MainActivity main = (MainActivity) Host.follow(zone);
         assertEquals("201", user.get("community_id"));
         assertEquals("泉城花园", ((TextView) main.findViewById(R.id.nav_title)).getText().toString());
@@ -64,12 +62,10 @@ public class BindingTest {
         ((EditText) identity.findViewById(R.id.nickName)).setText("老王");
         ((EditText) identity.findViewById(R.id.job)).setText("教师");
         identity.findViewById(R.id.identifyBtu).performClick();
-        Wait.until(() -> shadowOf(identity).peekNextStartedActivity() != null);
         InfoHouseActivity house = (InfoHouseActivity) Host.follow(identity);
         Host.choose(house, ROOM, "二期", "1号楼", "2单元", "2", "202");
         ((EditText) house.findViewById(R.id.ownerName_Home)).setText("王大明");
         house.findViewById(R.id.okBtu_Home).performClick();
-        Wait.until(() -> shadowOf(house).peekNextStartedActivity() != null);
         MainActivity main = (MainActivity) Host.follow(house);
 
         assertEquals("老王", user.get("nick_name"));

@@ -1,5 +1,6 @@
 package com.galdarix.intelligent.community.activity.login;
 
+import static com.galdarix.intelligent.community.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
@@ -55,10 +55,6 @@ public class MainActivityTest {
     /** The main screen as the app opens it at start (sign 2: the topics tab). */
     private static MainActivity open() {
         return Host.launch(MainActivity.class, new Intent().putExtra(MainActivity.CURRENT_TAB, 2));
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** Clicks the item of the popup at the top right, opening the popup if it isn't showing. */
@@ -123,8 +119,7 @@ public class MainActivityTest {
         String userId = (String) Host.resident("13900000041").get("user_id");
         MainActivity main = Host.signIn("13900000041");
         main.findViewById(R.id.btn_Main).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(main));
         assertTrue(main.isFinishing());
         assertFalse(Host.imService.getIMClient().isAuthenticated());
         assertEquals(0, new DBHelperUtil(main).queryUser(userId).getIslogin());

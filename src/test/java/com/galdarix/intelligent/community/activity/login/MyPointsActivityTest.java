@@ -1,6 +1,5 @@
 package com.galdarix.intelligent.community.activity.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;

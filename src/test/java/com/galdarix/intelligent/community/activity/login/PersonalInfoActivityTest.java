@@ -1,7 +1,6 @@
 package com.galdarix.intelligent.community.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,10 +66,9 @@ public class PersonalInfoActivityTest {
 
     /** Opens the screen the personal info screen started for a result. */
     @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(IntentForResult started) throws Exception {
+    private <T extends Activity> T open(IntentForResult started) {
         screen.pause();
-        return (T) Host.launch(Class.forName(started.intent.getComponent().getClassName())
-                .asSubclass(Activity.class), started.intent);
+        return (T) Host.launch(started.intent);
     }
 
     /** Hands the screen's result back to the personal info screen. */

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
-import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -31,11 +29,7 @@ public class PropertyServicesTest {
     /** A resident of community 101 whose session the app saved. */
     private static String session(String mobile) throws Exception {
         Host.start();
-        String userId = (String) Host.resident(mobile).get("user_id");
-        UserSharePrefence prefs = new UserSharePrefence(RuntimeEnvironment.getApplication());
-        prefs.setUserId(userId);
-        prefs.setCommunityId("101");
-        return userId;
+        return (String) Host.saved(mobile).get("user_id");
     }
 
     @Test

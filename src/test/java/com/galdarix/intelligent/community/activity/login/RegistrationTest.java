@@ -47,7 +47,6 @@ public class RegistrationTest {
         RegistionActivity form = form();
         assertTrue(form.findViewById(R.id.registerNextBtu).isEnabled());
         form.findViewById(R.id.registerNextBtu).performClick();
-        Wait.until(() -> shadowOf(form).peekNextStartedActivity() != null);
         RegisterPhoneCheckActivity check = (RegisterPhoneCheckActivity) Host.follow(form);
         Wait.until(() -> !Host.backend.select("verify", "mobile", "13900000021").isEmpty());
         String code = (String) Host.backend.select("verify", "mobile", "13900000021").get(0).get("code");

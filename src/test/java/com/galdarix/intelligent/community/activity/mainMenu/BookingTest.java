@@ -1,11 +1,10 @@
 package com.galdarix.intelligent.community.activity.mainMenu;
 
+import static com.galdarix.intelligent.community.Host.text;
 import static com.galdarix.intelligent.community.activity.shop.ShopTest.click;
 import static com.galdarix.intelligent.community.activity.shop.ShopTest.confirm;
 import static com.galdarix.intelligent.community.activity.shop.ShopTest.dialog;
 import static com.galdarix.intelligent.community.activity.shop.ShopTest.row;
-import static com.galdarix.intelligent.community.activity.shop.ShopTest.signOut;
-import static com.galdarix.intelligent.community.activity.shop.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -27,7 +26,6 @@ import com.galdarix.intelligent.community.common.api.BuyGoods;
 import com.galdarix.intelligent.community.common.api.GetGoodsInfo;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,18 +47,12 @@ public class BookingTest {
 
     @Before
     public void start() throws Exception {
-        signOut();
         Host.start();
         user = Host.resident(MOBILE);
         Host.call(new BindRoom((String) user.get("user_id"), "101-0", "王先生"));
         Host.signIn(MOBILE);
         // the house information is complete (the property approved the room)
         user.put("status", 1);
-    }
-
-    @After
-    public void end() {
-        signOut();
     }
 
     /** A booking the resident made for the service or course; then given the status. */

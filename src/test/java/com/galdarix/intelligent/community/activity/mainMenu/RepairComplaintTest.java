@@ -1,5 +1,7 @@
 package com.galdarix.intelligent.community.activity.mainMenu;
 
+import static com.galdarix.intelligent.community.Host.text;
+import static com.galdarix.intelligent.community.activity.contact.Neighbours.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
@@ -37,14 +38,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class RepairComplaintTest {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void aRepairWithAPictureIsFiledAnsweredAndDeleted() throws Exception {
         Host.start();
@@ -52,7 +45,7 @@ public class RepairComplaintTest {
         new UserSharePrefence(RuntimeEnvironment.getApplication())
                 .setUserId((String) Host.resident("13911110001").get("user_id"));
         RepaireActivity repairs = Host.launch(RepaireActivity.class, new Intent());
-        Wait.until(() -> text(repairs.getWindow().getDecorView(), R.id.empty_text_repaire).equals("您还没有报修记录"));
+        Wait.until(() -> text(repairs, R.id.empty_text_repaire).equals("您还没有报修记录"));
         repairs.findViewById(R.id.create_new_layout).performClick();
         RepaireNewActivity form = (RepaireNewActivity) Host.follow(repairs);
 

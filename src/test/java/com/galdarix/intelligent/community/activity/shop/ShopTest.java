@@ -1,5 +1,6 @@
 package com.galdarix.intelligent.community.activity.shop;
 
+import static com.galdarix.intelligent.community.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
@@ -28,7 +28,6 @@ import com.galdarix.intelligent.community.common.api2_2.Pay;
 import com.galdarix.intelligent.community.util.interactive.CommonUtil;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,30 +51,9 @@ public class ShopTest {
 
     @Before
     public void start() throws Exception {
-        signOut();
         Host.start();
         userId = (String) Host.resident(MOBILE).get("user_id");
         main = Host.signIn(MOBILE);
-    }
-
-    @After
-    public void end() {
-        signOut();
-    }
-
-    /** Ends the resident's chat session, also one an earlier test left open (the next login fails on its listeners otherwise). */
-    public static void signOut() {
-        if (Host.imService != null) {
-            Host.imService.logout();
-        }
-    }
-
-    public static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.galdarix.intelligent.community.activity.topics;
 
+import static com.galdarix.intelligent.community.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
@@ -30,7 +30,6 @@ import com.galdarix.intelligent.community.common.api2_1.PublishArticle2_1;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 import com.galdarix.intelligent.community.view.PullToRefreshView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,12 +50,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
 
-    /** Signs out of the chat server, as the app does before another sign-in. */
-    @After
-    public void signOut() {
-        Host.imService.logout();
-    }
-
     /** A resident of community 101, signed in; its user_id. */
     private static String signedIn(String mobile) throws Exception {
         Host.start();
@@ -67,10 +60,6 @@ public class TopicsTest {
 
     private static String title(ListView list, int position) {
         return ((ArticleItem) list.getItemAtPosition(position)).getArticle_title();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The phone's media store holds the picture (a PNG over 10 KB: the picker leaves smaller ones out). */

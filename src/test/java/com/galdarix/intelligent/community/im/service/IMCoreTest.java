@@ -15,8 +15,6 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.interactive.ChatActivity;
 import com.galdarix.intelligent.community.attr.interactive.ChatMessage;
 import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
-import com.galdarix.intelligent.community.common.api.HttpParam;
-import com.galdarix.intelligent.community.common.api.HttpRest;
 import com.galdarix.intelligent.community.common.api.Register;
 import com.galdarix.intelligent.community.database.DBHelperUtil;
 
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -40,9 +37,7 @@ public class IMCoreTest {
 
     /** Registers a resident on the backend (which creates the XMPP account too): its user_id and im_pwd. */
     private String[] register(String mobile) {
-        List<HttpParam> answered = new ArrayList<>();
-        HttpRest.httpRequest(new Register(mobile, "123456"), answered::add);
-        Wait.until(() -> !answered.isEmpty());
+        Host.call(new Register(mobile, "123456"));
         Map<String, Object> user = Host.backend.select("user", "mobile", mobile).get(0);
         return new String[]{(String) user.get("user_id"), (String) user.get("im_pwd")};
     }
