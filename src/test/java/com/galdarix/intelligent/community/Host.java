@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -144,7 +145,10 @@ public class Host {
         ((EditText) login.findViewById(R.id.username_edit)).setText(mobile);
         ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
         login.findViewById(R.id.confirm_btn).performClick();
-        return (MainActivity) follow(login);
+        MainActivity main = (MainActivity) follow(login);
+        // the topics home has its adverts, as the user sees it before turning to another tab
+        Wait.until(() -> ((GridView) main.findViewById(R.id.topic_banner_GV)).getAdapter() != null);
+        return main;
     }
 
     /**
