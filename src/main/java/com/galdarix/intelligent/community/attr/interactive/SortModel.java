@@ -12,7 +12,7 @@ public class SortModel {
 	private int item_type;
 	private int isBlack;
 	private boolean isSelected;
-	private boolean showCheck;
+	private boolean showCheck = true;
 
 	public String getName() {
 		return name;

@@ -5,6 +5,7 @@ import static com.galdarix.intelligent.community.activity.contact.Neighbours.cli
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.id;
 import static com.galdarix.intelligent.community.activity.contact.Neighbours.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,27 +205,37 @@ public class ChatTest {
         click(contacts, 1);
         Activity start = Host.follow((Activity) contacts.getContext());
         ListView friends = start.findViewById(R.id.startGroupChatLV);
-        for (int i = 0; i < 3; i++) {
-            row(friends, i).findViewById(R.id.RelativeLayout1).performClick();
-        }
+        // two of his three friends (阿毛, 李四, zoe)
+        row(friends, 1).findViewById(R.id.RelativeLayout1).performClick();
+        row(friends, 2).findViewById(R.id.RelativeLayout1).performClick();
         start.findViewById(R.id.nav_right).performClick();
         ChatActivity group = (ChatActivity) Host.follow(start);
         String roomId = group.getIntent().getStringExtra("muc_name");
-        assertEquals("王五、阿毛、李四、zoe", title(group));
+        assertEquals("王五、李四、zoe", title(group));
         say(group, "大家好");
         group.findViewById(R.id.nav_right).performClick();
         ChatGroupDetailsActivity details = (ChatGroupDetailsActivity) Host.follow(group);
-        Wait.until(() -> title(details).equals("聊天信息(4)"));
+        GridView grid = details.findViewById(R.id.gridview_Chat_SetGroup);
+        Wait.until(() -> title(details).equals("聊天信息(3)"));
+        assertFalse(members(grid).contains("阿毛"));
         details.findViewById(R.id.group_name_layout).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.EditText_input)).setText("邻里群");
         rename.findViewById(R.id.button1_input).performClick();
         Wait.until(() -> text(details, R.id.modify_group_name).equals("邻里群"));
-        GridView grid = details.findViewById(R.id.gridview_Chat_SetGroup);
-        row(grid, 5).findViewById(R.id.user_head).performClick();
-        row(grid, members(grid).indexOf("阿毛")).findViewById(R.id.user_delete).performClick();
+        // 阿毛 invited with the add button (the members are ticked already), then removed
+        row(grid, 3).findViewById(R.id.user_head).performClick();
+        Activity invite = Host.follow(details);
+        row(invite.findViewById(R.id.startGroupChatLV), 0).findViewById(R.id.RelativeLayout1).performClick();
+        invite.findViewById(R.id.nav_right).performClick();
+        Wait.until(invite::isFinishing);
+        ChatGroupDetailsActivity back = Host.launch(ChatGroupDetailsActivity.class, details.getIntent());
+        GridView members = back.findViewById(R.id.gridview_Chat_SetGroup);
+        Wait.until(() -> title(back).equals("聊天信息(4)"));
+        row(members, 5).findViewById(R.id.user_head).performClick();
+        row(members, members(members).indexOf("阿毛")).findViewById(R.id.user_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1_feedback_sure).performClick();
-        Wait.until(() -> title(details).equals("聊天信息(3)"));
+        Wait.until(() -> title(back).equals("聊天信息(3)"));
         Neighbours.signOut();
 
         // 李四 was invited while offline: he joins at login and finds the group, its message and its members
