@@ -621,6 +621,8 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 				}
 	    		if (seller.getStore_status() == 2||seller.getStore_status() == 5) {			
 
+				    merchantSharePrefence.setIsLogin(true);
+				    merchantSharePrefence.setIsPass(true);
 				    xmppLogin(seller.getUser_id(), seller.getIm_pwd(), 2);
 		    		Intent intent = new Intent();
 	        		intent.setClass(LoginActivity.this, ShopMainActivity.class);

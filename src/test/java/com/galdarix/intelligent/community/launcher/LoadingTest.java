@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galdarix.community.merchant.Merchants;
 import com.galdarix.community.merchant.util.MerchantSharePrefence;
 import com.galdarix.community.merchant.view.ShopMainActivity;
 import com.galdarix.intelligent.community.Host;
@@ -76,10 +77,9 @@ public class LoadingTest {
     }
 
     @Test
-    public void aMerchantWhoseShopPassedAuditGoesToTheShop() {
-        user.setMechantLogin(true);
-        merchant.setIsLogin(true);
-        merchant.setIsPass(true);
+    public void aMerchantWhoseShopPassedAuditGoesToTheShop() throws Exception {
+        Merchants.store("haierbld01", "海尔便利店二号");
+        Merchants.signIn("haierbld01", "123456");
         assertEquals(ShopMainActivity.class, landing());
     }
 
