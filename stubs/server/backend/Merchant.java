@@ -340,7 +340,7 @@ class Merchant {
         return b.one("seller", field, value, "商户不存在");
     }
 
-    private static int status(Map<String, Object> goods) {
+    static int status(Map<String, Object> goods) {
         return goods.get("goods_status") == null ? 0 : (Integer) goods.get("goods_status");
     }
 

@@ -71,13 +71,21 @@ class Shop {
             for (Map<String, Object> store : stores(b, p)) {
                 if (given(p, "store_id") == null || store.get("store_id").equals(p.get("store_id"))) {
                     for (Map<String, Object> item : b.select("goods", "store_id", store.get("store_id"))) {
-                        goods.add(goodsView(b, item));
+                        if (Merchant.status(item) == 0) {
+                            // residents see only the goods on sale
+                            goods.add(goodsView(b, item));
+                        }
                     }
                 }
             }
             return ok(page(named(goods, "goods_name", p), "goods_id", p));
         });
-        b.api("shop/getGoodsInfo.json", p -> ok(goodsView(b, goods(b, need(p, "goods_id")))));
+        b.api("shop/getGoodsInfo.json", p -> {
+            // a resident viewing the goods counts a view, which the merchant's goods details show
+            Map<String, Object> goods = goods(b, need(p, "goods_id"));
+            goods.merge("goods_click", 1, (clicks, one) -> (Integer) clicks + 1);
+            return ok(goodsView(b, goods));
+        });
         b.api("shop/getGoodsEvaluation.json",
                 p -> ok(page(b.select("evaluation", "goods_id", need(p, "goods_id")), "evaluate_id", p)));
 

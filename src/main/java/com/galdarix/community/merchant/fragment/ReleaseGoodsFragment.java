@@ -392,6 +392,7 @@ public class ReleaseGoodsFragment extends Fragment implements HttpRest.HttpClien
 				pointsEdit.setText("");
 				keywordEdit.setText("");
 				descEdit.setText("");
+				goodsPicId = null;
 				goodsImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.m_addgoods_image));
 				CommonUtil.showDialogInFeedBackJ(getActivity(), con);	
 			} else {

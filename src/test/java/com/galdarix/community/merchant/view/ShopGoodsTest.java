@@ -18,6 +18,7 @@ import com.galdarix.community.merchant.Merchants;
 import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
+import com.galdarix.intelligent.community.activity.shop.GoodsDetailActivity;
 import com.galdarix.intelligent.community.activity.shop.ShoppingActivity;
 
 import org.junit.Before;
@@ -73,11 +74,24 @@ public class ShopGoodsTest {
         assertEquals(Host.backend.table("upload").get(0).get("url"), goods.get("goods_pic"));
         assertEquals(99.5, goods.get("goods_price"));
 
-        // a resident of the community sees it in the store
+        // the next one, without a picture, into the warehouse: it has no picture, not the one before
+        ((EditText) shop.findViewById(R.id.releaseGoods_goodsName_edittext)).setText("白百合 9枝");
+        ((EditText) shop.findViewById(R.id.releaseGoods_total_edittext)).setText("10");
+        ((EditText) shop.findViewById(R.id.releaseGoods_price_edittext)).setText("59");
+        ((EditText) shop.findViewById(R.id.releaseGoods_brand_edittext)).setText("花语");
+        shop.findViewById(R.id.releaseGoods_position_relativelayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shop.findViewById(R.id.releaseGoods_submitBtn).performClick();
+        Wait.until(() -> !Host.backend.select("goods", "goods_name", "白百合 9枝").isEmpty());
+        assertEquals(null, Host.backend.select("goods", "goods_name", "白百合 9枝").get(0).get("goods_pic"));
+
+        // a resident of the community sees the one on sale in the store
         Host.saved("13900000201");
         Activity shopping = Host.launch(ShoppingActivity.class, new Intent().putExtra("search_type", 0)
                 .putExtra("storeID", (String) store.get("store_id")).putExtra("storeName", "海尔鲜花店"));
-        assertEquals("红玫瑰 11枝", text(row(shopping.findViewById(R.id.goodslist), 0), R.id.store_name));
+        ListView goodsList = shopping.findViewById(R.id.goodslist);
+        assertEquals("红玫瑰 11枝", text(row(goodsList, 0), R.id.store_name));
+        assertEquals(1, goodsList.getAdapter().getCount());
     }
 
     @Test
@@ -86,6 +100,11 @@ public class ShopGoodsTest {
         Map<String, Object> lilies = released("百合 6枝", 68);
         Host.backend.table("evaluation").add(Host.backend.record("evaluate_id", "1", "goods_id", roses.get("goods_id"),
                 "user_id", "1", "nick_name", "王女士", "content", "花很新鲜", "total_evaluate", 5, "time", "2016-03-12 10:00:00"));
+        // a resident looks at the roses: a view the merchant's details count
+        Host.saved("13900000202");
+        GoodsDetailActivity viewed = Host.launch(GoodsDetailActivity.class,
+                new Intent().putExtra("goods_id", (String) roses.get("goods_id")));
+        Wait.until(() -> viewed.findViewById(R.id.buy_now_GoodsDetail).isEnabled());
         ShopMainActivity shop = (ShopMainActivity) Merchants.signIn("flowers01", "123456");
         ListView list = shop.findViewById(R.id.m_googsList_listview);
         assertEquals("百合 6枝", text(row(list, 1), R.id.m_goodsName_textView));
@@ -95,6 +114,7 @@ public class ShopGoodsTest {
         Wait.until(() -> text(detail, R.id.m_goods_detail_goods_name).equals("红玫瑰 11枝"));
         assertEquals("销售中", text(detail, R.id.m_goods_detail_state));
         assertEquals("超市便利", text(detail, R.id.m_goods_detail_kind));
+        assertEquals("1次", text(detail, R.id.m_goods_detail_see_num));
         detail.findViewById(R.id.m_goods_detail_see_evaluation).performClick();
         Activity evaluations = Host.follow(detail);
         assertEquals("花很新鲜", text(row(evaluations.findViewById(R.id.evaluation_list), 0), R.id.evaluation_text));
