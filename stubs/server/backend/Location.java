@@ -33,11 +33,11 @@ class Location {
                 for (String building : new String[]{"1号楼", "2号楼"}) {
                     for (String unit : new String[]{"1单元", "2单元"}) {
                         for (int floor = 1; floor <= 2; floor++) {
+                            // a room is the door number on its floor
                             for (int door = 1; door <= 2; door++) {
-                                String room = floor + "0" + door;
                                 b.table("room").add(record("id", community + "-" + b.table("room").size(),
                                         "community_id", community, "area", area, "building", building,
-                                        "unit", unit, "floor", String.valueOf(floor), "room", room));
+                                        "unit", unit, "floor", String.valueOf(floor), "room", String.valueOf(door)));
                             }
                         }
                     }
@@ -108,7 +108,10 @@ class Location {
         });
     }
 
-    /** The user's address: the community and the bound room, e.g. "海尔世纪公馆 二期1号楼2单元202"; none without a room. */
+    /**
+     * The user's address: the community and the bound room, its floor and door (the one-digit door padded with 0, as
+     * the app shows it), e.g. "海尔世纪公馆 二期1号楼2单元202"; none without a room.
+     */
     static String address(Backend b, Map<String, Object> user) {
         List<Map<String, Object>> rooms = b.select("room", "id", user.get("room_id"));
         if (rooms.isEmpty()) {
@@ -116,7 +119,8 @@ class Location {
         }
         Map<String, Object> room = rooms.get(0);
         return b.select("community", "community_id", room.get("community_id")).get(0).get("community_name") + " "
-                + room.get("area") + room.get("building") + room.get("unit") + room.get("room");
+                + room.get("area") + room.get("building") + room.get("unit") + room.get("floor") + "0"
+                + room.get("room");
     }
 
     static Map<String, Object> community(Backend b, String communityId) throws Backend.Fail {

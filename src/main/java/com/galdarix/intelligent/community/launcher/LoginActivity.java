@@ -438,11 +438,11 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 						userDetail.setIslogin(1);
 						dbHelperUtil.insertOrUpdateUser(userDetail);
 						MobEvent.onUserLogin(LoginActivity.this, userID);
-						mService.initContact();
 						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 						intent.putExtra(MainActivity.FROM_LOGIN, true);
 						intent.putExtra(MainActivity.CURRENT_TAB, 2);
 						startActivity(intent);
+						mService.initContact();
 					}
 				} else {
 					mHandler.sendEmptyMessage(1);

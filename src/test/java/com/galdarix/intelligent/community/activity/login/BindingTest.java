@@ -2,9 +2,13 @@ package com.galdarix.intelligent.community.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galdarix.intelligent.community.Host;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -61,20 +66,27 @@ public class BindingTest {
         InfoIdentifyActivity identity = Host.launch(InfoIdentifyActivity.class, new Intent());
         ((EditText) identity.findViewById(R.id.nickName)).setText("老王");
         ((EditText) identity.findViewById(R.id.job)).setText("教师");
+        shadowOf(identity).setCurrentFocus(identity.findViewById(R.id.job)); // the field typed in last
+        identity.findViewById(R.id.sex_layout).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_pop)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保密", ((Spinner) identity.findViewById(R.id.sex_spinner)).getSelectedItem());
         identity.findViewById(R.id.identifyBtu).performClick();
         InfoHouseActivity house = (InfoHouseActivity) Host.follow(identity);
-        Host.choose(house, ROOM, "二期", "1号楼", "2单元", "2", "202");
+        Host.choose(house, ROOM, "二期", "1号楼", "2单元", "2", "2");
         ((EditText) house.findViewById(R.id.ownerName_Home)).setText("王大明");
         house.findViewById(R.id.okBtu_Home).performClick();
         MainActivity main = (MainActivity) Host.follow(house);
 
         assertEquals("老王", user.get("nick_name"));
         assertEquals("教师", user.get("work"));
+        assertEquals(-1, user.get("sex"));
         Map<String, Object> room = Host.backend.select("room", "id", user.get("room_id")).get(0);
-        assertEquals("二期1号楼2单元2202", "" + room.get("area") + room.get("building") + room.get("unit")
+        assertEquals("二期1号楼2单元22", "" + room.get("area") + room.get("building") + room.get("unit")
                 + room.get("floor") + room.get("room"));
         assertEquals("王大明", user.get("host_name"));
-        assertEquals("海尔世纪公馆 二期1号楼-2单元-2202",
+        assertEquals("海尔世纪公馆 二期1号楼-2单元-202",
                 ((TextView) main.findViewById(R.id.textView2_LeftDrawer)).getText().toString());
     }
 }

@@ -135,12 +135,12 @@ public class PersonalInfoActivityTest {
         personal.findViewById(R.id.houseInfo_PersonalInfo_RL).performClick();
         IntentForResult houseStarted = shadowOf(personal).getNextStartedActivityForResult();
         PersonalInfoChangeHouseActivity house = open(houseStarted);
-        Host.choose(house, BindingTest.ROOM, "一期", "2号楼", "1单元", "1", "102");
+        Host.choose(house, BindingTest.ROOM, "一期", "2号楼", "1单元", "1", "2");
         ((EditText) house.findViewById(R.id.ownerName_Home)).setText("李四");
         house.findViewById(R.id.finish_PersonalInfoChangeHouse_Btn).performClick();
         Wait.until(house::isFinishing);
         Map<String, Object> room = Host.backend.select("room", "id", user.get("room_id")).get(0);
-        assertEquals("102一期2号楼1单元1102", "" + room.get("community_id") + room.get("area") + room.get("building")
+        assertEquals("102一期2号楼1单元12", "" + room.get("community_id") + room.get("area") + room.get("building")
                 + room.get("unit") + room.get("floor") + room.get("room"));
         back(houseStarted, house);
         Wait.until(() -> text(R.id.houseInfo_text).equals("待审核"));
