@@ -256,6 +256,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
 
     /**
      * 登录后初始化：管家（消息类型）、好友、消息免打扰、加入书签中的群聊，完成后发出 DATA_INIT_SUCCESS
+     * （粘性广播：登录后才注册接收的主界面也能收到）
      */
     public void initContact() {
         String currentId = account;
@@ -292,7 +293,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sendBroadcast(new Intent(Contastant.DATA_INIT_SUCCESS));
+        sendStickyBroadcast(new Intent(Contastant.DATA_INIT_SUCCESS));
     }
 
     /**

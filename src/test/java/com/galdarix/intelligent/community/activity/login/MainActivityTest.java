@@ -20,7 +20,6 @@ import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.mainMenu.RepaireActivity;
 import com.galdarix.intelligent.community.activity.topics.MyTopicsActivity;
-import com.galdarix.intelligent.community.attr.interactive.DisturbGetIQ;
 import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 import com.galdarix.intelligent.community.common.api.BindRoom;
 import com.galdarix.intelligent.community.database.DBHelperUtil;
@@ -32,9 +31,6 @@ import com.galdarix.intelligent.community.im.IMConstant;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 
-import org.jivesoftware.smack.ConnectionCreationListener;
-import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The main screen: its tabs, the side menu (the user, its screens, logout) and the top-right popup (repairs, convenient
  * information, the companion apps). */
@@ -80,24 +74,7 @@ public class MainActivityTest {
     public void theSideMenuShowsTheResidentTheTabsSwapAndMenusOpenTheirScreens() {
         String userId = (String) Host.resident("13900000011").get("user_id");
         Host.call(new BindRoom(userId, "101-0", "王先生"));
-        // over a phone's network the chat server answers the login's contact sync after the main screen is up; this
-        // one is local, so its do-not-disturb list waits for the screen
-        CountDownLatch screenUp = new CountDownLatch(1);
-        ConnectionCreationListener slowServer = connection -> connection.addPacketInterceptor(packet -> {
-            try {
-                screenUp.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }, new PacketTypeFilter(DisturbGetIQ.class));
-        XMPPConnection.addConnectionCreationListener(slowServer);
-        MainActivity signedIn;
-        try {
-            signedIn = Host.signIn("13900000011");
-        } finally {
-            XMPPConnection.removeConnectionCreationListener(slowServer);
-            screenUp.countDown();
-        }
+        MainActivity signedIn = Host.signIn("13900000011");
         Wait.until(() -> text(signedIn, R.id.textView2_LeftDrawer).equals("海尔世纪公馆 一期1号楼-1单元-101"));
         // the app started anew with the saved session: the service signs in again, then the menu asks for the user
         Host.imService.logout();
