@@ -123,6 +123,7 @@ public class Merchants {
         tap(clip.findViewById(R.id.nav_edit_btn));
         done(screen, clip);
         Wait.until(() -> Host.backend.table("upload").size() == uploads);
+        Host.settle(); // the screen has the upload's reply
     }
 
     /** The row the list shows at the position, once the list holds it. */

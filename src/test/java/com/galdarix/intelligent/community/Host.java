@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -30,16 +31,20 @@ import com.galdarix.intelligent.community.im.service.UpdateRemoteService;
 import com.galdarix.intelligent.community.im.service.UpdateService;
 import com.galdarix.intelligent.community.im.service.UpdateUkeshiService;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
+import com.galdarix.intelligent.community.util.interactive.Contastant;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -139,15 +144,30 @@ public class Host {
         return user;
     }
 
-    /** Logs the resident in on the login screen and returns the main screen it opens. */
+    /**
+     * Logs the resident in on the login screen and returns the main screen it opens, once the chat server's contact
+     * sync is done and the screen has had the replies it then asked for (the user's info and address).
+     */
     public static MainActivity signIn(String mobile) {
+        Application app = RuntimeEnvironment.getApplication();
+        IntentFilter synced = new IntentFilter(Contastant.DATA_INIT_SUCCESS);
+        Intent before = app.registerReceiver(null, synced);
         LoginActivity login = launch(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.username_edit)).setText(mobile);
         ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
         login.findViewById(R.id.confirm_btn).performClick();
         MainActivity main = (MainActivity) follow(login);
-        // the topics home has its adverts, as the user sees it before turning to another tab
-        Wait.until(() -> ((GridView) main.findViewById(R.id.topic_banner_GV)).getAdapter() != null);
+        Wait.until(() -> app.registerReceiver(null, synced) != before);
+        settle();
+        return topics(main);
+    }
+
+    /** Waits until the main screen's topics home shows its adverts and its topic types, as the user sees it before
+     * turning to another tab. */
+    public static MainActivity topics(MainActivity main) {
+        GridView types = (GridView) main.findViewById(R.id.topic_content_GV);
+        GridView banner = (GridView) main.findViewById(R.id.topic_banner_GV);
+        Wait.until(() -> types.getChildCount() > 0 && banner.getAdapter() != null);
         return main;
     }
 
@@ -161,6 +181,37 @@ public class Host {
         prefs.setUserId((String) user.get("user_id"));
         prefs.setCommunityId("101");
         return user;
+    }
+
+    /** Waits until no request of the app (HttpRest) is on its way and the main looper has handled every reply. */
+    public static void settle() {
+        ThreadPoolExecutor requests;
+        try {
+            Field executor = HttpRest.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            requests = (ThreadPoolExecutor) executor.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        // quiet at two looks in a row with no request done in between: a request that a reply's callback sent has
+        // had Wait's pause to start
+        long[] done = {-1};
+        Wait.until(() -> {
+            long before = done[0];
+            done[0] = requests.getActiveCount() == 0 && main.isIdle() ? requests.getCompletedTaskCount() : -1;
+            return done[0] != -1 && done[0] == before;
+        });
+    }
+
+    /** A rule: the test ends only once settled (see settle), so that no reply of the app lands in the next test. */
+    public static TestRule repliesIn() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                settle();
+            }
+        };
     }
 
     /**

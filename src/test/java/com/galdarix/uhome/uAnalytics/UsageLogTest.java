@@ -20,7 +20,9 @@ import com.galdarix.uhome.uAnalytics.model.DurationCacheData;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,9 @@ import java.util.Map;
 /** The usage logs the app makes reach the backend's log server (port 6050), through the library's cache when it is down. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageLogTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private Application app;
     private DbHelper cache;

@@ -16,7 +16,9 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.login.RegisterProtocolActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +28,9 @@ import java.util.Map;
 /** Issue 16: a seller's registration with the SMS code, and a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantAccountTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     @Before
     public void start() throws Exception {

@@ -23,7 +23,9 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +36,9 @@ import java.util.Map;
 /** Issue 16: applying for a shop in three steps; once the audit passes, the seller's login lands on the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopApplyTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private ShopApplyActivity apply;
 

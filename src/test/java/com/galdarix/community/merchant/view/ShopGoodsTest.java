@@ -22,7 +22,9 @@ import com.galdarix.intelligent.community.activity.shop.GoodsDetailActivity;
 import com.galdarix.intelligent.community.activity.shop.ShoppingActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,6 +36,9 @@ import java.util.Map;
 /** Issue 17: the shop's goods: released with a picture, seen by residents, listed, edited, taken off sale, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopGoodsTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private Map<String, Object> store;
     private String userId;

@@ -24,7 +24,9 @@ import com.galdarix.intelligent.community.attr.api.PayGoods2_2;
 import com.galdarix.intelligent.community.common.api.ModifyOrderStatus;
 import com.galdarix.intelligent.community.common.api2_2.Pay;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,9 @@ import java.util.Map;
 /** Issue 17: the orders residents placed at the shop, shipped by the merchant; the resident sees them shipped. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     /** An order the resident placed for two of the goods, paying cash on delivery (so it waits to be shipped). */
     private static Map<String, Object> order(String userId, Object storeId, Object goodsId) {

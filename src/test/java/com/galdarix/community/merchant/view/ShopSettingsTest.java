@@ -27,7 +27,9 @@ import com.galdarix.intelligent.community.im.IMConstant;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,9 @@ import java.util.Map;
 /** Issue 17: the shop's menu: messages, sellers, shop settings, logout; and the merchant app's version update. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSettingsTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private Map<String, Object> store;
     private Map<String, Object> owner;
@@ -188,7 +193,9 @@ public class ShopSettingsTest {
         Host.backend.table("store_app").add(0, Host.backend.record("version_name", "2.0",
                 "url", "http://update.example:6000" + apk));
         Host.launch(ShopMainActivity.class, new Intent());
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the update's dialog, not the goods list's loading one
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_content) != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("2.0", text(dialog, R.id.dialog_normal_content));
         assertEquals("立即更新", text(dialog, R.id.dialog_normal_rightbtn));

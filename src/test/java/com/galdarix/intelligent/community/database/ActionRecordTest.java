@@ -8,7 +8,9 @@ import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,9 @@ import java.util.Map;
 /** Issue 14: the screens' usage records are sent to the server once 200 have gathered. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionRecordTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     @Test
     public void theTwoHundredthRecordSendsThemAll() throws Exception {

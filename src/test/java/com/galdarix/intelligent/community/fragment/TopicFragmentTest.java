@@ -19,7 +19,9 @@ import com.galdarix.intelligent.community.activity.topics.TopicBannerActivity;
 import com.galdarix.intelligent.community.activity.topics.TopicGroupBuyActivity;
 import com.galdarix.intelligent.community.view.MyViewPager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -33,13 +35,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TopicFragmentTest {
 
+    @Rule
+    public final TestRule replies = Host.repliesIn();
+
     /** The topics tab as the app opens the main screen at start (sign 2). */
     private static MainActivity topicsTab() {
-        MainActivity main = Host.launch(MainActivity.class, new Intent().putExtra(MainActivity.CURRENT_TAB, 2));
-        GridView types = (GridView) main.findViewById(R.id.topic_content_GV);
-        GridView banner = (GridView) main.findViewById(R.id.topic_banner_GV);
-        Wait.until(() -> types.getChildCount() > 0 && banner.getAdapter() != null);
-        return main;
+        return Host.topics(Host.launch(MainActivity.class, new Intent().putExtra(MainActivity.CURRENT_TAB, 2)));
     }
 
     private static List<String> titles(MainActivity main) {

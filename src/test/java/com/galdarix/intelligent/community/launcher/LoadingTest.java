@@ -17,7 +17,9 @@ import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 import com.galdarix.intelligent.community.database.DBHelperUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,9 @@ import java.time.Duration;
 /** The start: Loading, as the manifest launches it, routes by what the last session saved. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private Application app;
     private UserSharePrefence user;

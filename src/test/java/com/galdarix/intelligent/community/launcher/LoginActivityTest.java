@@ -38,6 +38,9 @@ import java.util.Map;
 public class LoginActivityTest {
 
     @Rule
+    public final TestRule replies = Host.repliesIn();
+
+    @Rule
     public final TestRule spinners = Host.phoneSpinners();
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,9 @@ import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,9 @@ import java.util.Map;
 /** Issue 16: the merchant login on the login screen in merchant mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantLoginTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     @Before
     public void start() throws Exception {

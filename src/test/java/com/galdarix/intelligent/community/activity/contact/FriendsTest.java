@@ -28,7 +28,9 @@ import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,9 @@ import java.util.Map;
 /** Neighbours as friends: the contacts, friend requests and a friend's information, two residents taking turns. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private DBHelperUtil db;
     private Map<String, Object> wang;

@@ -16,7 +16,9 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.login.CommunityMessageActivity;
 import com.galdarix.intelligent.community.database.DBHelperUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,9 @@ import backend.Property;
 /** The property manager's messages (pushed over XMPP, listed by manager, opened with their picture) and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerMessageTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private DBHelperUtil db;
 

@@ -40,7 +40,9 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.xdata.Form;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Chatting between neighbours: one to one, the recent conversations, group chats. Residents take turns in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private Application app;
     private DBHelperUtil db;

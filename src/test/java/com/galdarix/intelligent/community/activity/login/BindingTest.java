@@ -29,6 +29,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest {
 
+    @Rule
+    public final TestRule replies = Host.repliesIn();
+
     /** The spinners of the community screens (province, city, district, community) and the room screens. */
     public static final int[] ZONE = {R.id.provinceSpinner, R.id.citySpinner, R.id.areaSpinner, R.id.zoneSpinner};
     public static final int[] ROOM = {R.id.area_spinner, R.id.building_spinner, R.id.unit_spinner, R.id.floor_spinner,

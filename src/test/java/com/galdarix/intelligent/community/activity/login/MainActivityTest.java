@@ -32,7 +32,9 @@ import com.galdarix.intelligent.community.launcher.LoginActivity;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,9 @@ import java.util.Map;
  * information, the companion apps). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     @Before
     public void start() throws Exception {
@@ -76,7 +81,7 @@ public class MainActivityTest {
         Host.call(new BindRoom(userId, "101-0", "王先生"));
         MainActivity signedIn = Host.signIn("13900000011");
         Wait.until(() -> text(signedIn, R.id.textView2_LeftDrawer).equals("海尔世纪公馆 一期1号楼-1单元-101"));
-        // the app started anew with the saved session: the service signs in again, then the menu asks for the user
+        // the app started anew with the saved session: the service signs in again and the menu shows the user
         Host.imService.logout();
         Host.imService.login_community = -1;
         MainActivity main = open();
@@ -87,10 +92,17 @@ public class MainActivityTest {
         GridView tabs = (GridView) main.findViewById(R.id.menu_grid);
         Class<?>[] fragments = {InteractionFragment.class, BusinessFragment.class, TopicFragment.class,
                 ContactsFragment.class};
+        // each tab is turned to once the shown one has its content from the server, as the user sees it
+        Host.topics(main);
         for (int tab : new int[]{1, 3, 0, 2}) {
             tabs.performItemClick(null, tab, tab);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(fragments[tab], main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+            if (tab == 1) {
+                ListView stores = (ListView) main.findViewById(R.id.result_list);
+                GridView types = (GridView) main.findViewById(R.id.shop_drop_gv);
+                Wait.until(() -> stores.getAdapter().getCount() > 0 && types.getAdapter().getCount() > 0);
+            }
         }
 
         popupItem(main, 0);

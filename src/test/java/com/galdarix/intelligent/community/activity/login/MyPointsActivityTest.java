@@ -10,7 +10,9 @@ import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.util.interactive.CommonUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,6 +23,9 @@ import backend.Backend;
 /** Issue 14: my points, the sign-in calendar and the points instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPointsActivityTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     @Test
     public void thePointsTheStreakAndTheMonthsSignInsAreShown() throws Exception {

@@ -17,7 +17,6 @@ import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.shop.AddressEditActivity;
 import com.galdarix.intelligent.community.common.api.BindRoom;
-import com.galdarix.intelligent.community.database.DBHelperUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +38,9 @@ import java.util.Map;
 public class PersonalInfoActivityTest {
 
     @Rule
+    public final TestRule replies = Host.repliesIn();
+
+    @Rule
     public final TestRule spinners = Host.phoneSpinners();
 
     private Map<String, Object> user;
@@ -56,8 +58,8 @@ public class PersonalInfoActivityTest {
         screen = Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         personal = screen.get();
         // the screen first loads the profile and the address from the server
-        Wait.until(() -> text(R.id.houseInfo_text).equals("已绑定")
-                && new DBHelperUtil(personal).queryUser((String) user.get("user_id")).getProvince() != null);
+        Host.settle();
+        assertEquals("已绑定", text(R.id.houseInfo_text));
     }
 
     private String text(int id) {

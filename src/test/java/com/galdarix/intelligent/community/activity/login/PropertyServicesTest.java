@@ -15,7 +15,9 @@ import com.galdarix.intelligent.community.Host;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +27,9 @@ import java.util.Map;
 /** The community's phone book and suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyServicesTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     /** A resident of community 101 whose session the app saved. */
     private static String session(String mobile) throws Exception {

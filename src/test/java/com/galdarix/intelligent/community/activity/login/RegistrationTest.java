@@ -16,7 +16,9 @@ import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 import com.galdarix.intelligent.community.util.interactive.CommonUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,9 @@ import java.util.Map;
 /** Issue 9: registration with the SMS code, and the user protocol it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     @Before
     public void start() throws Exception {

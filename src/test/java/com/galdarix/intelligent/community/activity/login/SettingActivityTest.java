@@ -14,7 +14,9 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.im.IMConstant;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,9 @@ import backend.Updates;
  * tested with the property services). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private SettingActivity settings;

@@ -27,7 +27,9 @@ import com.galdarix.intelligent.community.common.api.GetGoodsInfo;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,9 @@ import java.util.Map;
 /** Housekeeping services and courses: finding a store's service or course, booking it, following and evaluating it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private static final String MOBILE = "13900000102";
     private static final String ADDRESS = "海尔世纪公馆 一期1号楼1单元101";

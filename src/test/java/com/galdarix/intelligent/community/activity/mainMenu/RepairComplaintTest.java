@@ -19,7 +19,9 @@ import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,9 @@ import javax.imageio.ImageIO;
 /** Repairs and complaints: a repair with a picture is filed, listed, opened, answered and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairComplaintTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     @Test
     public void aRepairWithAPictureIsFiledAnsweredAndDeleted() throws Exception {

@@ -29,7 +29,9 @@ import com.galdarix.intelligent.community.util.interactive.CommonUtil;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,9 @@ import java.util.Map;
 /** Shopping: browsing stores and goods, the cart, ordering and paying, addresses, my orders and evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     private static final String MOBILE = "13900000101";
     private String userId;
@@ -249,7 +254,7 @@ public class ShopTest {
         Activity areas = Host.follow(edit);
         ListView list = areas.findViewById(R.id.area_list_ChooseArea);
         for (String name : new String[]{"山东省", "青岛市", "市南区"}) {
-            Wait.until(() -> indexOf(list, name) >= 0);
+            Wait.until(() -> list.getAdapter() != null && indexOf(list, name) >= 0);
             list.performItemClick(null, indexOf(list, name), 0);
         }
         returnResult(areas, edit);

@@ -13,7 +13,9 @@ import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.util.interactive.CommonUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,9 @@ import backend.Backend;
 /** Issue 14: the daily sign-in from the topics banner. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     /** A tap a second after the last one (CommonUtil.isFastDoubleClick ignores quicker ones). */
     private static void tap(View view) {

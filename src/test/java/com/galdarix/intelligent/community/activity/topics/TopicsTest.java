@@ -30,7 +30,9 @@ import com.galdarix.intelligent.community.common.api2_1.PublishArticle2_1;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 import com.galdarix.intelligent.community.view.PullToRefreshView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,9 @@ import javax.imageio.ImageIO;
 /** Neighbourhood topics: a type's list, a topic's detail with replies and likes, publishing, the user's own topics. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     /** A resident of community 101, signed in; its user_id. */
     private static String signedIn(String mobile) throws Exception {

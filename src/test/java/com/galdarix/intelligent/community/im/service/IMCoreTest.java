@@ -20,7 +20,9 @@ import com.galdarix.intelligent.community.database.DBHelperUtil;
 
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** The IM core: two residents log in through IMClientService; a text one sends in ChatActivity reaches the other. */
 @RunWith(RobolectricTestRunner.class)
 public class IMCoreTest {
+
+    @Rule
+    public final TestRule replies = Host.repliesIn();
 
     /** Registers a resident on the backend (which creates the XMPP account too): its user_id and im_pwd. */
     private String[] register(String mobile) {
