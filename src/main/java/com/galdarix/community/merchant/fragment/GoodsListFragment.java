@@ -441,6 +441,8 @@ public class GoodsListFragment extends Fragment implements HttpRest.HttpClientCa
 					searchType = MerchantUtil.ILLEGAL_SALES;
 					typeText.setText(MerchantUtil.goodsTypes[2]);
 				}
+				startId = null;
+				initDatas();
 			}
 		});
 		spWindow.openPopupWindow();

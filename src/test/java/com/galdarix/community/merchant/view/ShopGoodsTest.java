@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,5 +139,17 @@ public class ShopGoodsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button1_feedback_sure).performClick();
         Wait.until(() -> list.getAdapter().getCount() == 0);
         assertTrue(Host.backend.select("goods", "goods_name", "红玫瑰 11枝").isEmpty());
+
+        // the warehouse, chosen in the status popup, is listed and its goods go back on sale together
+        shop.findViewById(R.id.spinner_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.down_tag).performClick();
+        Wait.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("上架", text(shop, R.id.m_goodsOff_allBtn));
+        ShopMainActivity.barView.getRightBtn().performClick();
+        shop.findViewById(R.id.m_goods_allselect_check).performClick();
+        shop.findViewById(R.id.m_goodsOff_allBtn).performClick();
+        Wait.until(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, lilies.get("goods_status"));
     }
 }
