@@ -143,7 +143,7 @@ public class ShopApplyThree extends Fragment implements OnClickListener,
 			startTime = this.getArguments().getString("starttime");
 			endTime = this.getArguments().getString("endtime");
 			alipayNum = this.getArguments().getString("alipaynum");
-			Log.d("lshi", "alipayNum = "+alipayNum);
+			Log.d("lshi", "alipayNum set = "+!TextUtils.isEmpty(alipayNum));
 			desc = this.getArguments().getString("desc");
 			if(type == 1){
 				logoId = this.getArguments().getString("fragment3_logoId");
@@ -388,19 +388,19 @@ public class ShopApplyThree extends Fragment implements OnClickListener,
 	}
 	private void checkAllInfo(){
 		Log.d("lshi", "调用成功");
-		Log.d("lshi", "name = "+name);
-		Log.d("lshi", "identity = "+identity);
+		Log.d("lshi", "name set = "+!TextUtils.isEmpty(name));
+		Log.d("lshi", "identity set = "+!TextUtils.isEmpty(identity));
 		Log.d("lshi", "city = "+city);
 		Log.d("lshi", "zone = "+zone);
 		Log.d("lshi", "address = "+address);
 		Log.d("lshi", "code"+code);
-		Log.d("lshi", "phone = "+phone);
+		Log.d("lshi", "phone set = "+!TextUtils.isEmpty(phone));
 		Log.d("lshi", "shopName = "+shopName);
 		Log.d("lshi", "sort = "+sort);
 		Log.d("lshi", "serviceDoor = "+serviceDoor);
 		Log.d("lshi", "startTime = "+startTime);
 		Log.d("lshi", "endTime = "+endTime);
-		Log.d("lshi", "alipayNum = "+alipayNum);
+		Log.d("lshi", "alipayNum set = "+!TextUtils.isEmpty(alipayNum));
 		Log.d("lshi", "desc = "+desc);
 		Log.d("lshi", "logoId = "+logoId);
 		Log.d("lshi", "identityId = "+identityId);
