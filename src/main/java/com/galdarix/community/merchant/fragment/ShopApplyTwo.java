@@ -262,10 +262,12 @@ public class ShopApplyTwo extends Fragment implements View.OnClickListener {
 					startT = calendar.getTimeInMillis();
 					Date date = new Date(startT);
 					tv.setText(format.format(date));
+					startTimeStr = format.format(date);
 				} else if (timeType == 2) {
 					endT = calendar.getTimeInMillis();
 					Date date = new Date(endT);
 					tv.setText(format.format(date));
+					endTimeStr = format.format(date);
 				}
 			}
 		});
