@@ -47,6 +47,7 @@ public class BaseActivity extends FragmentActivity{
                             sellerInit = response.getData();
                             if(sellerInit.getStore_status()==3){
                                 Notification notify = new Notification();
+                                notify.icon = R.drawable.zh_shop_tanhao;
                                 notify.defaults = Notification.DEFAULT_ALL;
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                 notificationManager.notify(0, notify);
@@ -61,12 +62,16 @@ public class BaseActivity extends FragmentActivity{
                                     TextView tvsmile3 = (TextView) dialog.findViewById(R.id.textView1_feedback);
                                     imageView1_feedback.setBackgroundResource(R.drawable.zh_shop_tanhao);
                                     tvsmile3.setText("尊敬的商户您好,您的店铺已被封禁,原因:"+sellerInit.getReason());
-                                    MobEvent.onUserLogout(mService);
-                                    mService.login_community = -1;
-                                    mService.login_im = -1;
-                                    mService.login_merchant = -1;
+                                    if (mService != null) {
+                                        MobEvent.onUserLogout(mService);
+                                        mService.login_community = -1;
+                                        mService.login_im = -1;
+                                        mService.login_merchant = -1;
+                                    }
                                     sharePreference.setIsLogin(false);
-                                    mService.logout();
+                                    if (mService != null) {
+                                        mService.logout();
+                                    }
                                     MobEvent.onUserLogout(BaseActivity.this);
                                     btnsmile.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -114,6 +119,7 @@ public class BaseActivity extends FragmentActivity{
          */
         Intent service = new Intent(BaseActivity.this, IMClientService.class);
         bindService(service, mConnection, BIND_AUTO_CREATE);
+        ismConnection = true;
         sharePreference = new MerchantSharePrefence(BaseActivity.this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("sendmsg");
@@ -123,7 +129,9 @@ public class BaseActivity extends FragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbindService(mConnection);
+        if (ismConnection) {
+            unbindService(mConnection);
+        }
         unregisterReceiver(broadcastReceiver);
     }
 }
