@@ -360,11 +360,13 @@ public class GoodsEditActivity extends BaseActivity implements HttpRest.HttpClie
 		// 接受返回的数据
 		if (param instanceof GoodsEdit) {
 			GoodsEdit.Response response = (GoodsEdit.Response) param.getResponse();
+			 dialog.dismiss();
 			if (response.getCode() == 0) {
 				Toast.makeText(this, "编辑成功", Toast.LENGTH_SHORT).show();
+				finish();
+			} else {
+				Toast.makeText(this, "编辑失败", Toast.LENGTH_SHORT).show();
 			}
-			 dialog.dismiss();
-			 finish();
 		} else if (param instanceof Upload) {
 			Upload.Response response = (Upload.Response) param.getResponse();
 			if (response.getCode() == 0) {
