@@ -157,7 +157,7 @@ public class MerchantForgetPWActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View arg0) {
-			if (captchaEditstr.equals(msVerifycode) ) {
+			if (captchaEdit.getText().toString().trim().equals(msVerifycode) ) {
 				submitData();//提交
 			}else {
 				CommonUtil.ShowToast(MerchantForgetPWActivity.this, "验证码不正确", 0);

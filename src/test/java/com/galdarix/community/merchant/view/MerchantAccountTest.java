@@ -80,6 +80,8 @@ public class MerchantAccountTest {
         tap(screen.findViewById(R.id.m_forgetPW_getCaptchaBtn));
         Wait.until(() -> "验证码已发送至您的手机".equals(ShadowToast.getTextOfLatestToast()));
         String[] codes = codes("13800000012");
+        tap(screen.findViewById(R.id.merchant_submit_Btn));
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.m_forgetPW_captcha_edittext, codes[1]);
         tap(screen.findViewById(R.id.merchant_submit_Btn));
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
