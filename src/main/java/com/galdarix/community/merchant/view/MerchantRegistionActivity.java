@@ -225,7 +225,9 @@ public class MerchantRegistionActivity extends Activity implements HttpRest.Http
 				checkRegisterBtn();
 			} else {
 				userName_correct_icon.setVisibility(View.GONE);
+				userName_correct_icon.setSelected(false);
 				userNameEdit.setHint("请输入6-16位字符登录用户名");
+				checkRegisterBtn();
 			}
 		}
 	};
@@ -256,7 +258,9 @@ public class MerchantRegistionActivity extends Activity implements HttpRest.Http
 				checkRegisterBtn();
 			} else {
 				phone_correct_icon.setVisibility(View.GONE);
+				phone_correct_icon.setSelected(false);
 				phoneEdit.setHint("请输入手机号");
+				checkRegisterBtn();
 			}
 		}
 	};
@@ -299,7 +303,9 @@ public class MerchantRegistionActivity extends Activity implements HttpRest.Http
 				}
 			} else {
 				pw_correct_icon.setVisibility(View.GONE);
+				pw_correct_icon.setSelected(false);
 				pwEdit.setHint("请输入密码");
+				checkRegisterBtn();
 			}
 		}
 	};
@@ -331,7 +337,9 @@ public class MerchantRegistionActivity extends Activity implements HttpRest.Http
 				checkRegisterBtn();
 			} else {
 				pwSure_correct_icon.setVisibility(View.GONE);
+				pwSure_correct_icon.setSelected(false);
 				pwSureEdit.setHint("请再次确认密码");
+				checkRegisterBtn();
 			}
 		}
 	};
