@@ -103,12 +103,16 @@ public class ShopApplyMainActivity extends Activity implements View.OnClickListe
         if(isupdateConnection){
         	unbindService(updateConnection);
         }
+        if(mService!=null){
         MobEvent.onUserLogout(mService);
         mService.login_community=-1;
         mService.login_im=-1;
         mService.login_merchant=-1;
+        }
         sharePreference.setIsLogin(false);
+            if(mService!=null){
             mService.logout();
+            }
             MobEvent.onUserLogout(this);
             unregisterReceiver(broadcastReceiver);
     }	
@@ -266,8 +270,10 @@ public class ShopApplyMainActivity extends Activity implements View.OnClickListe
 	};
 	
 	  private void _logout() {
-		    mService.logout();
-		    mService.login_community = -1;
+		    if (mService != null) {
+		      mService.logout();
+		      mService.login_community = -1;
+		    }
 		    sharePreference.setIsLogin(false);
 		    MobEvent.onUserLogout(ShopApplyMainActivity.this);
 		 }
@@ -297,6 +303,7 @@ public class ShopApplyMainActivity extends Activity implements View.OnClickListe
 								final Seller sellerInit = response.getData();
 								if(sellerInit.getStore_status()==3){
 									Notification notify = new Notification();
+									notify.icon = getApplicationInfo().icon;
 									notify.defaults = Notification.DEFAULT_ALL;
 									NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 									manager.notify(0, notify);
