@@ -89,7 +89,7 @@ public class ShopMainActivity extends FragmentActivity implements
 		public void onClick(View arg0) {
 			if (barView.getEditBtn().getVisibility() != View.VISIBLE) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				mLeftSideDrawer.toggleLeftDrawer();
 				if(!mLeftSideDrawer.isActivated()){
@@ -163,6 +163,7 @@ public class ShopMainActivity extends FragmentActivity implements
 		registerReceiver(broadcastReceiver, intentFilter);
 		Intent i = new Intent(this, IMClientService.class);
 		this.bindService(i, mConnection, Context.BIND_AUTO_CREATE);
+		ismConnection = true;
 
 		// 绑定登陆后开始自动版本检测服务
 		boolean isStrartVersionUpdate = getIntent().getBooleanExtra(FROM_LOGIN,
@@ -275,6 +276,7 @@ public class ShopMainActivity extends FragmentActivity implements
 							if(sellerInit.getStore_status() == 3) {
 								Notification n = new Notification();
 								n.defaults = Notification.DEFAULT_ALL;
+								n.icon = ShopMainActivity.this.getApplicationInfo().icon;
 								NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 								nm.notify(0, n);
 								if ("sendmsg".equals(intent.getAction())) {
@@ -428,7 +430,9 @@ public class ShopMainActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.unbindService(mConnection);
+		if (ismConnection) {
+			this.unbindService(mConnection);
+		}
 		if (isupdateConnection) {
 			this.unbindService(updateConnection);
 		}
