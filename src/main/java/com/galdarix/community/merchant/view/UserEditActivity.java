@@ -172,7 +172,7 @@ public class UserEditActivity extends BaseActivity {
             }
             SellerEdit sellerEdit = new SellerEdit(
                     sellerListByStoreInfo.getUser_id(),
-                    nameEdit.getText().toString(),
+                    sellerListByStoreInfo.getUserName(),
                     password,
                     phoneEdit.getText().toString(),
                     IDNumEdit.getText().toString(),
