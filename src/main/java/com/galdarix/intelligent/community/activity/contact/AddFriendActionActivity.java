@@ -322,6 +322,11 @@ public class AddFriendActionActivity extends Activity implements HttpRest.HttpCl
 			@Override
 			public void run() {
 				if (!isFootRefresh) {
+					if (keyword == null || keyword.equals("")) {
+						mPullToRefreshView.onFooterRefreshComplete();
+						searchFriendBtn.setEnabled(true);
+						return;
+					}
 					isFootRefresh = true;
 					searchFriend(startId,keyword);
 				}
