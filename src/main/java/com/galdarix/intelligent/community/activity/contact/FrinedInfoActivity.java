@@ -440,8 +440,6 @@ public class FrinedInfoActivity extends Activity implements View.OnClickListener
         btnsmile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mService.getIMClient().addToPrivacyList(
-                        contact.getUser_id(), contact.getUser_nickname());
                 dialog.cancel();
             }
 
