@@ -166,7 +166,7 @@ public class StartGroupChatActivity extends Activity implements View.OnClickList
         		sortModel.setName(date.get(i).getUser_nickname());
         		pinyin = characterParser.getSelling(date.get(i).getUser_nickname());
         	}
-            sortString = pinyin.substring(0, 1).toUpperCase();
+            sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
             if(sortString.matches("[A-Z]"))
             	sortModel.setSortLetters(sortString.toUpperCase());
             else
