@@ -132,6 +132,7 @@ public class OnlineServiceActivity extends Activity implements OnClickListener, 
 					}
 				});
 			} else {
+				isClick = false;
 				Toast.makeText(this, "意见反馈失败", Toast.LENGTH_SHORT).show();
 			}
 		}
