@@ -63,6 +63,7 @@ public class PersonalInfoChangeZoneActivity extends Activity implements
 	private UserSharePrefence sharePrefence;
 	private DBHelperUtil dbHelperUtil;
 	private int areatype=0;
+	private GetAreaList latestAreaParam;
 	private int provinceIndex=-1;
 	private int cityIndex=-1;
 	private int areaIndex=-1;
@@ -404,6 +405,7 @@ public class PersonalInfoChangeZoneActivity extends Activity implements
 	
 	private void getAreaList(String parent_id){
 		GetAreaList param=new GetAreaList(parent_id);
+		latestAreaParam = param;
 		HttpRest.httpRequest(param, PersonalInfoChangeZoneActivity.this);
 	}
 	
@@ -614,6 +616,9 @@ public class PersonalInfoChangeZoneActivity extends Activity implements
 	@Override
 	public void callback(HttpParam param) {
 		if(param instanceof GetAreaList){
+			if(param != latestAreaParam){
+				return;
+			}
 			GetAreaList.Response response = (GetAreaList.Response) param.getResponse();
 			if(response.getCode()==0){
 				notify_layout.setVisibility(View.GONE);
