@@ -217,6 +217,8 @@ public class RegistionActivity extends Activity implements HttpRest.HttpClientCa
                 showNextButton();
             } else {
                 phone_correct_icon.setVisibility(View.GONE);
+                phone_correct_icon.setSelected(false);
+                showNextButton();
                 userPhone.setHint("请输入手机号码");
             }
         }
@@ -263,6 +265,8 @@ public class RegistionActivity extends Activity implements HttpRest.HttpClientCa
                 }
             } else {
                 pw_correct_icon.setVisibility(View.GONE);
+                pw_correct_icon.setSelected(false);
+                showNextButton();
                 userPW.setHint("6-32位数字、字母及下划线");
             }
         }
@@ -293,6 +297,8 @@ public class RegistionActivity extends Activity implements HttpRest.HttpClientCa
                 showNextButton();
             } else {
                 pw_correct_icon2.setVisibility(View.GONE);
+                pw_correct_icon2.setSelected(false);
+                showNextButton();
                 userPWSure.setHint("6-32位数字、字母及下划线");
             }
 
