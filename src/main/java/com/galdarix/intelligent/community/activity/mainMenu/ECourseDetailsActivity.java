@@ -91,8 +91,8 @@ public class ECourseDetailsActivity extends Activity implements
 		    ImageLoader.getInstance().displayImage(
 			    "drawable://2130837542", goodsIcon);
 		}
-		goodsDes.setText(goodsInfo.getGoods_name());
-		goodsName.setText(goodsInfo.getGoods_details());
+		goodsDes.setText(goodsInfo.getGoods_details());
+		goodsName.setText(goodsInfo.getGoods_name());
 		DecimalFormat df = new DecimalFormat("0.00");
 		Double f = new Double(goodsInfo.getGoods_price());
 		goodsPrice.setText("￥" + df.format(f));
