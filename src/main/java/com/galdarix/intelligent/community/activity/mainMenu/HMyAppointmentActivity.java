@@ -110,6 +110,11 @@ public class HMyAppointmentActivity extends Activity implements
 			{
 				mycourse_refresh_layout.onFooterRefreshComplete();
 			}
+			else
+			{
+				userOrderList.clear();
+				ordersAdapter.notifyDataSetChanged();
+			}
 			isFootRefresh = false;
 			mycourse_refresh_layout.onHeaderRefreshComplete();
 		} else {
