@@ -160,6 +160,9 @@ public class PictureSelecter extends Activity implements View.OnClickListener, A
 		}else{
 			photoList = new ArrayList<PhotoModel>();
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return photoList;
 	}
 
