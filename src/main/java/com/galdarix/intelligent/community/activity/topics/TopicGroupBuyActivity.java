@@ -69,6 +69,12 @@ public class TopicGroupBuyActivity extends Activity implements HttpRest.HttpClie
 		des=me.densityDpi;
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		sharePrefence=new UserSharePrefence(this);
 		userId=sharePrefence.getUserId();
