@@ -174,6 +174,7 @@ public class TopicsActivity extends Activity implements HttpRest.HttpClientCallb
 					.getResponse();
 			if(response.getCode() == 0){
 				getListSuccess(response);
+				view.getEditBtn().setVisibility(View.VISIBLE);
 				emptyTV.setText("还没有相关话题，快去发布吧~");
 			}else{
 				view.getEditBtn().setVisibility(View.GONE);
