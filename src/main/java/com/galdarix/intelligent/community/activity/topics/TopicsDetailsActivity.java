@@ -633,7 +633,8 @@ public class TopicsDetailsActivity extends Activity implements
 					HttpRest.httpRequest(replyArticle, TopicsDetailsActivity.this);
 					commentsEditText.setText("");
 					displayInput();
-			} else if (i == R.id.topic_detail_click) { //赞
+			} else if (i == R.id.topic_detail_click || i == R.id.topic_detail_zan
+					|| i == R.id.topic_detail_zan_num) { //赞
 				if (sharePrefence.getVisitorLogin()) {
 					CommonUtil.showDialogLogin(TopicsDetailsActivity.this);
 				}else{

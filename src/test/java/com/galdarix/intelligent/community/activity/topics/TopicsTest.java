@@ -169,6 +169,9 @@ public class TopicsTest {
         detail.findViewById(R.id.topic_detail_click).performClick();
         Wait.until(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", text(detail, R.id.topic_detail_zan_num));
+        ShadowToast.reset();
+        detail.findViewById(R.id.topic_detail_zan).performClick(); // the icon takes the tap itself
+        Wait.until(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
