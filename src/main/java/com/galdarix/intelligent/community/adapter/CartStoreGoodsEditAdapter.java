@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class CartStoreGoodsEditAdapter extends BaseAdapter {
 	private ChangeGoodsNumHolder holder;
 	private int count = 0;
 	private boolean isAllSelected = false;
+	private SparseBooleanArray mCheckedStates = new SparseBooleanArray();
 
 	public CartStoreGoodsEditAdapter(Context context, List<UserCartGoods> list) {
 		this.mContext = context;
@@ -81,18 +83,24 @@ public class CartStoreGoodsEditAdapter extends BaseAdapter {
 		count = mGoodsList.get(position).getCount();
 
 		holder.goodsNum.setText("x" + count);
+		if (holder.numberWatcher != null) {
+			holder.numberEdit.removeTextChangedListener(holder.numberWatcher);
+		}
 		holder.numberEdit.setText(count + "");
 
-		holder.numberEdit.addTextChangedListener(new MyListener(holder.numberEdit, position));
+		holder.numberWatcher = new MyListener(holder.numberEdit, position);
+		holder.numberEdit.addTextChangedListener(holder.numberWatcher);
 		holder.reduceBtn.setOnClickListener(new MyOnClick(holder.numberEdit, 1, position));
 		holder.addBtn.setOnClickListener(new MyOnClick(holder.numberEdit, 2, position));
-		holder.selectBox.setChecked(isAllSelected);
+		holder.selectBox.setOnCheckedChangeListener(null);
+		holder.selectBox.setChecked(mCheckedStates.get(position, isAllSelected));
 
 		holder.selectBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+				mCheckedStates.put(position, isChecked);
 				if (!isChecked) {
 					Intent intent = new Intent();
 					intent.setAction("ShoppinCartFragmentAllCheckCancel");
@@ -181,6 +189,7 @@ public class CartStoreGoodsEditAdapter extends BaseAdapter {
 		TextView goodsNum = null;
 		TextView goodsPrice = null;
 		CheckBox selectBox = null;
+		MyListener numberWatcher = null;
 	}
 
 	public void setCount(int count) {
@@ -189,6 +198,7 @@ public class CartStoreGoodsEditAdapter extends BaseAdapter {
 
 	public void allSelected(boolean isAllSelected) {
 		this.isAllSelected = isAllSelected;
+		mCheckedStates.clear();
 	}
 
 	private int getGoodsNum() {
