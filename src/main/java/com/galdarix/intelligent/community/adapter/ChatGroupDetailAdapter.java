@@ -123,7 +123,7 @@ public class ChatGroupDetailAdapter extends BaseAdapter {
                 user_img = user.getUser_img();
 
                 if (!CommonUtil.isNotEmpty(user_img)) {
-                    user_img = "drawable://2130837802";
+                    user_img = "drawable://" + R.drawable.zh_defalt_image;
                 }
 
                 if(isowner) {
@@ -150,7 +150,7 @@ public class ChatGroupDetailAdapter extends BaseAdapter {
                 break;
             case 1:
                 holder.user_name.setText("");
-                user_img = "drawable://2130837774";
+                user_img = "drawable://" + R.drawable.zh_add_member;
                 holder.user_delete.setVisibility(View.GONE);
                 holder.user_delete.setClickable(false);
                 if(isowner) {
@@ -161,7 +161,7 @@ public class ChatGroupDetailAdapter extends BaseAdapter {
                 break;
             case 2:
                 holder.user_name.setText("");
-                user_img = "drawable://2130837855";
+                user_img = "drawable://" + R.drawable.zh_reduce_member;
                 holder.user_delete.setVisibility(View.GONE);
                 holder.user_delete.setClickable(false);
                 holder.user_head.setClickable(true);
