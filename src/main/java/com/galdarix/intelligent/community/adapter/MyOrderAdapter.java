@@ -523,8 +523,7 @@ public class MyOrderAdapter extends PayBaseAdapter {
 												ModifyOrderStatus.Response result = (ModifyOrderStatus.Response) param
 														.getResponse();
 												if (result.getCode() == 0) {
-													mOrdersList
-															.get(position)
+													userOrder
 															.setOrder_status(
 																	"0");
 													notifyDataSetChanged();
@@ -619,7 +618,7 @@ public class MyOrderAdapter extends PayBaseAdapter {
 															"已删除",
 															Toast.LENGTH_SHORT)
 															.show();
-													mOrdersList.remove(position);
+													mOrdersList.remove(userOrder);
 													notifyDataSetChanged();
 												}else {
 													showMentionDialog(result.getMsg());
