@@ -85,11 +85,11 @@ public class NewTopicAdapter extends BaseAdapter {
 		String uri = null;
 		switch (item.getIntType()) {
 		case 0:
-			uri = "drawable://2130837505"; // 加号
+			uri = "drawable://" + R.drawable.add_picture; // 加号
 			mHolder.deleteImage.setVisibility(View.GONE);
 			break;
 		case 1:
-			uri = "drawable://2130837544"; // 减号
+			uri = "drawable://" + R.drawable.delete_picture; // 减号
 			mHolder.deleteImage.setVisibility(View.GONE);
 			break;
 
