@@ -104,11 +104,13 @@ public class OrderDetailUnCommitAdapter extends BaseAdapter{
 				holder.order_item_money.setVisibility(View.GONE);
 		    }else{
 		    	DecimalFormat df = new DecimalFormat("0.00");
+				holder.order_item_money.setVisibility(View.VISIBLE);
 				holder.order_item_money.setText("￥"+df.format(userOrderGoods.getPrice()));
 		    }
 			if (userOrderGoods.getConsumption_points() == 0) {
 				holder.scoreLayout.setVisibility(View.GONE);
 			} else {
+				holder.scoreLayout.setVisibility(View.VISIBLE);
 				holder.score.setText(userOrderGoods.getConsumption_points()+"");
 			}
 			
