@@ -185,5 +185,6 @@ public class ShopingCartAdapter extends BaseAdapter {
 		}
 	}
 	public void unRegisterReceiver(){
+		mContext.unregisterReceiver(receiver);
 	}
 }
