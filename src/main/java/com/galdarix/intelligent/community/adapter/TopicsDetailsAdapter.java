@@ -280,7 +280,9 @@ public class TopicsDetailsAdapter extends BaseAdapter {
 	public void displayInput() {
 		InputMethodManager im = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		im.hideSoftInputFromWindow(((Activity) context).getCurrentFocus()
+		View focus = ((Activity) context).getCurrentFocus();
+		if (focus != null)
+			im.hideSoftInputFromWindow(focus
 				.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
