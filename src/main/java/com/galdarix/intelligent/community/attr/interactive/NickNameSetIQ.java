@@ -1,6 +1,7 @@
 package com.galdarix.intelligent.community.attr.interactive;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class NickNameSetIQ extends IQ {
 
@@ -27,8 +28,8 @@ public class NickNameSetIQ extends IQ {
             StringBuffer buffer = new StringBuffer();
             buffer.append("<").append(ELEMENT).append(" xmlns=\"")
                     .append(NAMESPACE).append("\">");
-            buffer.append("<roomName>").append(roomName).append("</roomName>");
-            buffer.append("<nickname>").append(nickname).append("</nickname>");
+            buffer.append("<roomName>").append(StringUtils.escapeForXML(roomName)).append("</roomName>");
+            buffer.append("<nickname>").append(StringUtils.escapeForXML(nickname)).append("</nickname>");
             buffer.append("</").append(ELEMENT).append(">");
             return buffer.toString();
         }
