@@ -93,11 +93,11 @@ public class TopicModel {
 	}
 	
 	public int getPosition() {
-		return type_id;
+		return position;
 	}
 
 	public void setPosition(int position) {
-		this.type_id = position;
+		this.position = position;
 	}
 
 	public int getX() {
