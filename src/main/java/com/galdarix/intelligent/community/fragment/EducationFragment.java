@@ -159,7 +159,7 @@ public class EducationFragment extends Fragment implements HttpRest.HttpClientCa
                 getList(key, startId, storeID, 0);
             } else if (type == GOODS_TYPE) {
                 keyword = bundle.getString("keyword");
-                getList(keyword, startId, storeID, 0);
+                getList(isSearch ? key : keyword, startId, storeID, 0);
             }
         }
     }
@@ -280,6 +280,7 @@ public class EducationFragment extends Fragment implements HttpRest.HttpClientCa
 
                 if (isSearch) {
                     mPullToRefreshView.onHeaderRefreshComplete();
+                    searchBtn.setEnabled(true);
                 } else {
                     isFootRefresh = false;
                     startId = null;
