@@ -202,6 +202,7 @@ public class HousekeepingStoreFragment extends Fragment implements HttpRest.Http
             public void run() {
                 if (isSearch) {
                     mPullToRefreshView.onHeaderRefreshComplete();
+                    searchbtn.setEnabled(true);
 
                 } else {
                     isFootRefresh = false;
