@@ -160,8 +160,12 @@ public class MyAppointmentFragment extends Fragment implements HttpRest.HttpClie
 			isFootRefresh = false;
 			mycourse_refresh_layout.onHeaderRefreshComplete();
 		} else {
-			if (isFootRefresh)
+			if (isFootRefresh) {
 				mycourse_refresh_layout.onFooterRefreshComplete();
+			} else {
+				userOrderList.clear();
+				ordersAdapter.notifyDataSetChanged();
+			}
 			isFootRefresh = false;
 			mycourse_refresh_layout.onHeaderRefreshComplete();
 		}
