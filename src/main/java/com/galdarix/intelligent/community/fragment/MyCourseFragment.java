@@ -162,6 +162,10 @@ public class MyCourseFragment extends Fragment implements HttpRest.HttpClientCal
 		} else {
 			if (isFootRefresh)
 				mycourse_refresh_layout.onFooterRefreshComplete();
+			else {
+				userOrderList.clear();
+				ordersAdapter.notifyDataSetChanged();
+			}
 			isFootRefresh = false;
 			mycourse_refresh_layout.onHeaderRefreshComplete();
 		}
