@@ -256,7 +256,7 @@ public class IMMessagePacketListener implements PacketListener {
 						e1.printStackTrace();
 					}
 
-					mm.setTime(date_mm.getTime());
+					mm.setTime(date_mm != null ? date_mm.getTime() : System.currentTimeMillis());
 					mm.setMsg_isread(0);
 
 					android.os.Message msg1 = new android.os.Message();
@@ -281,7 +281,7 @@ public class IMMessagePacketListener implements PacketListener {
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}
-					mm.setTime(date_mm.getTime());
+					mm.setTime(date_mm != null ? date_mm.getTime() : System.currentTimeMillis());
 					mm.setMsg_isread(0);
 
 					android.os.Message msg1 = new android.os.Message();
@@ -305,7 +305,7 @@ public class IMMessagePacketListener implements PacketListener {
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}
-					mm.setTime(date_mm.getTime());
+					mm.setTime(date_mm != null ? date_mm.getTime() : System.currentTimeMillis());
 					mm.setMsg_isread(0);
 					
 					if (mm.getManager_id().equals("00")
@@ -356,7 +356,7 @@ public class IMMessagePacketListener implements PacketListener {
 						msg1.obj = cm;
 						handler.sendMessage(msg1);
 					}
-				} else if (message.getFrom() == message.getTo()
+				} else if ((message.getFrom() == null ? message.getTo() == null : message.getFrom().equals(message.getTo()))
 						&& message.getError().getType() == XMPPError.Type.CANCEL
 						&& message.getBody() != null) {
 
