@@ -50,6 +50,7 @@ public class GetuiReceiver extends BroadcastReceiver {
 					 type=jsonObject.getString("type");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				Gson gson=new Gson();

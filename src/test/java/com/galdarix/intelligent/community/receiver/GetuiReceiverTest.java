@@ -81,4 +81,12 @@ public class GetuiReceiverTest {
         onTop("com.android.launcher");
         assertTrue(push("9").isEmpty());
     }
+
+    @Test
+    public void aPayloadWithoutATypePostsNothing() {
+        onTop("com.android.launcher");
+        PushManager.getInstance().push(app, "{}".getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
 }
