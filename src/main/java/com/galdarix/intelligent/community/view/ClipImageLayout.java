@@ -34,7 +34,7 @@ public class ClipImageLayout extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		int mHorizontalPadding = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP,
+				TypedValue.COMPLEX_UNIT_PX,
 				mContext.getResources().getDimension(R.dimen.common_margin),
 				getResources().getDisplayMetrics());
 
