@@ -42,9 +42,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public synchronized boolean insertCacheData(CacheData cacheData) {
         boolean r = false;
+        boolean exists = cacheData.id!=0 && getCacheData(cacheData.id)!=null;
         SQLiteDatabase db = getDatabase(true);
         if (db != null) {
-            if (cacheData.id!=0 && getCacheData(cacheData.id)!=null){
+            if (exists){
                 Logger.logWarnWithTag("DbHelper.insertCacheData() already exist!",""+cacheData.content);
             }else {
                 Logger.logWarnWithTag("DbHelper.insertCacheData() ",""+cacheData.content);
@@ -274,8 +275,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public synchronized long insertUseDuration(DurationCacheData cacheData) {
         long r = -1;
+        boolean absent = cacheData.id == 0 || getUseDuration(cacheData.id) == null;
         SQLiteDatabase db = getDatabase(true);
-        if (db != null && (cacheData.id == 0 || getUseDuration(cacheData.id) == null)) {
+        if (db != null && absent) {
             ContentValues values = new ContentValues();
             values.put("user_id", cacheData.userId);
             values.put("start_time", cacheData.startTime);
