@@ -81,7 +81,7 @@ public class HttpPostConnection {
 
             result = executePost(http_post, client, url, entity.toString());
         } catch (IOException e) {
-            throw new Exception(e.getMessage());
+            throw e;
         }
         return result;
     }
