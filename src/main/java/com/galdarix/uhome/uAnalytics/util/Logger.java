@@ -175,7 +175,7 @@ public class Logger{
 
 		String externalStorageState = Environment.getExternalStorageState();
 		if ( ! externalStorageState.equals(Environment.MEDIA_MOUNTED)){
-			logWarn("write log to file fail,because sdcard not mounted.");
+			logWarnWithTag("uAnalytics", "write log to file fail,because sdcard not mounted.");
 			return;
 		}
 
@@ -183,7 +183,7 @@ public class Logger{
 		if (sdcardSpace < minFreeSpaceMb){
 			infoFileEnabled = false;
 			errorFileEnabled = false;
-			logWarn("write log to file fail,because sdcard free size is " + StorageUtil.getAvailableSpaceMb());
+			logWarnWithTag("uAnalytics", "write log to file fail,because sdcard free size is " + StorageUtil.getAvailableSpaceMb());
 			return;
 		}
 
