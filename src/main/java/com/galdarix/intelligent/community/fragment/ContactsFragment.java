@@ -197,7 +197,7 @@ public class ContactsFragment extends Fragment  {
 			}
 
 			// 取拼音首字母
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
