@@ -80,6 +80,7 @@ public class InfoZoneActivity extends Activity implements HttpRest.HttpClientCal
 	private ArrayAdapter<String> zoneAdapter;
 
 	private int areatype = 0;// 0,查询所有省;1,查询所有市;2,查询所有区;3,查询所有小区
+	private GetAreaList latestAreaParam;
 
 	private int provinceIndex = -1;// 省
 	private int cityIndex = -1;// 市
@@ -646,6 +647,7 @@ public class InfoZoneActivity extends Activity implements HttpRest.HttpClientCal
 	private void getAreaList(String area_parent_id)
 	{
 		GetAreaList param = new GetAreaList(area_parent_id);
+		latestAreaParam = param;
 		HttpRest.httpRequest(param, this);
 	}
 
@@ -827,6 +829,10 @@ public class InfoZoneActivity extends Activity implements HttpRest.HttpClientCal
 	{
 		if (param instanceof GetAreaList)
 		{
+			if (param != latestAreaParam)
+			{
+				return;
+			}
 			GetAreaList.Response response = (GetAreaList.Response) param.getResponse();
 			if (response.getCode() == 0)
 			{
