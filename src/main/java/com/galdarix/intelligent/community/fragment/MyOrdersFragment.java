@@ -162,6 +162,10 @@ public class MyOrdersFragment extends Fragment implements HttpRest.HttpClientCal
 		} else {
 			if (isFootRefresh)
 				mPullToRefreshView.onFooterRefreshComplete();
+			else {
+				userOrderList.clear();
+				ordersAdapter.notifyDataSetChanged();
+			}
 			isFootRefresh = false;
 			mPullToRefreshView.onHeaderRefreshComplete();
 		}

@@ -84,6 +84,10 @@ public class EMyCourseActivity extends Activity implements HttpRest.HttpClientCa
 		List<UserOrder> tempList = response.getData();
 		if(tempList == null || tempList.size() == 0){
 			if(isFootRefresh)mycourse_refresh_layout.onFooterRefreshComplete();
+			else{
+				userOrderList.clear();
+				ordersAdapter.notifyDataSetChanged();
+			}
 			mycourse_refresh_layout.onHeaderRefreshComplete();
 			isFootRefresh=false;
 		}else{

@@ -183,6 +183,9 @@ public class MyOrderActivity extends Activity implements HttpRest.HttpClientCall
 		}else{
 			if(isFootRefresh){
 				mPullToRefreshView.onFooterRefreshComplete();
+			}else{
+				userOrderList.clear();
+				ordersAdapter.notifyDataSetChanged();
 			}
 			isFootRefresh = false;
 			mPullToRefreshView.onHeaderRefreshComplete();
