@@ -169,7 +169,7 @@ public class HousekeepingFragment extends Fragment implements HttpRest.HttpClien
                 initList(key, startId, storeID, 0);// 初始化显示数据
             } else if (type == GOODS_TYPE) {
                 keyword = data.getString("keyword");
-                initList(keyword, startId, storeID, 0);
+                initList(isSearch ? key : keyword, startId, storeID, 0);
             }// end of if-else
         }// end of if
     }
@@ -270,6 +270,7 @@ public class HousekeepingFragment extends Fragment implements HttpRest.HttpClien
             public void run() {
                 if (isSearch) {
                     mPullToRefreshView.onHeaderRefreshComplete();
+                    searchBtn.setEnabled(true);
 
                 } else {
                     isFootRefresh = false;
