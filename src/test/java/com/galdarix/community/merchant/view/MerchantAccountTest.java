@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Issue 16: a seller's registration with the SMS code, and a forgotten password. */
+/** A seller's registration with the SMS code, and a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantAccountTest {
 

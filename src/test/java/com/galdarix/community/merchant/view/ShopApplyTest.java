@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 
-/** Issue 16: applying for a shop in three steps; once the audit passes, the seller's login lands on the shop. */
+/** Applying for a shop in three steps; once the audit passes, the seller's login lands on the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopApplyTest {
 

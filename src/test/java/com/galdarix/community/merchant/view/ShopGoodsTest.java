@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Issue 17: the shop's goods: released with a picture, seen by residents, listed, edited, taken off sale, deleted. */
+/** The shop's goods: released with a picture, seen by residents, listed, edited, taken off sale, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopGoodsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
-/** Issue 17: the orders residents placed at the shop, shipped by the merchant; the resident sees them shipped. */
+/** The orders residents placed at the shop, shipped by the merchant; the resident sees them shipped. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderTest {
 

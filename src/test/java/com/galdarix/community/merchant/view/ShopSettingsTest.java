@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Issue 17: the shop's menu: messages, sellers, shop settings, logout; and the merchant app's version update. */
+/** The shop's menu: messages, sellers, shop settings, logout; and the merchant app's version update. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSettingsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 14: the screens' usage records are sent to the server once 200 have gathered. */
+/** The screens' usage records are sent to the server once 200 have gathered. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionRecordTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Issue 9: a resident's login, the visitor's entry and the forgotten password, from the login screen. */
+/** A resident's login, the visitor's entry and the forgotten password, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

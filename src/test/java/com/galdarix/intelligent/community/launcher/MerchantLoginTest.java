@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 16: the merchant login on the login screen in merchant mode. */
+/** The merchant login on the login screen in merchant mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantLoginTest {
 

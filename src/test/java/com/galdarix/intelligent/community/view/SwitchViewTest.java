@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 28: the settings' sound switch shows whether it is on, its track drawn from its own picture for each state
+ * The settings' sound switch shows whether it is on, its track drawn from its own picture for each state
  * (SwitchView decodes them as bitmaps). Drawn for real: no backend, as another graphics mode's sandbox can't share
  * its ports.
  */

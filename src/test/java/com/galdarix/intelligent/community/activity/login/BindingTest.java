@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Issue 9: binding a community after login, then the identity and the room. */
+/** Binding a community after login, then the identity and the room. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest {
 

@@ -20,7 +20,7 @@ import java.time.LocalDate;
 
 import backend.Backend;
 
-/** Issue 14: my points, the sign-in calendar and the points instructions. */
+/** My points, the sign-in calendar and the points instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPointsActivityTest {
 

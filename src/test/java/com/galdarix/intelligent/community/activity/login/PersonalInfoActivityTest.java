@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Issue 14: personal info (profile fields, avatar, address), changing the community and the room. */
+/** Personal info (profile fields, avatar, address), changing the community and the room. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Issue 9: registration with the SMS code, and the user protocol it links to. */
+/** Registration with the SMS code, and the user protocol it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

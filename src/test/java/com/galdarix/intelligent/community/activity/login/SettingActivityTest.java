@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import backend.Updates;
 
-/** Issue 14: the settings screen: about and the update check (its message settings and online service screens are
+/** The settings screen: about and the update check (its message settings and online service screens are
  * tested with the property services). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {

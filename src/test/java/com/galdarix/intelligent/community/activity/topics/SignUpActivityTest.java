@@ -26,7 +26,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Issue 14: the daily sign-in from the topics banner. */
+/** The daily sign-in from the topics banner. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
 
