@@ -182,7 +182,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
 
 			ImageLoader.getInstance().displayImage(goodsInfo.getGoods_photo_url(), goodsPic, CommonUtil.imageLoadingListener(R.drawable.default_goods));
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837542", goodsPic);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, goodsPic);
 		}
 
 		if (goodsInfo.getAward_points() == 0){

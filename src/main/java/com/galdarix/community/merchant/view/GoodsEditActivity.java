@@ -109,7 +109,7 @@ public class GoodsEditActivity extends BaseActivity implements HttpRest.HttpClie
 		descEdit.setText(goodsInfo.getGoods_details());
 		String userImg = goodsInfo.getGoods_photo_url();
 		if (userImg == null || userImg.startsWith("drawable://")) {
-			userImg = "drawable://2130837651";
+			userImg = "drawable://" + R.drawable.m_addgoods_image;
 		}
 		ImageLoader.getInstance().displayImage(userImg, goodsImage, UHomeApplication.imageLoadingListener);
 
@@ -374,7 +374,7 @@ public class GoodsEditActivity extends BaseActivity implements HttpRest.HttpClie
 				goodsPicId = result.getId();
 				String userImg = result.getUrl();
 				if (userImg == null || userImg.startsWith("drawable://")) {
-					userImg = "drawable://2130837651";
+					userImg = "drawable://" + R.drawable.m_addgoods_image;
 				}
 				ImageLoader.getInstance().displayImage(userImg, goodsImage, UHomeApplication.imageLoadingListener);
 			} else {

@@ -251,7 +251,7 @@ public class MerchantShopOrderDetail extends BaseActivity implements HttpRest.Ht
 			 if (CommonUtil.isNotEmpty(getItem(position).getGoods_pic())) {
 				 ImageLoader.getInstance().displayImage(getItem(position).getGoods_pic(), holder.picView, CommonUtil.imageLoadingListener(R.drawable.default_goods));
 					}else {
-						ImageLoader.getInstance().displayImage("drawable://2130837542", holder.picView);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, holder.picView);
 					}
 
 			return convertView;

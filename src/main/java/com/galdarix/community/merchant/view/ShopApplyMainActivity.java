@@ -205,7 +205,7 @@ public class ShopApplyMainActivity extends Activity implements View.OnClickListe
 				ImageLoader.getInstance().displayImage(picStr, headPic, 
 						CommonUtil.imageLoadingListener(R.drawable.default_goods));
 			}else{
-				ImageLoader.getInstance().displayImage("drawable://2130837542", headPic);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, headPic);
 			}
 		}else if(pageType==1){
 		//---------初始化个人数据---------<<本地添加数据>>-----//
@@ -221,7 +221,7 @@ public class ShopApplyMainActivity extends Activity implements View.OnClickListe
 				ImageLoader.getInstance().displayImage(picStr, headPic, 
 						CommonUtil.imageLoadingListener(R.drawable.default_goods));
 			}else{
-				ImageLoader.getInstance().displayImage("drawable://2130837542", headPic);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, headPic);
 			}
 	   }
 	}

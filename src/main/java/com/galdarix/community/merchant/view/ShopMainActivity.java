@@ -560,7 +560,7 @@ public class ShopMainActivity extends FragmentActivity implements
 			ImageLoader.getInstance().displayImage(picStr,
 					headPic, CommonUtil.imageLoadingListener(R.drawable.default_goods));
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837542",headPic);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods,headPic);
 		}
 	}
 

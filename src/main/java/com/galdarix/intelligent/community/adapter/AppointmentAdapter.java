@@ -116,7 +116,7 @@ public class AppointmentAdapter extends BaseAdapter
         }
         else
         {
-            ImageLoader.getInstance().displayImage("drawable://2130837542", holder.picIcon);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, holder.picIcon);
         }
         holder.shopName.setText(goodsInfo.getStore_name());
         holder.foodName.setText(goodsInfo.getGoods_name());

@@ -73,7 +73,7 @@ public class BuyFromCartItemAdapter extends BaseAdapter {
 			}
 			else
 			{
-				 ImageLoader.getInstance().displayImage("drawable://2130837542", holder.goodsImage);
+				 ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, holder.goodsImage);
 			}
 			holder.goodsName.setText(userCartGoods.getGoods_name());
 			holder.conut.setText("x"+userCartGoods.getCount());

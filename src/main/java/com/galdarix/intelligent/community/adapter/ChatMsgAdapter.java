@@ -252,11 +252,11 @@ public class ChatMsgAdapter extends BaseAdapter {
 							entity.getUserID(), entity.getGroupID(),
 							entity.getCurrentID());
 				if (userImg == null || userImg.startsWith("drawable://"))
-					userImg = "drawable://2130837802";
+					userImg = "drawable://" + R.drawable.zh_defalt_image;
 			} else {
 				userImg=dbHelperUtil.queryUserImage(entity.getCurrentID());
 				if (userImg == null || userImg.startsWith("drawable://"))
-	                userImg = "drawable://2130837802";
+	                userImg = "drawable://" + R.drawable.zh_defalt_image;
 			}
 				ImageLoader.getInstance().displayImage(
 		                userImg,

@@ -80,7 +80,7 @@ public class EducationAppointmentDetailsCommittedAdapter extends BaseAdapter{
 		if(CommonUtil.isNotEmpty(userOrderGoods.getGoods_pic())){
 			ImageLoader.getInstance().displayImage(userOrderGoods.getGoods_pic(), holder.order_item_img,CommonUtil.imageLoadingListener(R.drawable.default_goods));
 		}else{
-			ImageLoader.getInstance().displayImage("drawable://2130837542", holder.order_item_img);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, holder.order_item_img);
 		}
 		holder.order_item_money.setText("￥"+userOrderGoods.getGoods_price());
 		return vi;

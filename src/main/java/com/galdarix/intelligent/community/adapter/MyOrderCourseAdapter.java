@@ -71,7 +71,7 @@ public class MyOrderCourseAdapter extends BaseAdapter {
 					CommonUtil.imageLoadingListener(R.drawable.default_goods));
 		} else {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837542", holder.goodsIcon);
+					"drawable://" + R.drawable.default_goods, holder.goodsIcon);
 		}
 		holder.goodsName.setText(userOrderGoods.getGoods_name());
 		holder.goodsdetails.setText(userOrderGoods.getGoods_details());

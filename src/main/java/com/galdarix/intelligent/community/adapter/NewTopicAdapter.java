@@ -23,8 +23,8 @@ public class NewTopicAdapter extends BaseAdapter {
 	private onAddImageClickListener mListener;
 	private onDeleteImageClickLister mDeleteListener;
 	private List<PhotoModel> picList = new ArrayList<PhotoModel>();
-	private PhotoModel addModel = new PhotoModel("drawable://2130837505", 0);
-	private PhotoModel deleteModel = new PhotoModel("drawable://2130837544", 1);
+	private PhotoModel addModel = new PhotoModel("drawable://" + R.drawable.add_picture, 0);
+	private PhotoModel deleteModel = new PhotoModel("drawable://" + R.drawable.delete_picture, 1);
 	private boolean isDeleteState = false;// 是否处于删除状态（显示删除按钮）
 
 	public void setState(boolean state) {

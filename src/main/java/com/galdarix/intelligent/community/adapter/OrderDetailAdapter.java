@@ -96,7 +96,7 @@ public class OrderDetailAdapter extends BaseAdapter  {
 			ImageLoader.getInstance().displayImage(useroder.getGoods_pic(),
 					holder.order_item_img,CommonUtil.imageLoadingListener(R.drawable.default_goods));
 		}else{
-			ImageLoader.getInstance().displayImage("drawable://2130837542", holder.order_item_img);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, holder.order_item_img);
 		}
 		holder.order_item_abbreviations.setText("x"+useroder.getCount() + "");
 		

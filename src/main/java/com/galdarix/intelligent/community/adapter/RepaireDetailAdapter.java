@@ -64,7 +64,7 @@ public class RepaireDetailAdapter extends BaseAdapter{
 		if (CommonUtil.isNotEmpty(mComplaintReply.getUser_pic())) {
 			ImageLoader.getInstance().displayImage(mComplaintReply.getUser_pic(), holder.picture,UHomeApplication.imageLoadingListener);
 		}else{
-			ImageLoader.getInstance().displayImage("drawable://2130837802", holder.picture);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.zh_defalt_image, holder.picture);
 		}
 		holder.speakerTitle.setText(mComplaintReply.getNick_name());
 		holder.chatTime.setText(CommonUtil.getCommonTime(mComplaintReply.getTime()));

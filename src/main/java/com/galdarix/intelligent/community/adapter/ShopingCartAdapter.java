@@ -112,7 +112,7 @@ public class ShopingCartAdapter extends BaseAdapter {
 		if(userCartStore.getOnline_payment() == 2){//线上支付
 			String sText1;
 			if(sharePrefence.getIsPay())
-			sText1 = userCartStore.getStore_name()+" <img src=\"2130837679\" />";
+			sText1 = userCartStore.getStore_name()+" <img src=\"" + R.drawable.online_pay_tag + "\" />";
 			else
 			sText1 = userCartStore.getStore_name();
 			Html.ImageGetter imageGetter = new Html.ImageGetter() {

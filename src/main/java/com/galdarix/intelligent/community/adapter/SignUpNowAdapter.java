@@ -93,7 +93,7 @@ public class SignUpNowAdapter extends BaseAdapter {
 		if (CommonUtil.isNotEmpty(goodsInfo.getGoods_pi())) {
 			ImageLoader.getInstance().displayImage(goodsInfo.getGoods_pi(), holder.picIcon,CommonUtil.imageLoadingListener(R.drawable.default_goods));
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837542", holder.picIcon);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, holder.picIcon);
 		}
 		holder.shopName.setText(goodsInfo.getStore_name());
 		holder.foodName.setText(goodsInfo.getGoods_name());

@@ -129,7 +129,7 @@ public class StoreListAdapter extends BaseAdapter {
 			if (sharePrefence.getIsPay()) {
 				sText1 = storeList.get(position)
 						.getStore_name()
-						+ " <img src=\"2130837679\" />";
+						+ " <img src=\"" + R.drawable.online_pay_tag + "\" />";
 			} else {
 				sText1 = storeList.get(position).getStore_name();
 			}

@@ -71,7 +71,7 @@ public class TopicBannerAdapter extends PagerAdapter {
 			if (CommonUtil.isNotEmpty(adList.get(position).getAd_acc_url())) {
 				ImageLoader.getInstance().displayImage(adList.get(position).getAd_acc_url(), imageView,option);
 			} else {
-				ImageLoader.getInstance().displayImage("drawable://2130837516", imageView);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.banner_loading, imageView);
 			}
 
 			ViewListener listener = new ViewListener(adList.get(position));

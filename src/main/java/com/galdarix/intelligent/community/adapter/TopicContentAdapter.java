@@ -102,7 +102,7 @@ public class TopicContentAdapter extends BaseAdapter {
 					holder.topic_content_pic, option);// 加载图片
 		} else {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837517",
+					"drawable://" + R.drawable.banner_loading_failed,
 					holder.topic_content_pic);
 		}
 		holder.topic_content_text.setText(topicList.get(position).getTitle());

@@ -112,27 +112,27 @@ public class ContactsFragment extends Fragment  {
 		List<SortModel> list0 = new ArrayList<SortModel>();
 		SortModel sortModel = new SortModel();
 		sortModel.setName("新的朋友");
-		sortModel.setUserPicture("drawable://2130837846");
+		sortModel.setUserPicture("drawable://" + R.drawable.zh_new_friend_tag);
 		sortModel.setItem_type(0);
 		list0.add(sortModel);
 
 		if (sharePrefence.getAddFriends()) {
 			SortModel group_sort = new SortModel();
 			group_sort.setName("发起群聊");
-			group_sort.setUserPicture("drawable://2130837883");
+			group_sort.setUserPicture("drawable://" + R.drawable.zh_start_muc_tag);
 			group_sort.setItem_type(1);
 			list0.add(group_sort);
 		}
 
 		SortModel group_sort = new SortModel();
 		group_sort.setName("群聊");
-		group_sort.setUserPicture("drawable://2130837809");
+		group_sort.setUserPicture("drawable://" + R.drawable.zh_group_muc_tag);
 		group_sort.setItem_type(2);
 		list0.add(group_sort);
 
 		SortModel manager_sort = new SortModel();
 		manager_sort.setName("社区管家");
-		manager_sort.setUserPicture("drawable://2130837838");
+		manager_sort.setUserPicture("drawable://" + R.drawable.zh_manager_tag);
 		manager_sort.setItem_type(3);
 		list0.add(manager_sort);
 
@@ -181,7 +181,7 @@ public class ContactsFragment extends Fragment  {
 			
 			String userImg = list.get(i).getUser_image();
 			if(userImg.startsWith("drawable://")){
-				userImg = "drawable://2130837802";
+				userImg = "drawable://" + R.drawable.zh_defalt_image;
 			}
 			
 			sortModel.setUserPicture(userImg);

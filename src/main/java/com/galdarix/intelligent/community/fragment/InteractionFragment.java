@@ -236,7 +236,7 @@ public class InteractionFragment extends Fragment {
 				if (isGroup) {
 					name = contact.getUser_nickname();
 					if (image.startsWith("drawable://"))
-						image = "drawable://2130837809";
+						image = "drawable://" + R.drawable.zh_group_muc_tag;
 				} else {
 					if (CommonUtil.isNotEmpty(contact.getNote_name())) {
 						name = contact.getNote_name();
@@ -244,7 +244,7 @@ public class InteractionFragment extends Fragment {
 						name = contact.getUser_nickname();
 					}
 					if (image.startsWith("drawable://"))
-						image = "drawable://2130837802";
+						image = "drawable://" + R.drawable.zh_defalt_image;
 				}
 				String desc = null;
 				long time = 0;
@@ -308,7 +308,7 @@ public class InteractionFragment extends Fragment {
 					if (!CommonUtil.isNotEmpty(name))
 						name = "匿名群聊";
 					if (image.startsWith("drawable://"))
-						image = "drawable://2130837809";
+						image = "drawable://" + R.drawable.zh_group_muc_tag;
 				} else {
 					if (CommonUtil.isNotEmpty(contact.getNote_name())) {
 						name = contact.getNote_name();
@@ -318,7 +318,7 @@ public class InteractionFragment extends Fragment {
 					if (!CommonUtil.isNotEmpty(name))
 						name = "匿名用户";
 					if (image.startsWith("drawable://"))
-						image = "drawable://2130837802";
+						image = "drawable://" + R.drawable.zh_defalt_image;
 				}
 				String desc = null;
 				if (cm.getMessageType() == 2
@@ -361,16 +361,16 @@ public class InteractionFragment extends Fragment {
 			long managerTime = 0;
 			int managerUserType = 0;
 			if (mg.getManager_id().equals("00")) {
-				managerImage = "drawable://2130837854";
+				managerImage = "drawable://" + R.drawable.zh_property_manager;
 				managerUserType = 2;
 			} else if (mg.getManager_id().equals("02")) {
-				managerImage = "drawable://2130837784";
+				managerImage = "drawable://" + R.drawable.zh_car_manager;
 				managerUserType = 3;
 			} else if (mg.getManager_id().equals("03")) {
-				managerImage = "drawable://2130837807";
+				managerImage = "drawable://" + R.drawable.zh_express_manager;
 				managerUserType = 4;
 			} else if (mg.getManager_id().equals("04")) {
-				managerImage = "drawable://2130837865";
+				managerImage = "drawable://" + R.drawable.zh_safe_manager;
 				managerUserType = 5;
 			} else {
 				continue;

@@ -191,7 +191,7 @@ public class FriendInfoUnacceptActivity extends Activity implements HttpRest.Htt
 
 		String userImg = contact.getUser_image();
 		if (null == userImg || userImg.startsWith("drawable://")) {
-			userImg ="drawable://2130837802";
+			userImg ="drawable://" + R.drawable.zh_defalt_image;
 		}
 
 		ImageLoader.getInstance().displayImage(userImg, userImage, UHomeApplication.imageLoadingListener);
@@ -384,7 +384,7 @@ public class FriendInfoUnacceptActivity extends Activity implements HttpRest.Htt
 				if (CommonUtil.isNotEmpty(userInfo.getPhoto())) {
 					contact.setUser_image(userInfo.getPhoto());
 				} else {
-					contact.setUser_image("drawable://2130837802");
+					contact.setUser_image("drawable://" + R.drawable.zh_defalt_image);
 				}
 				dbHelperUtil.insertOrUpdateContact(contact);
 				initDatas();

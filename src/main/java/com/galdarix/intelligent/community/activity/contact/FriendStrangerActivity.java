@@ -133,7 +133,7 @@ public class FriendStrangerActivity extends Activity implements HttpRest.HttpCli
         view.setTitle("详细资料");
         String userImg = contact.getUser_image();
         if (userImg == null || userImg.startsWith("drawable://")) {
-            userImg = "drawable://2130837802";
+            userImg = "drawable://" + R.drawable.zh_defalt_image;
         }
         ImageLoader.getInstance().displayImage(userImg, userImage, UHomeApplication.imageLoadingListener);
         //判断是否有添加好友的权限

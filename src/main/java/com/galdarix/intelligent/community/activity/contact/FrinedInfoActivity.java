@@ -166,7 +166,7 @@ public class FrinedInfoActivity extends Activity implements View.OnClickListener
         nickName.setText(contact.getUser_nickname());
         String userImg = contact.getUser_image();
         if (userImg == null||userImg.startsWith("drawable://")) {
-            userImg = "drawable://2130837802";
+            userImg = "drawable://" + R.drawable.zh_defalt_image;
         }
         ImageLoader.getInstance().displayImage(userImg, picture,
                 UHomeApplication.imageLoadingListener);

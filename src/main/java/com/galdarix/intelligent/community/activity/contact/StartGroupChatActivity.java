@@ -155,7 +155,7 @@ public class StartGroupChatActivity extends Activity implements View.OnClickList
         	SortModel sortModel = new SortModel();
         	String userImg = date.get(i).getUser_image();
         	if(userImg.startsWith("drawable://"))
-        		userImg = "drawable://2130837802";
+        		userImg = "drawable://" + R.drawable.zh_defalt_image;
         	sortModel.setUserPicture(userImg);
         	sortModel.setIsBlack(date.get(i).getBlacklist());
         	if(date.get(i).getNote_name() != null && !date.get(i).getNote_name().equals(""))
@@ -399,7 +399,7 @@ public class StartGroupChatActivity extends Activity implements View.OnClickList
         		contact.setContact_type(1);
         		contact.setUser_id(roomId);
         		contact.setUser_nickname(room_name);
-        		contact.setUser_image("drawable://2130837809");
+        		contact.setUser_image("drawable://" + R.drawable.zh_group_muc_tag);
         		int muc_size = 0;
         		try {
 					muc_size = mService.getIMClient().getMucSize(muc);
@@ -450,7 +450,7 @@ public class StartGroupChatActivity extends Activity implements View.OnClickList
 						else
 							userHead = dbHelperUtil.queryUserImageInContact(userId,currentId);
 						if(userHead == null)
-							userHead = "drawable://2130837802";
+							userHead = "drawable://" + R.drawable.zh_defalt_image;
 						user.setUser_img(userHead);
 						user.setUser_delete(0);
 						long j = dbHelperUtil.insertOrUpdateGroupUser(user);

@@ -205,7 +205,7 @@ public class ChatDetailsActivity extends Activity {
 		contact = dbUtil.querySingleContact(userId, currentId);
 		String photo=contact.getUser_image();
 		if(photo==null||photo.startsWith("drawable://")){
-			photo="drawable://2130837802";
+			photo="drawable://" + R.drawable.zh_defalt_image;
 		}
 		ImageLoader.getInstance().displayImage(
 				photo,

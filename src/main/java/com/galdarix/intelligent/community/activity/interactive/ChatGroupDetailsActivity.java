@@ -176,7 +176,7 @@ public class ChatGroupDetailsActivity extends Activity implements OnClickListene
 					unKnownUser.add(increment);
 				}
 				if(!CommonUtil.isNotEmpty(userHead)){
-					userHead = "drawable://2130837802";
+					userHead = "drawable://" + R.drawable.zh_defalt_image;
 				}				
 				user.setUser_id(userId);
 				user.setGroupId(muc_id);

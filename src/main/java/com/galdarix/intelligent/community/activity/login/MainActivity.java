@@ -686,7 +686,7 @@ public class MainActivity extends FragmentActivity implements
 			textView1_LeftDrawer.setText("游客");
 			textView2_LeftDrawer.setText(sharePrefence.getCommunityName());
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837802", headImageView);
+					"drawable://" + R.drawable.zh_defalt_image, headImageView);
 
 		} else {
 			UserDetail userDetail = mUtil.queryUser(sharePrefence.getUserId());
@@ -717,7 +717,7 @@ public class MainActivity extends FragmentActivity implements
 
 				String userImg = userDetail.getUser_img();
 				if (userImg == null || userImg.startsWith("drawable://")) {
-					userImg = "drawable://2130837802";
+					userImg = "drawable://" + R.drawable.zh_defalt_image;
 				}
 				Log.i("initLeftUI", "userImg:" + userImg);
 				ImageLoader.getInstance().displayImage(userImg, headImageView,

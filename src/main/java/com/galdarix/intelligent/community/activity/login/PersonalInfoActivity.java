@@ -148,7 +148,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener, H
 
     private synchronized void initData(UserDetail userDetail, boolean visitor) {
         if (visitor) {
-            ImageLoader.getInstance().displayImage("drawable://2130837802", headPic);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.zh_defalt_image, headPic);
             nicknameTV.setText("游客");
             realNameTV.setText("");
             jobTV.setText("");
@@ -163,7 +163,7 @@ public class PersonalInfoActivity extends Activity implements OnClickListener, H
         } else {
             String userImg = userDetail.getUser_img();
             if (userImg == null || userImg.startsWith("drawable://"))
-                userImg = "drawable://2130837802";
+                userImg = "drawable://" + R.drawable.zh_defalt_image;
             ImageLoader.getInstance().displayImage(userImg, headPic, UHomeApplication.imageLoadingListener);
             nicknameTV.setText(userDetail.getNick_name());
             realNameTV.setText(userDetail.getTrueName());

@@ -196,7 +196,7 @@ public class PersonalInfoChangeZoneActivity extends Activity implements
 								dbHelperUtil.deleteAllAdverts();
 								dbHelperUtil.deleteAllTopics();
 								UserDetail user = new UserDetail("00000", "", "", "", "游客", 
-										"drawable://2130837802", "", "", provinceList.get(provinceIndex).getArea_name(), 
+										"drawable://" + R.drawable.zh_defalt_image, "", "", provinceList.get(provinceIndex).getArea_name(), 
 										cityList.get(cityIndex).getArea_name(), areaList.get(areaIndex).getArea_name(), 
 										zoneList.get(zoneIndex).getCommunity_name(), "", "", "", "",
 										"", "", zoneList.get(zoneIndex).getCommunity_id(), "", areaList.get(areaIndex).getArea_id(), 

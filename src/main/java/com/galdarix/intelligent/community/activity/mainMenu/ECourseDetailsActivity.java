@@ -89,7 +89,7 @@ public class ECourseDetailsActivity extends Activity implements
 				    .imageLoadingListener(R.drawable.default_goods));
 		} else {
 		    ImageLoader.getInstance().displayImage(
-			    "drawable://2130837542", goodsIcon);
+			    "drawable://" + R.drawable.default_goods, goodsIcon);
 		}
 		goodsDes.setText(goodsInfo.getGoods_details());
 		goodsName.setText(goodsInfo.getGoods_name());

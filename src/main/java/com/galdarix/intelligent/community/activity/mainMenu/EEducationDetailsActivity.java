@@ -142,7 +142,7 @@ public class EEducationDetailsActivity extends Activity implements HttpRest.Http
                             CommonUtil.imageLoadingListener(R.drawable.default_store));
                 } else
                 {
-                    ImageLoader.getInstance().displayImage("drawable://2130837543", storePic);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_store, storePic);
                 }
             } else
             {

@@ -119,7 +119,7 @@ public class HHousekeepingDetailsActivity extends Activity implements HttpRest.H
 											.imageLoadingListener(R.drawable.default_store));
 				} else {
 					ImageLoader.getInstance().displayImage(
-							"drawable://2130837543", storePic);
+							"drawable://" + R.drawable.default_store, storePic);
 				}
 			} else {
 				dl.cancel();

@@ -65,7 +65,7 @@ public class HStoreServiceDetailsActivity extends Activity implements HttpRest.H
 				if (CommonUtil.isNotEmpty(goodsInfo.getGoods_pi())) {
 					ImageLoader.getInstance().displayImage(goodsInfo.getGoods_pi(),goodsIcon, CommonUtil.imageLoadingListener(R.drawable.default_goods));
 				}else {
-					ImageLoader.getInstance().displayImage("drawable://2130837542", goodsIcon);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_goods, goodsIcon);
 				}
 				goodsDes.setText(goodsInfo.getGoods_name());
 				goodsName.setText(goodsInfo.getGoods_details());

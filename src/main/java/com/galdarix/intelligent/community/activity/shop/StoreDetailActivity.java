@@ -117,7 +117,7 @@ public class StoreDetailActivity extends Activity implements HttpRest.HttpClient
 					storePic, CommonUtil
 							.imageLoadingListener(R.drawable.default_store));
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837543",
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_store,
 					storePic);
 		}
 		address.setText(storeDetail.getStore_address());//地址
@@ -134,7 +134,7 @@ public class StoreDetailActivity extends Activity implements HttpRest.HttpClient
 			Html.ImageGetter imageGetter = null;
 			String sText;
 			if(StoreDetailActivity.this.sharePrefence.getIsPay()){
-				sText = store_name+" <img src=\"2130837679\" />";
+				sText = store_name+" <img src=\"" + R.drawable.online_pay_tag + "\" />";
 			}else{
 				sText = store_name;
 			}

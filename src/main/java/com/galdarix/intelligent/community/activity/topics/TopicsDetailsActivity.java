@@ -489,7 +489,7 @@ public class TopicsDetailsActivity extends Activity implements
 										.imageLoadingListener(R.drawable.zh_defalt_image));
 			} else {
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837802", myimbtn);
+						"drawable://" + R.drawable.zh_defalt_image, myimbtn);
 			}
 			if ((articleInfo.getContent() == null)
 					|| (articleInfo.getContent().length() == 0)) {

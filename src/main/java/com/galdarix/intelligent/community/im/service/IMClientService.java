@@ -382,7 +382,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
             contact.setUser_id(roomId);
             contact.setCurrent_id(currentId);
             contact.setContact_type(1);
-            contact.setUser_image("drawable://2130837809");
+            contact.setUser_image("drawable://" + R.drawable.zh_group_muc_tag);
             contact.setUser_nickname(muc.getSubject() != null ? muc.getSubject() : "");
         }
         contact.setMuc_size(mIMClient.getMucSize(muc));
@@ -395,7 +395,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
             user.setNickName(owner.getOwnerNick());
             String image = owner.getOwnerId().equals(currentId) ? dbHelperUtil.queryUserImage(currentId)
                     : dbHelperUtil.queryUserImageInContact(owner.getOwnerId(), currentId);
-            user.setUser_img(image != null ? image : "drawable://2130837802");
+            user.setUser_img(image != null ? image : "drawable://" + R.drawable.zh_defalt_image);
             dbHelperUtil.insertOrUpdateGroupUser(user);
         }
         return muc;
@@ -545,7 +545,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
             contact.setUser_id(userId);
             contact.setCurrent_id(currentId);
             contact.setUser_nickname(userId);
-            contact.setUser_image("drawable://2130837802");
+            contact.setUser_image("drawable://" + R.drawable.zh_defalt_image);
         }
         return contact;
     }
@@ -605,7 +605,7 @@ public class IMClientService extends Service implements HttpRest.HttpClientCallb
                 GroupUser user = (GroupUser) msg.obj;
                 user.setCurrentId(account);
                 if (dbHelperUtil.queryGroupUser(user.getUser_id(), user.getGroupId(), account) == null) {
-                    user.setUser_img("drawable://2130837802");
+                    user.setUser_img("drawable://" + R.drawable.zh_defalt_image);
                 }
                 dbHelperUtil.insertOrUpdateGroupUser(user);
                 sendRoomBroadcast(Contastant.GROUP_MODIFY_NAME, user.getGroupId());
