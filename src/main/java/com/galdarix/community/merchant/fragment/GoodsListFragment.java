@@ -251,7 +251,7 @@ public class GoodsListFragment extends Fragment implements HttpRest.HttpClientCa
 		}
 		
 		if(TextUtils.isEmpty(idString)){
-			CommonUtil.ShowToast(getActivity(), "请选择商品", 0);
+			CommonUtil.ShowToast(getActivity(), "请选择商品", Toast.LENGTH_SHORT);
 		}else{
 			if(null != dl && !dl.isShowing()){
 				dl = CommonUtil.createLoadingDialog(getActivity());
@@ -278,7 +278,7 @@ public class GoodsListFragment extends Fragment implements HttpRest.HttpClientCa
 		}
 		
 		if(TextUtils.isEmpty(idString)){
-			CommonUtil.ShowToast(getActivity(), "请选择商品", 0);
+			CommonUtil.ShowToast(getActivity(), "请选择商品", Toast.LENGTH_SHORT);
 		}else{
 			final Dialog dialog = new Dialog(getActivity(), R.style.MySmileDialog);
 			dialog.setContentView(R.layout.zh_shop_dialog_order);

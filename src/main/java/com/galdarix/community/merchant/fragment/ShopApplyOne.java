@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdarix.community.merchant.view.ShopApplyActivity;
 import com.galdarix.community.merchant.view.ShopApplyChoiceActivity;
@@ -159,7 +160,7 @@ public class ShopApplyOne extends Fragment implements View.OnClickListener{
 						intent.putExtra("title", "社区选择");
 						startActivityForResult(intent, GET_ZONE_INFO);
 					} else {
-						CommonUtil.ShowToast(getActivity(), "请先选择城区", 0);
+						CommonUtil.ShowToast(getActivity(), "请先选择城区", Toast.LENGTH_SHORT);
 					}
 					break;
 				default:
@@ -266,18 +267,18 @@ public class ShopApplyOne extends Fragment implements View.OnClickListener{
 			String strEnd = identity.substring(17, 18);
 			for (int i = 0; i < strStart.length(); i++) {
 				if(!Character.isDigit(strStart.charAt(i))){
-					CommonUtil.ShowToast(getActivity(), "身份证格式错误", 0);
+					CommonUtil.ShowToast(getActivity(), "身份证格式错误", Toast.LENGTH_SHORT);
 					return false;
 				}
 			}
 			char[] c = strEnd.toCharArray();
 			if(!((c[0]>='0'&&c[0]<='9')||(c[0]>='a'&&c[0]<='z')||(c[0]>='A'&&c[0]<='Z'))){
-				CommonUtil.ShowToast(getActivity(), "身份证格式错误", 0);
+				CommonUtil.ShowToast(getActivity(), "身份证格式错误", Toast.LENGTH_SHORT);
 				return false;
 			}
 			return true;
 		}else {
-			CommonUtil.ShowToast(getActivity(), "身份证格式错误", 0);
+			CommonUtil.ShowToast(getActivity(), "身份证格式错误", Toast.LENGTH_SHORT);
 			return false;
 		}
 	}

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.galdarix.community.mercha.common.api.StoreCreate;
 import com.galdarix.community.merchant.util.MerchantSharePrefence;
@@ -279,7 +280,7 @@ public class ShopApplyThree extends Fragment implements OnClickListener,
 					intent.putExtra("height", height);
 					startActivityForResult(intent, 3);
 				} else
-					CommonUtil.ShowToast(getActivity(), "照片损坏", 0);
+					CommonUtil.ShowToast(getActivity(), "照片损坏", Toast.LENGTH_SHORT);
 			}
 
 			break;
@@ -356,7 +357,7 @@ public class ShopApplyThree extends Fragment implements OnClickListener,
 				if (dl != null && dl.isShowing()) {
 					dl.dismiss();
 				}
-				CommonUtil.ShowToast(getActivity(), response.getMsg(), 0);
+				CommonUtil.ShowToast(getActivity(), response.getMsg(), Toast.LENGTH_SHORT);
 			}
 		}else if(param instanceof StoreCreate){
 			StoreCreate.Response response =(StoreCreate.Response) param.getResponse();
@@ -381,7 +382,7 @@ public class ShopApplyThree extends Fragment implements OnClickListener,
 				getActivity().startActivity(intent);
 				getActivity().finish();
 			}else{
-				CommonUtil.ShowToast(getActivity(), response.getMsg(), 0);
+				CommonUtil.ShowToast(getActivity(), response.getMsg(), Toast.LENGTH_SHORT);
 			}
 		}
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdarix.community.mercha.common.api.GetOrderList;
 import com.galdarix.community.mercha.common.api.OrderShip;
@@ -174,7 +175,7 @@ public class ShopOrderListFragment extends Fragment implements PullToRefreshView
 						Log.e("su","endId-->"+endId);
 						showView(response);
 					}else{
-						CommonUtil.ShowToast(getActivity(),""+response.getMsg(), 0);
+						CommonUtil.ShowToast(getActivity(),""+response.getMsg(), Toast.LENGTH_SHORT);
 						if (shopOrderListData.size() == 0) {
 							order_refresh_layout.setVisibility(View.GONE);
 							textView.setVisibility(View.VISIBLE);
@@ -485,11 +486,11 @@ public class ShopOrderListFragment extends Fragment implements PullToRefreshView
 								if(param instanceof OrderShip){
 									OrderShip.Response  response = (OrderShip.Response)param.getResponse();
 									if(response.getCode() == 0){
-										CommonUtil.ShowToast(getActivity(),""+response.getMsg(), 0);
+										CommonUtil.ShowToast(getActivity(),""+response.getMsg(), Toast.LENGTH_SHORT);
 										getRequestData();
 									}else{
 										getRequestData();
-										CommonUtil.ShowToast(getActivity(),""+response.getMsg(), 0);
+										CommonUtil.ShowToast(getActivity(),""+response.getMsg(), Toast.LENGTH_SHORT);
 									}
 								}
 							}

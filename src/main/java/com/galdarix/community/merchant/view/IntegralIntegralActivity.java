@@ -57,7 +57,7 @@ public class IntegralIntegralActivity extends BaseActivity {
 						textView.setText(response.getData().getTextContent());
 					} else {
 						if (!response.getMsg().isEmpty()) {
-							Toast.makeText(IntegralIntegralActivity.this, response.getMsg(), 0).show();
+							Toast.makeText(IntegralIntegralActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdarix.community.mercha.common.api.ForgetPassword;
 import com.galdarix.community.mercha.common.api.ForgetPasswordUpdate;
@@ -160,7 +161,7 @@ public class MerchantForgetPWActivity extends BaseActivity {
 			if (captchaEdit.getText().toString().trim().equals(msVerifycode) ) {
 				submitData();//提交
 			}else {
-				CommonUtil.ShowToast(MerchantForgetPWActivity.this, "验证码不正确", 0);
+				CommonUtil.ShowToast(MerchantForgetPWActivity.this, "验证码不正确", Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -188,9 +189,9 @@ public class MerchantForgetPWActivity extends BaseActivity {
 				ForgetPassword.Response result = (ForgetPassword.Response) param.getResponse();
 				if (result.getCode() == 0) {
 				   msVerifycode = result.getData().getSmsVerifyCode();
-				   CommonUtil.ShowToast(MerchantForgetPWActivity.this, result.getMsg(), 0);
+				   CommonUtil.ShowToast(MerchantForgetPWActivity.this, result.getMsg(), Toast.LENGTH_SHORT);
 				} else {
-					CommonUtil.ShowToast(MerchantForgetPWActivity.this, result.getMsg(), 0);
+					CommonUtil.ShowToast(MerchantForgetPWActivity.this, result.getMsg(), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -207,10 +208,10 @@ public class MerchantForgetPWActivity extends BaseActivity {
 			public void callback(HttpParam param) {
 				ForgetPasswordUpdate.Response result = (ForgetPasswordUpdate.Response) param.getResponse();
 				if (result.getCode() == 0) {
-					CommonUtil.ShowToast(MerchantForgetPWActivity.this, result.getMsg(), 0);
+					CommonUtil.ShowToast(MerchantForgetPWActivity.this, result.getMsg(), Toast.LENGTH_SHORT);
 					finish();
 				} else {
-					CommonUtil.ShowToast(MerchantForgetPWActivity.this, result.getMsg(), 0);
+					CommonUtil.ShowToast(MerchantForgetPWActivity.this, result.getMsg(), Toast.LENGTH_SHORT);
 					
 				}
 			}

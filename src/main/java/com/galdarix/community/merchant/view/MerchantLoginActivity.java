@@ -151,13 +151,13 @@ public class MerchantLoginActivity extends Activity implements View.OnClickListe
 
 		if (userName.equals("")) {
 			check = false;
-			Toast.makeText(MerchantLoginActivity.this, "账户不能为空", 0).show();
+			Toast.makeText(MerchantLoginActivity.this, "账户不能为空", Toast.LENGTH_SHORT).show();
 		} else if (!Pattern.matches("^[a-zA-Z0-9]{6,32}$", userName)) {
 			check = false;
-			Toast.makeText(MerchantLoginActivity.this, "账户格式不正确", 0).show();
+			Toast.makeText(MerchantLoginActivity.this, "账户格式不正确", Toast.LENGTH_SHORT).show();
 		} else if (password.equals("")) {
 			check = false;
-			Toast.makeText(MerchantLoginActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(MerchantLoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} 
 
 		if (check) {

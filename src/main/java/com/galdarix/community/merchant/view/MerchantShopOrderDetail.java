@@ -278,7 +278,7 @@ public class MerchantShopOrderDetail extends BaseActivity implements HttpRest.Ht
 			if (response.getCode() == 0) {// success
 				initViewData(response.getData());
 			}else {
-				Toast.makeText(MerchantShopOrderDetail.this, response.getMsg(), 0).show();
+				Toast.makeText(MerchantShopOrderDetail.this, response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 
 		}

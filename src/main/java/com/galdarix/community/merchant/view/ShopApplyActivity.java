@@ -1,6 +1,7 @@
 package com.galdarix.community.merchant.view;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.galdarix.community.mercha.common.api.StoreInit;
 import com.galdarix.community.merchant.attr.api.SellerInit;
@@ -43,7 +44,7 @@ public class ShopApplyActivity extends BaseActivity implements HttpRest.HttpClie
 		if (param instanceof StoreInit) {
 			StoreInit.Response response = (StoreInit.Response) param.getResponse();
 			if (response.getCode() != 0) {
-				CommonUtil.ShowToast(this, response.getMsg(), 0);
+				CommonUtil.ShowToast(this, response.getMsg(), Toast.LENGTH_SHORT);
 			}
 			showStepOne(response.getData());
 		}

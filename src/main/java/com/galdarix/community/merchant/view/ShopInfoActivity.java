@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdarix.community.mercha.common.api.StoreInit;
 import com.galdarix.community.merchant.attr.api.SellerInit;
@@ -80,7 +81,7 @@ public class ShopInfoActivity extends BaseActivity implements HttpRest.HttpClien
 			if (response.getCode() == 0 && response.getData() != null) {
 				setData(response.getData());
 			} else {
-				CommonUtil.ShowToast(this, response.getMsg(), 0);
+				CommonUtil.ShowToast(this, response.getMsg(), Toast.LENGTH_SHORT);
 			}
 		}
 	}

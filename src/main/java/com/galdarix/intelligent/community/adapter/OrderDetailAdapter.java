@@ -86,9 +86,9 @@ public class OrderDetailAdapter extends BaseAdapter  {
 		holder.order_item_title.setText(useroder.getGoods_name());
 		
 		if(position == orderlist.size()-1){
-		holder.shop_evaluate_line.setVisibility(8);
+		holder.shop_evaluate_line.setVisibility(View.GONE);
 		}else{
-			holder.shop_evaluate_line.setVisibility(0);
+			holder.shop_evaluate_line.setVisibility(View.VISIBLE);
 		}
 
 		if(CommonUtil.isNotEmpty(useroder.getGoods_pic())){
@@ -101,9 +101,9 @@ public class OrderDetailAdapter extends BaseAdapter  {
 		holder.order_item_abbreviations.setText("x"+useroder.getCount() + "");
 		
 		if(useroder.getPrice()==0){
-			holder.order_item_money.setVisibility(8);
+			holder.order_item_money.setVisibility(View.GONE);
 		}else{
-		holder.order_item_money.setVisibility(0);
+		holder.order_item_money.setVisibility(View.VISIBLE);
 		DecimalFormat df = new DecimalFormat("0.00");
 		holder.order_item_money.setText("￥" + df.format(useroder.getPrice()));
 		}
@@ -111,9 +111,9 @@ public class OrderDetailAdapter extends BaseAdapter  {
 
 		if (useroder.getConsumption_points() == 0) {
 			
-			holder.order_score_layout.setVisibility(8);
+			holder.order_score_layout.setVisibility(View.GONE);
 		} else {
-			holder.order_score_layout.setVisibility(0);
+			holder.order_score_layout.setVisibility(View.VISIBLE);
 			holder.order_score.setText(useroder.getConsumption_points() + "");
 		}
 		return vi;

@@ -109,7 +109,7 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 				if (dl != null && dl.isShowing()) {
 					dl.dismiss();
 				}
-				Toast.makeText(LoginActivity.this, "登录失败", 0).show();
+				Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				if (dl != null && dl.isShowing()) {
@@ -379,10 +379,10 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 		String userName = userNameEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
 		if (userName.equals("")) {
-			Toast.makeText(LoginActivity.this, "账户不能为空", 0).show();
+			Toast.makeText(LoginActivity.this, "账户不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (password.equals("")) {
-			Toast.makeText(LoginActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -517,7 +517,7 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 				if (dl != null && dl.isShowing()) {
 					dl.dismiss();
 				}
-				Toast.makeText(LoginActivity.this, response.getMsg(), 0).show();
+				Toast.makeText(LoginActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
 				if (response.getMsg() != null && response.getCode() == 1) {
 					Intent intent = new Intent();
 					intent.setClass(LoginActivity.this, RegisterPhoneCheckActivity.class);
@@ -667,7 +667,7 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 	        		intent.putExtra("check_fail_reason", response.getMsg());
 		    		startActivity(intent);
 	        	}else if(seller.getStore_status()==6){
-	           CommonUtil.ShowToast(LoginActivity.this, "暂停营业", 0);
+	           CommonUtil.ShowToast(LoginActivity.this, "暂停营业", Toast.LENGTH_SHORT);
 	        	}
 	    		
 			}else {
@@ -675,7 +675,7 @@ public class LoginActivity extends Activity implements OnClickListener, HttpClie
 				if (dl != null && dl.isShowing()) {
 					dl.dismiss();
 				}
-				Toast.makeText(LoginActivity.this, response.getMsg(), 0).show();
+				Toast.makeText(LoginActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -450,7 +450,7 @@ public class FrinedInfoActivity extends Activity implements View.OnClickListener
      * 删除好友
      */
     private void deleteFriend() {
-        new AlertDialog.Builder(FrinedInfoActivity.this, 5).setMessage("确认删除好友？")
+        new AlertDialog.Builder(FrinedInfoActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage("确认删除好友？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override

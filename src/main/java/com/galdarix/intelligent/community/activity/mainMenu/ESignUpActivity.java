@@ -85,7 +85,7 @@ public class ESignUpActivity extends Activity implements View.OnClickListener, H
 				loadDatas(userDetail);
 			}else{
 				startDL.dismiss();
-				Toast.makeText(this, response.getMsg(), 0).show();
+				Toast.makeText(this, response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

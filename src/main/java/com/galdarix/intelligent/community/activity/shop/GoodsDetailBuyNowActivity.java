@@ -217,7 +217,7 @@ public class GoodsDetailBuyNowActivity extends PayBaseActivity implements View.O
 			{
 			case R.id.ali_pay_btn:
 				if( hidden_layout.getVisibility()==View.VISIBLE){
-					CommonUtil.ShowToast(GoodsDetailBuyNowActivity.this, "地址信息不能为空", 0);
+					CommonUtil.ShowToast(GoodsDetailBuyNowActivity.this, "地址信息不能为空", Toast.LENGTH_SHORT);
 					}
 				else{
 				aliPay(receiveAddress.getAddress_name(), receiveAddress.getAddress_mobile(), receiveAddress.getArea_name() + receiveAddress.getAddress_detail(), null,getGoodsList(), new OnPayResultListener() {
@@ -240,7 +240,7 @@ public class GoodsDetailBuyNowActivity extends PayBaseActivity implements View.O
 				break;
 			case R.id.getgoods_pay_btn:
 				if( hidden_layout.getVisibility()==View.VISIBLE){
-					CommonUtil.ShowToast(GoodsDetailBuyNowActivity.this, "地址信息不能为空", 0);
+					CommonUtil.ShowToast(GoodsDetailBuyNowActivity.this, "地址信息不能为空", Toast.LENGTH_SHORT);
 					}
 				else{
 				getGoods(receiveAddress.getAddress_name(), receiveAddress.getAddress_mobile(), receiveAddress.getArea_name() + receiveAddress.getAddress_detail(), null,getGoodsList(), new OnPayResultListener() {

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.adapter.MyTopicsAdapter;
@@ -184,7 +185,7 @@ public class MyTopicsActivity extends Activity implements HttpRest.HttpClientCal
             DeleteArticle.Response response1 = (DeleteArticle.Response) param.getResponse();
             if (response1.getCode() == 0) {
                 removeList();
-                CommonUtil.ShowToast(MyTopicsActivity.this, "删除成功", 0);
+                CommonUtil.ShowToast(MyTopicsActivity.this, "删除成功", Toast.LENGTH_SHORT);
                 deleteList.clear();
                 if (articleItemList.size() == 0) {
                     startId = null;
@@ -192,7 +193,7 @@ public class MyTopicsActivity extends Activity implements HttpRest.HttpClientCal
                 }
                 checkBoxDeleteAll.setChecked(false);
             } else {
-                CommonUtil.ShowToast(MyTopicsActivity.this, response1.getMsg(), 0);
+                CommonUtil.ShowToast(MyTopicsActivity.this, response1.getMsg(), Toast.LENGTH_SHORT);
             }
 
         }
@@ -350,7 +351,7 @@ public class MyTopicsActivity extends Activity implements HttpRest.HttpClientCal
             @Override
             public void onClick(View v) {
                 if(deleteList.size() == 0){
-                    CommonUtil.ShowToast(MyTopicsActivity.this, "请选择要删除的数据", 0);
+                    CommonUtil.ShowToast(MyTopicsActivity.this, "请选择要删除的数据", Toast.LENGTH_SHORT);
                 }else{
                     deleteArticle = new DeleteArticle(userId,deleteList);
                     HttpRest.httpRequest(deleteArticle, MyTopicsActivity.this);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.common.api.HttpParam;
@@ -72,7 +73,7 @@ public class NewNoticeActivity extends Activity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(response.getData().getTextContent()))
                     notice_tv.setText(response.getData().getTextContent());
             } else {
-                CommonUtil.ShowToast(NewNoticeActivity.this, response.getMsg(), 0);
+                CommonUtil.ShowToast(NewNoticeActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
             if (dl != null) {
                 if (dl.isShowing()) {

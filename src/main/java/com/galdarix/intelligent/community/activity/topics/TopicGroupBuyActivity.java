@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.attr.api.GroupbuyDetail;
@@ -157,9 +158,9 @@ public class TopicGroupBuyActivity extends Activity implements HttpRest.HttpClie
 				}else{
 					signup_num.setText(num+"");
 				}
-				CommonUtil.ShowToast(this, response.getMsg(), 0);
+				CommonUtil.ShowToast(this, response.getMsg(), Toast.LENGTH_SHORT);
 			}else if(response.getCode() == 1 ||response.getCode() == 2 ){
-				CommonUtil.ShowToast(this, response.getMsg(), 0);
+				CommonUtil.ShowToast(this, response.getMsg(), Toast.LENGTH_SHORT);
 			}else{
 				Log.d("EnterGroupbuy", "EnterGroupbuy fail");
 			}

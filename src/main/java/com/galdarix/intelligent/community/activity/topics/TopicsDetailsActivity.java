@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.activity.contact.FriendInfoUnacceptActivity;
@@ -272,7 +273,7 @@ public class TopicsDetailsActivity extends Activity implements
 				initData(articleReply);
 			} else {
 				dismissDialog();
-				CommonUtil.ShowToast(this, response.getMsg(), 0);
+				CommonUtil.ShowToast(this, response.getMsg(), Toast.LENGTH_SHORT);
 			}
 			scroll_layout.onFooterRefreshComplete();
 			scroll_layout.onHeaderRefreshComplete();
@@ -280,11 +281,11 @@ public class TopicsDetailsActivity extends Activity implements
 			ReplyArticle.Response response = (ReplyArticle.Response) param
 					.getResponse();
 			if (response.getCode() == 0) {
-				CommonUtil.ShowToast(this, "评论成功", 0);
+				CommonUtil.ShowToast(this, "评论成功", Toast.LENGTH_SHORT);
 				startId = null;
 				initDatas(startId);
 			} else {
-				CommonUtil.ShowToast(this, response.getMsg(), 0);
+				CommonUtil.ShowToast(this, response.getMsg(), Toast.LENGTH_SHORT);
 			}
 		} else if (param instanceof EvaluateArticle) {
 			EvaluateArticle.Response response = (EvaluateArticle.Response) param
@@ -299,9 +300,9 @@ public class TopicsDetailsActivity extends Activity implements
 				topic_detail_zan.setImageResource(R.drawable.topic_zan);
 				topic_detail_zan_num.setTextColor(getResources().getColor(
 						R.color.statue_running_orange));
-				CommonUtil.ShowToast(this, response.getMsg(), 0);
+				CommonUtil.ShowToast(this, response.getMsg(), Toast.LENGTH_SHORT);
 			} else {
-				CommonUtil.ShowToast(this, response.getMsg(), 0);
+				CommonUtil.ShowToast(this, response.getMsg(), Toast.LENGTH_SHORT);
 			}
 		}
 	}
