@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.galdarix.community.mercha.common.api.SellerLogin;
 import com.galdarix.community.merchant.util.MerchantSharePrefence;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.common.api.HttpParam;
@@ -109,7 +110,6 @@ public class MerchantLoginActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		Intent intent;
 		switch (v.getId()) {
 		case R.id.remainUser_layout:
 			if (!isChecked) {
@@ -132,9 +132,7 @@ public class MerchantLoginActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.m_confirm_btn:
 			if (!isLogining) {
-			intent = new Intent();
-			intent.setClass(MerchantLoginActivity.this, ShopMainActivity.class);
-			startActivity(intent);
+			login();
 			}
 			break;
 
@@ -174,12 +172,21 @@ public class MerchantLoginActivity extends Activity implements View.OnClickListe
 
 	
 	private void login(String userName, String password) {
-
+		HttpRest.httpRequest(new SellerLogin(userName, password), this);
 	}
 
 	@Override
 	public void callback(HttpParam param) {
-
+		isLogining = false;
+		dl.dismiss();
+		SellerLogin.Response response = (SellerLogin.Response) param.getResponse();
+		if (response.getCode() == 0) {
+			sharePrefence.setMerchantId(response.getData().getUser_id());
+			sharePrefence.setStoreId(response.getData().getStore_id());
+			startActivity(new Intent(MerchantLoginActivity.this, ShopMainActivity.class));
+		} else {
+			Toast.makeText(MerchantLoginActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

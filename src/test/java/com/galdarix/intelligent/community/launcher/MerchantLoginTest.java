@@ -1,7 +1,9 @@
 package com.galdarix.intelligent.community.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.galdarix.community.merchant.Merchants;
 import com.galdarix.community.merchant.util.MerchantSharePrefence;
 import com.galdarix.community.merchant.util.SQLUtil;
+import com.galdarix.community.merchant.view.MerchantLoginActivity;
 import com.galdarix.community.merchant.view.ShopApplyMainActivity;
 import com.galdarix.community.merchant.view.ShopMainActivity;
 import com.galdarix.intelligent.community.Host;
@@ -74,6 +77,23 @@ public class MerchantLoginTest {
         Merchants.audit(store.get("store_id"), 4, "营业执照不清晰");
         apply = (ShopApplyMainActivity) Merchants.signIn("applied01", "123456");
         assertEquals("营业执照不清晰", ((TextView) apply.findViewById(R.id.check_fail_tv)).getText());
+    }
+
+    @Test
+    public void theMerchantLoginScreenOpensTheShopOnlyForTheRightPassword() throws Exception {
+        Map<String, Object> store = Merchants.store("haierbld03", "海尔便利店三号");
+        MerchantLoginActivity login = Host.launch(MerchantLoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.m_username_edit)).setText("haierbld03");
+        ((EditText) login.findViewById(R.id.m_password_edit)).setText("654321");
+        login.findViewById(R.id.m_confirm_btn).performClick();
+        Wait.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.m_password_edit)).setText("123456");
+        login.findViewById(R.id.m_confirm_btn).performClick();
+        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(ShopMainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(store.get("store_id"), new MerchantSharePrefence(login).getStoreId());
     }
 
     @Test
