@@ -98,6 +98,9 @@ public class NewTopicActivity extends Activity implements HttpRest.HttpClientCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileName = savedInstanceState.getString("fileName");
+        }
         setContentView(R.layout.zh_y_tnewtopics);
         dbHelperUtil = new DBHelperUtil(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -109,9 +112,17 @@ public class NewTopicActivity extends Activity implements HttpRest.HttpClientCal
 
     @Override
     protected void onDestroy() {
-        ImageTools.deleteAllPhoto(IMConstant.TOPIC_IMG_DIR);
+        if (isFinishing()) {
+            ImageTools.deleteAllPhoto(IMConstant.TOPIC_IMG_DIR);
+        }
         super.onDestroy();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
     }
 
     /**

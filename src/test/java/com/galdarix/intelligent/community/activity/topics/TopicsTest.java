@@ -2,6 +2,7 @@ package com.galdarix.intelligent.community.activity.topics;
 
 import static com.galdarix.intelligent.community.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,11 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -26,6 +29,7 @@ import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.login.MainActivity;
 import com.galdarix.intelligent.community.attr.api.ArticleItem;
 import com.galdarix.intelligent.community.attr.api.ArticleReplyInfo;
+import com.galdarix.intelligent.community.attr.interactive.PhotoModel;
 import com.galdarix.intelligent.community.common.api2_1.PublishArticle2_1;
 import com.galdarix.intelligent.community.view.NavigationBarView;
 import com.galdarix.intelligent.community.view.PullToRefreshView;
@@ -34,14 +38,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -74,12 +81,19 @@ public class TopicsTest {
             image.setRGB(i % 80, i / 80, i * 7919);
         }
         ImageIO.write(image, "png", photo);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+        ContentProvider media = new ContentProvider() {
             @Override
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(columns);
                 cursor.addRow(new Object[]{photo.getPath(), 1, photo.length()});
                 return cursor;
+            }
+
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                Bundle scanned = new Bundle(); // the scan of the camera's file: here its own file Uri
+                scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+                return scanned;
             }
 
             @Override
@@ -106,7 +120,11 @@ public class TopicsTest {
             public int update(Uri uri, ContentValues values, String selection, String[] args) {
                 return 0;
             }
-        });
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
     /** The user pulls the list down (refresh) or up (the next page): the view calls its listener on release. */
@@ -223,6 +241,30 @@ public class TopicsTest {
         Activity preview = Host.follow(detail);
         assertEquals(PhotoPreviewActivity.class, preview.getClass());
         assertEquals("1/1", text(preview, R.id.nav_title));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatedTheScreenIsAdded() throws Exception {
+        Host.start();
+        ActivityController<NewTopicActivity> screen = Robolectric.buildActivity(NewTopicActivity.class, new Intent()
+                .putExtra("getType_name", "邻里互助").putExtra("getType_id_inservice", 1)).setup();
+        NewTopicActivity post = screen.get();
+        File roses = new File(RuntimeEnvironment.getApplication().getFilesDir(), "roses.png");
+        album(roses);
+        ((GridView) post.findViewById(R.id.newTopic_gridview)).getChildAt(0).findViewById(R.id.user_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.takePic_RepaireNew_Btn).performClick();
+        Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // the camera app saves the photo, and the system destroys the screen behind it and makes it anew
+        Files.write(photo.toPath(), Files.readAllBytes(roses.toPath()));
+        post = screen.recreate().get();
+        shadowOf(post).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView pictures = (GridView) post.findViewById(R.id.newTopic_gridview);
+        assertEquals(3, pictures.getAdapter().getCount()); // the photo, add and delete
+        assertEquals(photo.getPath(), ((PhotoModel) pictures.getAdapter().getItem(0)).getOriginalPath());
+        assertTrue(photo.exists());
     }
 
     @Test
