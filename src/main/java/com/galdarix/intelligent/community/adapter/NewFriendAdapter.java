@@ -3,6 +3,8 @@ package com.galdarix.intelligent.community.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.jivesoftware.smack.packet.Presence;
 
 public class NewFriendAdapter extends BaseAdapter {
 	private Context mContext;
+	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private WeakReference<IMClientService> mIMClientServiceReference;
 	private List<Contact> mList = new ArrayList<Contact>();
 	private LayoutInflater mInflater;
@@ -169,27 +172,46 @@ public class NewFriendAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	protected void acceptFriend(int position) {
-		String jid = mList.get(position).getUser_id() + "@"
+	protected void acceptFriend(final int position) {
+		final String jid = mList.get(position).getUser_id() + "@"
 				+ IMConstant.SERVER_NAME;
-		Presence response = new Presence(Presence.Type.subscribed); // 接受添加好友
+		final Presence response = new Presence(Presence.Type.subscribed); // 接受添加好友
 		response.setTo(jid);
-		try {
-			mIMClientServiceReference.get().getIMClient().getConnection()
-					.sendPacket(response);
-			// 更新roster中数据
-			Roster roster = mIMClientServiceReference.get().getIMClient()
-					.getConnection().getRoster();
-			RosterEntry userEntry = roster.getEntry(jid);
-			if (userEntry == null) {// 如果roster中不存在就创建一个
-				roster.createEntry(jid, null, null);
+		// roster等待服务器应答，不在主线程中进行
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					mIMClientServiceReference.get().getIMClient().getConnection()
+							.sendPacket(response);
+					// 更新roster中数据
+					Roster roster = mIMClientServiceReference.get().getIMClient()
+							.getConnection().getRoster();
+					RosterEntry userEntry = roster.getEntry(jid);
+					if (userEntry == null) {// 如果roster中不存在就创建一个
+						roster.createEntry(jid, null, null);
+					}
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							mList.get(position).setType("both");
+							notifyDataSetChanged();
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							showDialog();
+						}
+					});
+				}
 			}
-			mList.get(position).setType("both");
-			notifyDataSetChanged();
-		} catch (Exception e) {
-			e.printStackTrace();
-			showDialog();
-		}
+		}).start();
 
 	}
 

@@ -316,23 +316,42 @@ public class FriendInfoUnacceptActivity extends Activity implements HttpRest.Htt
 	 * 
 	 */
 	private void passesValidation() {
-		String Jid = contact.getUser_id() + "@" + IMConstant.SERVER_NAME;
-		Presence subscription = new Presence(Presence.Type.subscribed);
+		final String Jid = contact.getUser_id() + "@" + IMConstant.SERVER_NAME;
+		final Presence subscription = new Presence(Presence.Type.subscribed);
 		subscription.setTo(Jid);
-		try {
-			mService.getIMClient().getConnection().sendPacket(subscription);
-			Roster roster = mService.getIMClient().getConnection().getRoster();
-			RosterEntry entry = roster.getEntry(Jid);
-			if (entry == null) {
-				roster.createEntry(Jid, null, null);
+		// roster等待服务器应答，不在主线程中进行
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					mService.getIMClient().getConnection().sendPacket(subscription);
+					Roster roster = mService.getIMClient().getConnection().getRoster();
+					RosterEntry entry = roster.getEntry(Jid);
+					if (entry == null) {
+						roster.createEntry(Jid, null, null);
+					}
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							contact.setType("both");
+							dbHelperUtil.insertOrUpdateContact(contact);
+							finish();
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							showDialog();
+						}
+					});
+				}
 			}
-			contact.setType("both");
-			dbHelperUtil.insertOrUpdateContact(contact);
-			finish();
-		} catch (Exception e) {
-			e.printStackTrace();
-			showDialog();
-		}
+		}).start();
 	}
 
 	private void showDialog() {

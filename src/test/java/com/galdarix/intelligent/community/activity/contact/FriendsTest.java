@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.galdarix.intelligent.community.database.DBHelperUtil;
 
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.junit.Before;
 import org.junit.Rule;
@@ -171,8 +173,13 @@ public class FriendsTest {
         assertEquals("王五", text(request, R.id.newfriend_name));
         assertEquals("我是王五", text(request, R.id.newfriend_lastmsg));
         assertEquals("接受", text(request, R.id.accept_friend_btn));
+        Thread[] roster = new Thread[1];
+        Host.imService.getIMClient().getConnection().addPacketInterceptor(
+                packet -> roster[0] = Thread.currentThread(), new PacketTypeFilter(RosterPacket.class));
         request.findViewById(R.id.accept_friend_btn).performClick();
-        assertEquals("已添加", text(row(list, 0), R.id.accept_friend_btn));
+        Wait.until(() -> "已添加".equals(text(row(list, 0), R.id.accept_friend_btn)));
+        // the roster waits for the chat server's answer away from the screen's thread
+        assertTrue(roster[0] != null && roster[0] != Looper.getMainLooper().getThread());
         Neighbours.signOut();
 
         // at 王五's next login both are friends, in his roster and in 李四's
