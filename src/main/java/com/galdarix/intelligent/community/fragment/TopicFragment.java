@@ -104,7 +104,7 @@ public class TopicFragment extends Fragment implements HttpRest.HttpClientCallba
 
 	@Override
 	public void callback(HttpParam param) {
-		if (param instanceof GetAdverts) {
+		if (param instanceof GetAdverts && isAdded()) {
 			Log.i("TopicTrace", "GetAdverts");
 			GetAdverts.Response getAdvertsResponse = (GetAdverts.Response) param.getResponse();
 			if (getAdvertsResponse.getCode() == 0) {

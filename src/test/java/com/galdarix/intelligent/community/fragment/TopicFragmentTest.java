@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The topics home: the community's adverts in the banner and its topic types, kept in the local database. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,25 @@ public class TopicFragmentTest {
         groupBuy.findViewById(R.id.sign_layout).performClick();
         Wait.until(() -> "您已报名，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", text(groupBuy, R.id.signup_num));
+    }
+
+    @Test
+    public void turningToAnotherTabBeforeTheAdvertsArriveKeepsTheApp() throws Exception {
+        Host.start();
+        Host.resident("13900000023");
+        Host.signIn("13900000023");
+        CountDownLatch turned = new CountDownLatch(1);
+        Host.backend.api("advert/2_1/getABlocksList.json", p -> {
+            turned.await();
+            return Backend.ok(new ArrayList<>());
+        });
+        MainActivity main = Host.launch(MainActivity.class, new Intent().putExtra(MainActivity.CURRENT_TAB, 2));
+        ((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.countDown();
+        Host.settle();
+        assertEquals(ContactsFragment.class,
+                main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
     }
 
     @Test
