@@ -31,6 +31,7 @@ import com.galdarix.intelligent.community.im.service.UpdateRemoteService;
 import com.galdarix.intelligent.community.im.service.UpdateService;
 import com.galdarix.intelligent.community.im.service.UpdateUkeshiService;
 import com.galdarix.intelligent.community.launcher.LoginActivity;
+import com.galdarix.intelligent.community.util.interactive.CommonUtil;
 import com.galdarix.intelligent.community.util.interactive.Contastant;
 
 import org.junit.rules.ExternalResource;
@@ -65,6 +66,14 @@ public class Host {
         }
         backend = Backend.start();
         IMConstant.SERVER_NAME = "localhost";
+        // a new process has no last click: a click of the previous test, on its own clock, is no double click now
+        try {
+            Field lastClick = CommonUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // as on a phone, unbinding a service doesn't call the connection's onServiceDisconnected (the screens
         // unbind again from there)
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
