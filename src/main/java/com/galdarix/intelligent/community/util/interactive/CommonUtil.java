@@ -3,6 +3,7 @@ package com.galdarix.intelligent.community.util.interactive;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -284,11 +286,22 @@ public class CommonUtil {
         String selection = null;
         String[] args = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
-            // 媒体文档，形如 image:123
-            String id = DocumentsContract.getDocumentId(uri).split(":")[1];
-            uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            selection = MediaStore.Images.Media._ID + "=?";
-            args = new String[] { id };
+            String[] id = DocumentsContract.getDocumentId(uri).split(":", 2);
+            if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                // 外部存储文档，形如 primary:DCIM/1.jpg
+                return Environment.getExternalStorageDirectory() + "/" + id[1];
+            } else if ("raw".equals(id[0])) {
+                // 下载文档，形如 raw:/storage/emulated/0/Download/1.jpg
+                return id[1];
+            } else if (id.length == 1) {
+                // 下载文档，形如 123
+                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id[0]));
+            } else {
+                // 媒体文档，形如 image:123
+                uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                selection = MediaStore.Images.Media._ID + "=?";
+                args = new String[] { id[1] };
+            }
         }
         Cursor cursor = context.getContentResolver().query(uri,
                 new String[] { MediaStore.Images.Media.DATA }, selection, args, null);

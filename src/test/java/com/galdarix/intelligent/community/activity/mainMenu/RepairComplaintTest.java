@@ -7,9 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +51,50 @@ public class RepairComplaintTest {
     @Rule
     public final TestRule replies = Host.repliesIn();
 
+    /** The phone's downloads hold the picture as download 7, and its picker serves them as documents. */
+    private static void downloads(File picture) {
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        ShadowContentResolver.registerProviderInternal("downloads", new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                if (uri.toString().equals("content://downloads/public_downloads/7")) {
+                    cursor.addRow(new Object[]{picture.getPath()});
+                }
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
     @Test
     public void aRepairWithAPictureIsFiledAnsweredAndDeleted() throws Exception {
         Host.start();
@@ -59,15 +111,17 @@ public class RepairComplaintTest {
         assertEquals("主题字数不符", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        // a picture from the gallery is uploaded at once
+        // a picture picked from the downloads in the system's picker is uploaded at once
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leak.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        downloads(picture);
         form.findViewById(R.id.addRepairePic_Img).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.choosePic_RepaireNew_Btn).performClick();
         Intent gallery = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent()
+                .setData(Uri.parse("content://com.android.providers.downloads.documents/document/7")));
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         ((EditText) form.findViewById(R.id.title_RepaireNew_ET)).setText("厨房水管漏水");
