@@ -76,6 +76,10 @@ public class NavigationBarView extends LinearLayout {
         rightBtn = (ImageView) this.findViewById(R.id.nav_right);
 
         editBtn = (Button) this.findViewById(R.id.nav_edit_btn);
+
+        countView = (TextView) this.findViewById(R.id.nav_count);
+
+        progress = this.findViewById(R.id.nav_progress);
     }
 
     public void setTitle(String titleString) {
