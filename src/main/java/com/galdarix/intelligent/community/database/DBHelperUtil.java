@@ -2226,6 +2226,7 @@ public class DBHelperUtil {
             }
             cursor.close();
         } else {
+            cursor.close();
             list = null;
         }
         return list;
