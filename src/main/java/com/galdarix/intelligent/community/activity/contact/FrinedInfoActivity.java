@@ -54,7 +54,7 @@ public class FrinedInfoActivity extends Activity implements View.OnClickListener
     private ImageView picture;
     private TextView nickName, noteNameEdit; // 昵称，备注名
     private String noteName = "";
-    private Contact contact;
+    private Contact contact = new Contact();
     private UserSharePrefence userSharePrefence;
     private DBHelperUtil util;
     private int type;
