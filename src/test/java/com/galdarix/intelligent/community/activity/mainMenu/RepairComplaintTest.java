@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -22,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galdarix.intelligent.community.Host;
+import com.galdarix.intelligent.community.QueryProvider;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.attr.interactive.UserSharePrefence;
@@ -58,7 +57,7 @@ public class RepairComplaintTest {
         documents.providerInfo.authority = "com.android.providers.downloads.documents";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
-        ShadowContentResolver.registerProviderInternal("downloads", new ContentProvider() {
+        ShadowContentResolver.registerProviderInternal("downloads", new QueryProvider() {
             @Override
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(columns);
@@ -66,31 +65,6 @@ public class RepairComplaintTest {
                     cursor.addRow(new Object[]{picture.getPath()});
                 }
                 return cursor;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
             }
         });
     }

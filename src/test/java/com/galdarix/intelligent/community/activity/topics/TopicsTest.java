@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -24,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galdarix.intelligent.community.Host;
+import com.galdarix.intelligent.community.QueryProvider;
 import com.galdarix.intelligent.community.R;
 import com.galdarix.intelligent.community.Wait;
 import com.galdarix.intelligent.community.activity.login.MainActivity;
@@ -81,7 +80,7 @@ public class TopicsTest {
             image.setRGB(i % 80, i / 80, i * 7919);
         }
         ImageIO.write(image, "png", photo);
-        ContentProvider media = new ContentProvider() {
+        QueryProvider media = new QueryProvider() {
             @Override
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(columns);
@@ -94,31 +93,6 @@ public class TopicsTest {
                 Bundle scanned = new Bundle(); // the scan of the camera's file: here its own file Uri
                 scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
                 return scanned;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
             }
         };
         ProviderInfo info = new ProviderInfo();
