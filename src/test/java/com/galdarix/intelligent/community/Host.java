@@ -192,7 +192,10 @@ public class Host {
         return user;
     }
 
-    /** Waits until no request of the app (HttpRest) is on its way and the main looper has handled every reply. */
+    /**
+     * Waits until no request of the app (HttpRest) and no chat login (IMClientService.login_im 0) is on its way, and the
+     * main looper has handled every reply.
+     */
     public static void settle() {
         ThreadPoolExecutor requests;
         try {
@@ -208,12 +211,16 @@ public class Host {
         long[] done = {-1};
         Wait.until(() -> {
             long before = done[0];
-            done[0] = requests.getActiveCount() == 0 && main.isIdle() ? requests.getCompletedTaskCount() : -1;
+            done[0] = requests.getActiveCount() == 0 && main.isIdle() && (imService == null || imService.login_im != 0)
+                    ? requests.getCompletedTaskCount() : -1;
             return done[0] != -1 && done[0] == before;
         });
     }
 
-    /** A rule: the test ends only once settled (see settle), so that no reply of the app lands in the next test. */
+    /**
+     * A rule: the test ends only once settled (see settle), so that no reply of the app lands in the next test, nor
+     * the 登录失败 of a chat login that the next test's logout cut off.
+     */
     public static TestRule repliesIn() {
         return new ExternalResource() {
             @Override
