@@ -89,7 +89,7 @@ public class Merchants {
 
     /**
      * A tap the app takes for a new one: CommonUtil.isFastDoubleClick ignores taps closer than 500 ms to the last
-     * one, also to one of an earlier test.
+     * one (Host.start forgets the one of an earlier test).
      */
     public static void tap(View view) {
         do {
